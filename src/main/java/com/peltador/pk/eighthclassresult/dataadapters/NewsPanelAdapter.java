@@ -1,0 +1,174 @@
+package com.peltador.pk.eighthclassresult.dataadapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltador.pk.eighthclassresult.R;
+import com.peltador.pk.eighthclassresult.datamodel.NewsItem;
+import com.peltador.pk.eighthclassresult.global.AppConstants;
+import com.peltador.pk.eighthclassresult.utilities.FontUtils;
+import com.peltador.pk.eighthclassresult.viewholders.NewsViewHolder;
+
+import java.util.ArrayList;
+
+/**
+ * Shows news items of type 2 (title, description, image) and type 6 (title and image, optionally
+ * fixed size).
+ */
+public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
+
+    /**
+     * Zero means no fixed size. Type 6 rows then keep the size from their layout.
+     */
+    private int panelWidth = 0, panelHeight = 0;
+    private ArrayList<NewsItem> items;
+    private Context context;
+    private LayoutInflater inflater;
+    private com.nostra13.universalimageloader.core.d imageLoader;
+    private com.nostra13.universalimageloader.core.c displayOptions;
+
+    public NewsPanelAdapter(ArrayList<NewsItem> items, Context context) {
+        this.items = items;
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        panelWidth = 0;
+        panelHeight = 0;
+        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        // Display options for the thumbnails
+        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
+        builder.w(true);
+        builder.B(true);
+        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
+        builder.t(Bitmap.Config.RGB_565);
+        builder.z(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
+        builder.y(true);
+        displayOptions = builder.u();
+    }
+
+    /**
+     * Parameter order is height then width, the reverse of the field declaration.
+     */
+    public NewsPanelAdapter(ArrayList<NewsItem> items, Context context, int panelheight, int panelwidth) {
+        this.items = items;
+        this.context = context;
+        this.panelHeight = panelheight;
+        this.panelWidth = panelwidth;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        // Display options for the thumbnails, without a fade-in displayer
+        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
+        builder.w(true);
+        builder.B(true);
+        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
+        builder.t(Bitmap.Config.RGB_565);
+        builder.y(true);
+        displayOptions = builder.u();
+    }
+
+    @Override
+    public void onBindViewHolder(NewsViewHolder holder, final int position) {
+        String imageUrl = null;
+        // getType must be 2 or 6. imageUrl stays null otherwise, and the contains call below needs
+        // it set.
+        if (items.get(position).getType() == 2) {
+            holder.titleView.setText(items.get(position).getTitle());
+            holder.titleView.setTypeface(FontUtils.getBodyFont(context));
+            holder.descriptionView.setText(items.get(position).getDescription());
+            holder.descriptionView.setTypeface(FontUtils.getBodyFont(context));
+            String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
+            imageUrl = fullString + items.get(position).getImage();
+        } else if (items.get(position).getType() == 6) {
+            ViewGroup.LayoutParams imageParams = holder.thumbImage.getLayoutParams();
+            ViewGroup.LayoutParams titleParams = holder.titleView.getLayoutParams();
+            // Applied only when both sizes are nonzero. The title matches the image width and
+            // wraps its height.
+            if (panelWidth != 0 && panelHeight != 0) {
+                imageParams.height = panelHeight;
+                imageParams.width = panelWidth;
+
+                titleParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                titleParams.width = panelWidth;
+
+                holder.thumbImage.setLayoutParams(imageParams);
+                holder.titleView.setLayoutParams(titleParams);
+            }
+            String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
+            imageUrl = fullString + items.get(position).getImage();
+            holder.titleView.setText(items.get(position).getTitle());
+            holder.titleView.setTypeface(FontUtils.getBodyFont(context));
+            // Cleared so a reused type 6 row does not show the previous image while loading.
+            holder.thumbImage.setImageResource(R.mipmap.transparent);
+        }
+        final NewsViewHolder viewHolder = holder;
+        //part to load image into imageview
+        if(imageUrl.contains(".gif")){
+            com.bumptech.glide.f<String> requestBuilder = com.bumptech.glide.g.t(context).q(imageUrl).G();
+            requestBuilder.A();
+            requestBuilder.l(viewHolder.thumbImage);
+        }
+        else {
+            imageLoader.c(imageUrl, viewHolder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                        @Override
+                        public void a(String imageUri, View view) {
+
+                        }
+
+                        @Override
+                        public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+
+                        }
+
+                        @Override
+                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                            viewHolder.thumbImage.setImageBitmap(loadedImage);
+                            // CENTER_CROP fills the view and crops the overflow, keeping the
+                            // aspect ratio.
+                            viewHolder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        }
+
+                        @Override
+                        public void d(String imageUri, View view) {
+
+                        }
+                    }
+            );
+        }
+    }
+
+    @Override
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = null;
+        if (viewType == 2) {
+            // Inflated with no parent, so the layout root's own layout params are not applied.
+            // Types other than 2 and 6 leave view null.
+            view = inflater.inflate(R.layout.news_panel_list_item_layout, null);
+        } else if (viewType == 6) {
+            view = inflater.inflate(R.layout.news_two_panel_item_layout, null);
+        }
+        NewsViewHolder vh = new NewsViewHolder(view, viewType);
+        return vh;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The item's type is the view type itself, so it must be one of the values
+        // onCreateViewHolder inflates for.
+        return items.get(position).getType();
+    }
+}

@@ -1,0 +1,125 @@
+package com.peltador.pk.eighthclassresult.dataadapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.peltador.pk.eighthclassresult.R;
+import com.peltador.pk.eighthclassresult.datamodel.HomeDataResponse;
+import com.peltador.pk.eighthclassresult.global.AppConstants;
+import com.peltador.pk.eighthclassresult.utilities.FontUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of promotions, each with a title and a thumbnail built from main_url + PROMOTION_PATH.
+ */
+public class PromotionGridAdapter extends BaseAdapter {
+    private ArrayList<HomeDataResponse> promotions;
+    private Context context;
+    private LayoutInflater inflater;
+    private com.nostra13.universalimageloader.core.d imageLoader;
+    private com.nostra13.universalimageloader.core.c displayOptions;
+
+    public class PromotionViewHolder {
+        TextView titleView;
+        ImageView thumbImage;
+
+        /**
+         * Both views must exist in the promotion item layout; the lookups are not checked.
+         */
+        public PromotionViewHolder(View layoutView) {
+            thumbImage = (ImageView) layoutView.findViewById(R.id.news_detail_promotion_thumb_image);
+            titleView = (TextView) layoutView.findViewById(R.id.news_detail_promotion_title);
+        }
+    }
+
+    public PromotionGridAdapter(ArrayList<HomeDataResponse> promotions, Context context) {
+        this.promotions = promotions;
+        this.context = context;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        // Display options for the thumbnails
+        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
+        builder.w(true);
+        builder.B(true);
+        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
+        builder.t(Bitmap.Config.RGB_565);
+        builder.z(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
+        builder.y(true);
+        displayOptions = builder.u();
+    }
+    @Override
+    public int getCount() {
+        return promotions.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return promotions.get(position);
+    }
+    @Override
+    public long getItemId(int position) {
+        // Ids are plain positions, so they shift when the list changes.
+        return position;
+    }
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        PromotionViewHolder viewHolder;
+        if (view == null) {
+            // If it's not recycled, initialize some attributes, else set the attributes
+            view = inflater.inflate(R.layout.news_detail_promotion_grid_view_item_layout, null);
+            viewHolder = new PromotionViewHolder(view);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (PromotionViewHolder) view.getTag();
+        }
+        // Final copy for use inside the anonymous load listener.
+        final PromotionViewHolder viewHolder1 = viewHolder;
+        viewHolder.titleView.setText(promotions.get(position).getTitle());
+        viewHolder.titleView.setTypeface(FontUtils.getBodyFont(context));
+        // Cleared first so a reused cell never shows the previous promotion's image while loading.
+        viewHolder.thumbImage.setImageResource(R.mipmap.transparent);
+        String fullString = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH;
+        // Always a non-null URL. A null thumbnail is concatenated as the text "null".
+        String imageUrl = fullString + promotions.get(position).getThumbnail();
+        //part to load image into imageview
+        if(imageUrl.contains(".gif")){
+            com.bumptech.glide.f<String> requestBuilder = com.bumptech.glide.g.t(context).q(imageUrl).G();
+            requestBuilder.A();
+            requestBuilder.l(viewHolder.thumbImage);
+        }
+        else {
+            imageLoader.c(imageUrl, viewHolder.thumbImage,displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                        @Override
+                        public void a(String imageUri, View view) {
+
+                        }
+
+                        @Override
+                        public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+
+                        }
+
+                        @Override
+                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                            // FIT_XY stretches the bitmap to the view bounds without keeping its
+                            // aspect ratio.
+                            viewHolder1.thumbImage.setImageBitmap(loadedImage);
+                            viewHolder1.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                        }
+
+                        @Override
+                        public void d(String imageUri, View view) {
+
+                        }
+                    }
+            );
+        }
+        return view;
+    }
+}
