@@ -76,8 +76,8 @@ public class AudioListingActivity extends AppCompatActivity {
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
                 category.getId(),
-                AppUtils.readPreference(this, this.getPackageName(), AppConstants.FIRST_REQUEST_PREF_KEY),
-                AppUtils.readPreference(this, this.getPackageName(), AppConstants.SECOND_REQUEST_PREF_KEY)
+                AppUtils.getSavedString(this, this.getPackageName(), AppConstants.keyRequestIdPref),
+                AppUtils.getSavedString(this, this.getPackageName(), AppConstants.keyRequestTokenPref)
         );
 
         apiService.getAudioList(dataModelRequest).enqueue(new Callback<ArrayList<AudioItem>>() {
@@ -100,7 +100,7 @@ public class AudioListingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<AudioItem>> call, Response<ArrayList<AudioItem>> response) {
                 // An error response carries no body
-                if (response.a() == null) {
+                if (response.body() == null) {
                     showContent();
                     showServerError();
                     return;
@@ -110,7 +110,7 @@ public class AudioListingActivity extends AppCompatActivity {
                 // rows, e.g. 5 items give 7.
                 listItems.add(new AudioItem());
                 listItems.add(new AudioItem());
-                listItems.addAll(response.a());
+                listItems.addAll(response.body());
 
                 audioAdapter = new AudioListingAdapter(listItems, AudioListingActivity.this, AudioListingActivity.this, category.getName(), category.getImage());
                 LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
@@ -167,7 +167,7 @@ public class AudioListingActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     // The list is made visible again before the new response arrives, and no
                     // loading dialog is shown for this retry.
                     audioRecyclerView.setVisibility(View.VISIBLE);
@@ -228,16 +228,16 @@ public class AudioListingActivity extends AppCompatActivity {
         // Being cancelable, the user can dismiss the dialog with back while the request is still
         // running.
         progressDialog.setCancelable(true);
-        AppUtils.initActivity(this);
-        themeConfig = AppUtils.getObjectFromPrefs(getApplicationContext(), AppConstants.PREFS_NAME, "theme", ThemeConfig.class);
+        AppUtils.setupActivity(this);
+        themeConfig = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
         // The colour is applied only when a saved theme exists. Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse.
         if (themeConfig != null) {
-            getSupportActionBar().s(
-                    new ColorDrawable(Color.parseColor(themeConfig.getPrimaryColor())));
+            getSupportActionBar().setBackgroundDrawable(
+                    new ColorDrawable(Color.parseColor(themeConfig.getActionBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         getApplicationContext().getResources().getString(R.string.main_url);
         Gson gson = new Gson();
         // The extra key must match the sender's spelling exactly, or no category arrives.
@@ -246,8 +246,8 @@ public class AudioListingActivity extends AppCompatActivity {
         // behaviour.
         source = getIntent().getIntExtra("source", -1);
         category = gson.fromJson(json, Category.class);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         audioRecyclerView = (RecyclerView) findViewById(R.id.audioListingRecycleView);
         bottomLayout = (LinearLayout) findViewById(R.id.audio_bottom_linear_layout);
@@ -255,7 +255,7 @@ public class AudioListingActivity extends AppCompatActivity {
         noInternetLayout = (LinearLayout) findViewById(R.id.audio_list_no_internet_layout);
         retryText = (TextView) findViewById(R.id.audio_list_retry_text);
         retryButton = (Button) findViewById(R.id.audio_list_retry_button);
-        adSenseConfig = AppUtils.getObjectFromPrefs(getApplicationContext(), AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        adSenseConfig = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
         listItems = new ArrayList<AudioItem>();
         // Shows the progress dialog before the connectivity check. Every later path hides it
         // through showContent or showNoInternetLayout.
@@ -266,16 +266,16 @@ public class AudioListingActivity extends AppCompatActivity {
             if (adSenseConfig.isEnabled()) {
                 // An ad is loaded only when the stored config exists, is enabled and has ad type
                 // 1.
-                if (adSenseConfig.getAdType() == 1) {
+                if (adSenseConfig.getAdNetworkType() == 1) {
                     adHelper = new AdManager(AudioListingActivity.this);
-                    adHelper.loadAd();
+                    adHelper.loadInterstitialAd();
                 }
 
             }
         }
 
         // Checking first avoids sending a request that would only fail with an IOException.
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             fetchAudioList(category);
         } else {
             showNoInternetLayout();

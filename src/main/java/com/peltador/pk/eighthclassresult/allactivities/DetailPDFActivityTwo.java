@@ -50,8 +50,8 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.detail_pdftwo);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         webView = findViewById(R.id.pdfWebView);
         bottomLayout = findViewById(R.id.pdf_detail_bottom_linear_layout);
@@ -60,14 +60,14 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         retryButton = findViewById(R.id.pdf_detail_retry_button);
 
         AppUtils.setupActivity(this);
-        themeSettings = AppUtils.getStoredObject(getApplicationContext(), AppConstants.SETTINGS_STORE, "theme",ThemeConfig.class);
+        themeSettings = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme",ThemeConfig.class);
         // The action bar is tinted only when a theme is stored; Color.parseColor throws
         // IllegalArgumentException if the stored color string is not a recognised color.
         if (themeSettings != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getActionBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         // The address is main_url + PDF_PATH + the "sourceName" extra, joined as is, so any
         // slashes must come from those parts. A missing extra turns into the text "null".
@@ -82,13 +82,13 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         // Stays hidden until PdfWebViewClient.onPageFinished shows it and dismisses the dialog.
         webView.setVisibility(View.GONE);
 
-        adsenseAccess = AppUtils.getStoredObject(getApplicationContext(),AppConstants.ADS_STORE, "adsensaccess", AdSenseAccess.class);
+        adsenseAccess = AppUtils.getSavedObject(getApplicationContext(),AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
-        if(NetworkUtils.isConnected(getApplicationContext())){
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
             // The banner needs stored ad settings that are enabled and have primary banner status
             // 1; with no stored settings there is no ad.
             if(adsenseAccess != null && adsenseAccess.isEnabled() == true && adsenseAccess.getPrimaryBannerStatus() == 1){
-                bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
             }
 
             webView.loadUrl(url);
@@ -123,9 +123,9 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
                     }
 
                     noInternetLayout.setVisibility(View.GONE);
-                    if(NetworkUtils.isConnected(getApplicationContext())){
+                    if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
                         if(adsenseAccess != null && adsenseAccess.isEnabled() == true && adsenseAccess.getSecondaryBannerStatus() == 1){
-                            bottomLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                            bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         }
 
                         webView.loadUrl(url);

@@ -22,7 +22,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.peltador.pk.eighthclassresult.R;
@@ -124,27 +124,32 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                 scanMediaFile(ansFile.toString());
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                    i.b bigPictureStyle = new i.b();
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                     NotificationManager notificationManager = (NotificationManager) DetailWallpaperScreenActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority is the package name twice plus ".provider"; for package p it
                     // is "p.p.provider".
-                    intent.setDataAndType(androidx.core.content.b.e(DetailWallpaperScreenActivity.this, getApplicationContext().getPackageName() + "." + DetailWallpaperScreenActivity.this.getPackageName() + ".provider", ansFile), "image/*");
+                    intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(DetailWallpaperScreenActivity.this, getApplicationContext().getPackageName() + "." + DetailWallpaperScreenActivity.this.getPackageName() + ".provider", ansFile), "image/*");
                     // FLAG_ONE_SHOT allows the pending intent to be used only once.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                    i.e builder = new i.e(DetailWallpaperScreenActivity.this);
-                    builder.x(R.mipmap.ic_notification);
-                    builder.j(pendingIntent);
-                    builder.y(notificationSound);
-                    builder.f(true);
-                    bigPictureStyle.i(bitmap);
-                    builder.l("Image Downloaded");
-                    builder.z(bigPictureStyle);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(DetailWallpaperScreenActivity.this);
+                    // From API 26 a notification without a channel is not shown.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationManager.createNotificationChannel(new android.app.NotificationChannel("image_download", "Image Downloaded", NotificationManager.IMPORTANCE_DEFAULT));
+                        builder.setChannelId("image_download");
+                    }
+                    builder.setSmallIcon(R.mipmap.ic_notification);
+                    builder.setContentIntent(pendingIntent);
+                    builder.setSound(notificationSound);
+                    builder.setAutoCancel(true);
+                    bigPictureStyle.bigPicture(bitmap);
+                    builder.setContentTitle("Image Downloaded");
+                    builder.setStyle(bigPictureStyle);
                     // The fixed id 1 makes each download replace the previous notification instead
                     // of adding another one.
-                    notificationManager.notify(1, builder.b());
+                    notificationManager.notify(1, builder.build());
                 }
 
                 AppUtils.showMessage(DetailWallpaperScreenActivity.this, "Image Download Successfully");
@@ -199,7 +204,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
-                androidx.core.app.a.q(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
         } else {
@@ -255,18 +260,18 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.wallpaper_detail);
-        getSupportActionBar().k();
+        getSupportActionBar().hide();
 
         likeList = new ArrayList<>();
 
         analytics = FirebaseAnalytics.getInstance(this);
 
         AppUtils.setupActivity(this);
-        themeSettings = AppUtils.getStoredObject(getApplicationContext(), AppConstants.SETTINGS_STORE, "theme", ThemeConfig.class);
+        themeSettings = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
         if (themeSettings != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getActionBarColor())));
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         new DatabaseHelper(DetailWallpaperScreenActivity.this);
 
@@ -302,9 +307,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
             wallpaperAdapter = new WallpaperPagerAdapter(imageName, wallpaperItems, sourceName, DetailWallpaperScreenActivity.this, DetailWallpaperScreenActivity.this);
             viewPager.setAdapter(wallpaperAdapter);
-            viewPager.R(startPosition, true);
+            viewPager.setCurrentItem(startPosition, true);
 
-            viewPager.setOnPageChangeListener(new ViewPager.j() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -325,7 +330,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             position = previousScreenIntent.getIntExtra("position", -1);
             likeAdapter = new ImagePagerAdapter(likeList, DetailWallpaperScreenActivity.this);
             viewPager.setAdapter(likeAdapter);
-            viewPager.R(position, true);
+            viewPager.setCurrentItem(position, true);
         }
 
 

@@ -32,17 +32,17 @@ public class DisclaimerActivity extends AppCompatActivity {
 
         setContentView(R.layout.disclaimer);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AppUtils.setupActivity(this);
-        themeSettings = AppUtils.getStoredObject(getApplicationContext(), AppConstants.SETTINGS_STORE, "theme",ThemeConfig.class);
+        themeSettings = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme",ThemeConfig.class);
         if (themeSettings != null) {
             // Color.parseColor throws IllegalArgumentException for a stored color string it cannot
             // read.
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getActionBarColor())));
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         headingText = (TextView) findViewById(R.id.disclaimer_heading);
         disclaimerText = (TextView) findViewById(R.id.disclaimer_text);
@@ -55,7 +55,7 @@ public class DisclaimerActivity extends AppCompatActivity {
         headingText.setTypeface(regularTypeface);
         disclaimerText.setTypeface(regularTypeface);
 
-        disclaimerText.setText(AppUtils.getStoredString(getApplicationContext(), AppConstants.SETTINGS_STORE, "disclaimer"));
+        disclaimerText.setText(AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, "disclaimer"));
     }
 
     @Override

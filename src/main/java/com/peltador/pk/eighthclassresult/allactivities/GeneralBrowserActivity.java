@@ -84,7 +84,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
     boolean useWebView = true;
     /**
      * True only when a MAX interstitial is about to show for a native-playback link, so the player
-     * starts after the ad through AppLovinHelper.startAfterAd.
+     * starts after the ad through AdManager.setPendingIntent.
      */
     private boolean interstitialPending = false;
 
@@ -115,7 +115,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         i.putExtra(playMovieKey, playUrl);
         if (interstitialPending) {
             interstitialPending = false;
-            AppLovinHelper.startAfterAd(i);
+            AdManager.setPendingIntent(i);
         } else {
             startActivity(i);
         }
@@ -128,7 +128,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
         if (interstitialPending) {
             interstitialPending = false;
-            AppLovinHelper.startAfterAd(intent);
+            AdManager.setPendingIntent(intent);
         } else {
             startActivity(intent);
         }
@@ -176,9 +176,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         if (adsAccess.getBrowserBannerType() == 1) {
                             bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         } else if (adsAccess.getBrowserBannerType() == 3) {
-                            bottomLayout.addView(AdViewFactory.createSecondaryBannerView(GeneralBrowserActivity.this));
+                            bottomLayout.addView(AdViewFactory.createMaxBanner(GeneralBrowserActivity.this));
                         } else if (adsAccess.getBrowserBannerType() == 4) {
-                            bottomLayout.addView(AdViewFactory.createTertiaryBannerView(GeneralBrowserActivity.this));
+                            bottomLayout.addView(AdViewFactory.createNativeAdView(GeneralBrowserActivity.this));
                         }
                     }
                     addBannerPending = false;
@@ -197,7 +197,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        return actionBar != null && actionBar.m();
+        return actionBar != null && actionBar.isShowing();
     }
 
     /**
@@ -319,7 +319,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
     }
 
@@ -327,7 +327,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.B();
+            actionBar.show();
         }
     }
 
@@ -365,7 +365,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         // The counter is static in AppUtils and shared with other screens. With a threshold of 3,
         // the third counted page start tries an ad. It is reset only when an ad is actually shown,
         // so while none is available every later page start retries.
-        if (AppUtils.interstitialCounter >= AppConstants.interstitialThreshold) {
+        if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
 
             final InterstitialAd ad = AdManager.getInterstitialAd();
 
@@ -400,7 +400,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
 
-                        // The loading dialog covers the adDialogDelay wait before the MAX ad is
+                        // The loading dialog covers the AD_DIALOG_DELAY wait before the MAX ad is
                         // shown.
                         final AlertDialog dialog = AppUtils.createLoadingDialog(GeneralBrowserActivity.this);
 
@@ -412,7 +412,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 // Pending playback is resumed before showAd. With
                                 // interstitialPending set, the player launch goes through
-                                // startAfterAd. If nothing was pending, the flag stays set until
+                                // AdManager.setPendingIntent. If nothing was pending, the flag stays set until
                                 // the next player launch.
                                 if (!useWebView) {
                                     interstitialPending = true;
@@ -422,7 +422,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                                 AppUtils.interstitialCounter = 0;
                             }
                         };
-                        AdCallbackHelper.runAfterDelay(AppConstants.adDialogDelay, new AdCallbackHelper.ActionListener() {
+                        AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
                             @Override
                             public void onFinish() {
                                 dismissDialog.run();
@@ -491,22 +491,22 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         link = getIntent().getStringExtra("link");
         source = getIntent().getIntExtra("source", -1);
-        adsAccess = AppUtils.getSavedObject(GeneralBrowserActivity.this, AppConstants.adsPreferences, "adsensaccess", AdSenseAccess.class);
+        adsAccess = AppUtils.getSavedObject(GeneralBrowserActivity.this, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
         // Ad unit ids are read from preferences when not loaded yet
         if (AppConstants.networkOneBannerId == null || AppConstants.networkOneBannerId.isEmpty()) {
             // Each network type loads only its own ids. Types other than 1, 2, 4 and 5 load none.
             if (adsAccess.getAdNetworkType() == 1) {
-                AppConstants.networkOneBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkOneBannerId);
-                AppConstants.networkOneInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkOneInterstitialId);
-                AppConstants.networkOneNativeId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkOneNativeId);
-                AppConstants.networkOneRewardedId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkOneRewardedId);
+                AppConstants.networkOneBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneBannerId);
+                AppConstants.networkOneInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneInterstitialId);
+                AppConstants.networkOneNativeId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneNativeId);
+                AppConstants.networkOneRewardedId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneRewardedId);
             } else if (adsAccess.getAdNetworkType() == 2) {
-                AppConstants.networkTwoBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkTwoBannerId);
-                AppConstants.networkTwoInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkTwoInterstitialId);
+                AppConstants.networkTwoBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoBannerId);
+                AppConstants.networkTwoInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoInterstitialId);
             } else if (adsAccess.getAdNetworkType() == 4) {
-                AppConstants.audienceNetworkBannerId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.adsPreferences, AppConstants.keyAudienceNetworkBannerId);
-                AppConstants.audienceNetworkFullId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.adsPreferences, AppConstants.keyAudienceNetworkFullId);
-                AppConstants.audienceNetworkNativeId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.adsPreferences, AppConstants.keyAudienceNetworkNativeId);
+                AppConstants.audienceNetworkBannerId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkBannerId);
+                AppConstants.audienceNetworkFullId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkFullId);
+                AppConstants.audienceNetworkNativeId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkNativeId);
                 if (AppConstants.audienceNetworkBannerId != null)
                     Log.e("AudienceNetworkBannerID", "" + AppConstants.audienceNetworkBannerId);
                 else
@@ -516,25 +516,25 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                 else
                     Log.e("AudienceNetworkFullID", "null");
             } else if (adsAccess.getAdNetworkType() == 5) {
-                AppConstants.networkFiveAdId = AppUtils.getSavedString(getApplicationContext(), AppConstants.adsPreferences, AppConstants.keyNetworkFiveAdId);
+                AppConstants.networkFiveAdId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkFiveAdId);
             }
             // The YouTube key is loaded only in this branch, that is, only while the network-one
             // banner id is unset.
-            ApiConstants.youtubeApiKey = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPreferences, "KEY_Youtube_API_KEY");
+            ApiConstants.youtubeApiKey = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, "KEY_Youtube_API_KEY");
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         // Cancelable, so back can dismiss the dialog while a slow page is still loading.
         progressDialog.setCancelable(true);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
-        AppUtils.prepareActivity(this);
-        appTheme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPreferences, "theme", ThemeConfig.class);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AppUtils.setupActivity(this);
+        appTheme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
         if (appTheme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(appTheme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appTheme.getActionBarColor())));
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
         noInternetLayout = findViewById(R.id.vl_no_internet_layout);
         retryText = findViewById(R.id.vl_retry_text);

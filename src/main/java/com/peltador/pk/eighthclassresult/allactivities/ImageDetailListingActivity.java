@@ -71,8 +71,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_listing_activity);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = findViewById(R.id.detailImageRecyclerView);
         // The intent must carry extras containing "wallpaper". wallpaperData is used without a
         // null check when the list is built.
@@ -82,18 +82,18 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         // Not cancelable, so back cannot dismiss it while it is showing.
         progressDialog.setCancelable(false);
         analytics=FirebaseAnalytics.getInstance(this);
-        AppUtils.prepareActivity(this);
-        appTheme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPreferences, "theme", ThemeConfig.class);
+        AppUtils.setupActivity(this);
+        appTheme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
 
         if (appTheme != null) {
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(appTheme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(appTheme.getActionBarColor())));
         }
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         bottomLayout = findViewById(R.id.wallpaper_listing_bottom_linear_layout);
         noInternetLayout=findViewById(R.id.imag_detail_list_no_internet_layout);
         retryText=findViewById(R.id.img_detail_list_retry_text);
         retryButton =findViewById(R.id.img_detail_list_retry_button);
-        adsAccess = AppUtils.getSavedObject(getApplicationContext(), AppConstants.adsPreferences, "adsensaccess", AdSenseAccess.class);
+        adsAccess = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
         // Only interstitial type 1 creates adLoader. For any other setting it stays null, and it
         // is loaded only here, never on retry.

@@ -116,35 +116,35 @@ public class NewsDetailActivity extends AppCompatActivity {
         setContentView(R.layout.news_activity);
         // The intent must carry this extra; it is read below with no null check.
         newsItem = (NewsItem) getIntent().getSerializableExtra("news");
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         {
             AppUtils.setupActivity(NewsDetailActivity.this);
             {
                 // theme may be absent, in which case the action bar keeps its layout colour.
-                theme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.THEME_PREFERENCES, "theme", ThemeConfig.class);
+                theme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
                 if (theme != null) {
                     // Color.parseColor throws IllegalArgumentException if the stored colour string
                     // is not in a form it accepts.
-                    getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getColor())));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getActionBarColor())));
                 }
-                getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+                getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
             }
         }
         imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder displayOptionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.B(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.resetViewBeforeLoading(true);
         displayOptionsBuilder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         // RGB_565 uses 2 bytes per pixel instead of 4, with no alpha channel.
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        displayOptionsBuilder.y(true);
+        displayOptionsBuilder.considerExifParams(true);
         displayOptions = displayOptionsBuilder.build();
         spaceDecoration = new ItemSpaceDecoration((int) getResources().getDimension(R.dimen.news_panel_cat_left_space));
         {
-            apiService = ServiceLocator.getClient(NewsDetailActivity.this).d(ApiService.class);
+            apiService = ServiceLocator.getClient(NewsDetailActivity.this).create(ApiService.class);
         }
-        adSenseAccess = AppUtils.getSavedObject(NewsDetailActivity.this, AppConstants.ADS_PREFERENCES, "adsensaccess", AdSenseAccess.class);
+        adSenseAccess = AppUtils.getSavedObject(NewsDetailActivity.this, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
         descriptionView = (FlowTextView) findViewById(R.id.flow_news_text_view);
         panelNameView = (TextView) findViewById(R.id.news_detail_panel_name);
         relatedRecycler = (RecyclerView) findViewById(R.id.news_detail_panel_RV);
@@ -168,34 +168,34 @@ public class NewsDetailActivity extends AppCompatActivity {
             titleView.setTypeface(FontUtils.getTitleTypeface(this));
             Spanned textn = Html.fromHtml(newsItem.getDescription());
             descriptionView.setText((textn));
-            descriptionView.setTypeface(FontUtils.getTextTypeface(this));
+            descriptionView.setTypeface(FontUtils.getBodyTypeface(this));
             descriptionView.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
             // The transparent placeholder sits in the view until the remote image arrives or
             // fails.
             newsImage.setImageResource(R.mipmap.transparent);
 
             // Plain concatenation, so any separators must already be in main_url,
-            // DEFAULT_IMAGE_PATH or the image name.
-            String imageUrl = getResources().getString(R.string.main_url) + AppConstants.DEFAULT_IMAGE_PATH + newsItem.getImage();
-            imageLoader.displayImage(imageUrl, newsImage, displayOptions, new com.nostra13.universalimageloader.core.listener.a() {
+            // NEWS_IMAGE_PATH or the image name.
+            String imageUrl = getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + newsItem.getImage();
+            imageLoader.displayImage(imageUrl, newsImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -211,7 +211,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             if (adSenseAccess.isInterstitialEnabled()) {
                 // An interstitial is loaded only when the enabled flag is set and the status
                 // equals 1.
-                if (adSenseAccess.getInterstitialStatus() == 1) {
+                if (adSenseAccess.getInterstitialNetwork() == 1) {
                     adManager = new AdManager(NewsDetailActivity.this);
                     adManager.loadInterstitialAd();
                 }
@@ -220,7 +220,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         {
             // Offline there is no loading dialog and no retry; the related panels stay hidden for
             // this screen's lifetime.
-            if (NetworkUtils.isConnected(NewsDetailActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(NewsDetailActivity.this)) {
                 showLoading();
                 loadRelatedNews();
             } else {
@@ -249,7 +249,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // Promotion taps leave the app's news flow through the item's link.
-                AppUtils.openLink(gridNews.get(position).getLink(), NewsDetailActivity.this);
+                AppUtils.openWebUrl(gridNews.get(position).getLink(), NewsDetailActivity.this);
 
             }
         });
@@ -294,7 +294,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     public void loadRelatedNews() {
         apiService.getRelatedNews(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), newsItem.getId(), getPackageName(),
-                AppUtils.getStoredValue(this, getPackageName(), AppConstants.APP_LIST_CACHE_TIME), AppUtils.getStoredValue(this, getPackageName(), AppConstants.APP_AD_REFRESH_RATE)).enqueue(new Callback<NewsResponse>() {
+                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref)).enqueue(new Callback<NewsResponse>() {
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable throwable) {
                 // On failure the article stays readable and only the related sections are hidden.
@@ -349,7 +349,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // successful response adds another view to the container.
                 if (adSenseAccess.isNewsBannerEnabled()) {
                     if (adSenseAccess.getNewsBannerStatus() == 1) {
-                        bannerAdContainer.addView(AdViewFactory.createAdView(getApplicationContext()));
+                        bannerAdContainer.addView(AdViewFactory.createBannerView(getApplicationContext()));
                     }
                 }
                 showContent();
@@ -365,7 +365,7 @@ public class NewsDetailActivity extends AppCompatActivity {
      */
     public void openWithAd(Intent mm) {
         AppUtils.interstitialCounter++;
-        if (AppUtils.interstitialCounter >= AppConstants.INTERSTITAL_SHOWING_RATE) {
+        if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
             InterstitialAd ad = AdManager.getInterstitialAd();
             if (ad != null) {
                 AppUtils.interstitialCounter = 0;

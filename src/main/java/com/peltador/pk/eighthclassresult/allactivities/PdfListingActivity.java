@@ -85,17 +85,17 @@ public class PdfListingActivity extends AppCompatActivity {
     protected void onCreate(Bundle t) {
         super.onCreate(t);
         setContentView(R.layout.pdf_listing);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         analytics=FirebaseAnalytics.getInstance(PdfListingActivity.this);
         {
             AppUtils.setupActivity(PdfListingActivity.this);
             {
-                theme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.THEME_PREFERENCES, "theme", ThemeConfig.class);
+                theme = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "theme", ThemeConfig.class);
                 if (theme != null) {
-                    getSupportActionBar().s(new android.graphics.drawable.ColorDrawable(Color.parseColor(theme.getColor())));
+                    getSupportActionBar().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.parseColor(theme.getActionBarColor())));
                 }
-                getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+                getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
             }
         }
         com.google.gson.Gson jsonParser = new com.google.gson.Gson();
@@ -117,18 +117,18 @@ public class PdfListingActivity extends AppCompatActivity {
         retryText = (TextView) findViewById(R.id.pdf_list_retry_text);
         retryButton = (Button) findViewById(R.id.pdf_list_retry_button);
         // May be null; every use below checks it first.
-        adSenseAccess = AppUtils.getSavedObject(getApplicationContext(), AppConstants.ADS_PREFERENCES, "adsensaccess", AdSenseAccess.class);
+        adSenseAccess = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
         pdfItems = new ArrayList<>();
-        apiService = ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
         {
             if (adSenseAccess != null && adSenseAccess.isInterstitialEnabled()) {
-                if (adSenseAccess.getInterstitialStatus() == 1) {
+                if (adSenseAccess.getInterstitialNetwork() == 1) {
                     adManager = new AdManager(PdfListingActivity.this);
                     adManager.loadInterstitialAd();
                 }
             }
         }
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadPdfList(category);
         } else {
             showNoInternet();
@@ -203,7 +203,7 @@ public class PdfListingActivity extends AppCompatActivity {
 
         DataModelRequest object = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), a.getId(),
-                AppUtils.getStoredValue(this, getPackageName(), AppConstants.APP_LIST_CACHE_TIME), AppUtils.getStoredValue(this, getPackageName(), AppConstants.APP_AD_REFRESH_RATE));
+                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref));
         apiService.getPdfList(object).enqueue(new Callback<ArrayList<PdfItem>>() {
             @Override
             public void onFailure(Call<ArrayList<PdfItem>> call, Throwable throwable) {
@@ -229,7 +229,7 @@ public class PdfListingActivity extends AppCompatActivity {
                 if (adSenseAccess != null&&firstLoad) {
                     if (adSenseAccess.isPdfBannerEnabled()) {
                         if (adSenseAccess.getPdfBannerStatus() == 1) {
-                            bottomAdLayout.addView(AdViewFactory.createAdView(getApplicationContext()));
+                            bottomAdLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         }
                     }
                     firstLoad=false;
@@ -249,7 +249,7 @@ public class PdfListingActivity extends AppCompatActivity {
                     ArrayList<PdfItem> mm = new ArrayList<>();
                     mm.add(new PdfItem());
                     mm.addAll(pdfItems);
-                    pdfAdapter = new PdfListingAdapter(mm, PdfListingActivity.this, PdfListingActivity.this, a.getTitle(), a.getDescription());
+                    pdfAdapter = new PdfListingAdapter(mm, PdfListingActivity.this, PdfListingActivity.this, a.getName(), a.getDescription());
                     LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                     pdfRecycler.setLayoutManager(llm);
                     pdfRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
@@ -307,7 +307,7 @@ public class PdfListingActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     // loadPdfList calls showLoading immediately, so this only clears state before
                     // the dialog returns.
                     showContent();

@@ -40,7 +40,6 @@ import com.peltador.pk.eighthclassresult.utilities.ExpandableHeightGridView;
 import com.peltador.pk.eighthclassresult.utilities.Navigator;
 import com.peltador.pk.eighthclassresult.utilities.NetworkUtils;
 import com.peltador.pk.eighthclassresult.utilities.ServiceLocator;
-import com.peltador.pk.eighthclassresult.utilities.UnitySdkHelper;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -89,12 +88,12 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             HomeDataResponse item = items.get(i);
 
             Category category = new Category();
-            category.setTitle(item.getTitle());
-            category.setImageUrl(item.getImage());
-            category.setLink(item.getLink());
+            category.setName(item.getName());
+            category.setImage(item.getImage());
+            category.setTarget(item.getLink());
             category.setSubtitle("");
             category.setFeatured(false);
-            category.setCategoryId(item.getCategoryId());
+            category.setId(item.getId());
             category.setDescription(item.getDescription());
             category.setType(CategoryType.DEFAULT);
             category.setStatus(item.getStatus());
@@ -130,7 +129,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         }
 
         showNoInternet();
-        retryText.setText(AppUtils.getPrivacyText(getApplicationContext()));
+        retryText.setText(AppUtils.getNoInternetMessage(getApplicationContext()));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,17 +160,17 @@ public class SearchCategoriesActivity extends AppCompatActivity {
 
         // Back is handled in this order: WebView history, then the count read here, then the
         // default behaviour.
-        int backStackCount = getSupportFragmentManager().m0();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
         if (BrowserFragment.webView != null && BrowserFragment.webView.canGoBack()) {
             // Set before goBack so the Navigator can tell this back step came from the WebView.
-            Navigator.skipInterstitial = true;
+            Navigator.isGoingBack = true;
             BrowserFragment.webView.goBack();
             if (AppConstants.SHOW_INTERSTITIAL) {
                 backPressHandler.showInterstitial();
             }
         } else if (backStackCount > 0) {
-            getSupportFragmentManager().X0();
+            getSupportFragmentManager().popBackStack();
             if (AppConstants.SHOW_INTERSTITIAL) {
                 backPressHandler.showInterstitial();
             }
@@ -185,15 +184,15 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_categories_activity);
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         analytics = FirebaseAnalytics.getInstance(this);
 
-        AppUtils.setupWindow(this);
+        AppUtils.setupActivity(this);
 
-        themeConfig = AppUtils.loadObject(
+        themeConfig = AppUtils.getSavedObject(
                 getApplicationContext(),
-                AppConstants.PREFS_NAME,
+                AppConstants.appPrefName,
                 "theme",
                 ThemeConfig.class
         );
@@ -201,10 +200,10 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         if (themeConfig != null) {
             // parseColor throws IllegalArgumentException if the stored action bar color string is
             // malformed.
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeConfig.getActionBarColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeConfig.getActionBarColor())));
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
         backPressHandler = new Navigator(this);
 
         gridView = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
@@ -226,15 +225,15 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             searchKeyword = getIntent().getStringExtra("searchKeyword");
         }
 
-        adSenseAccess = AppUtils.loadObject(
+        adSenseAccess = AppUtils.getSavedObject(
                 this,
-                AppConstants.PREFS_ADS,
+                AppConstants.appPrefName,
                 "adsensaccess",
                 AdSenseAccess.class
         );
 
-        apiService = ServiceLocator.getInstance(getApplicationContext()).get(ApiService.class);
-        boolean network = NetworkUtils.isOnline(getApplicationContext());
+        apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
+        boolean network = NetworkUtils.isNetworkAvailable(getApplicationContext());
 
         if (network) {
             loadSearchResults();
@@ -297,7 +296,6 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         super.onResume();
         AdManager.onResume(this);
         AppLovinHelper.onResume(this);
-        UnitySdkHelper.onResume(this);
 
         if (adView != null) {
             adView.resume();
@@ -311,10 +309,10 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         apiService.searchCategories(
                 getPackageName(),
                 searchKeyword,
-                AppUtils.getMetaValue(this, getPackageName(), AppConstants.API_KEY_META),
+                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref),
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
-                AppUtils.getMetaValue(this, getPackageName(), AppConstants.API_SECRET_META)
+                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref)
         ).enqueue(new Callback<PanelResponse>() {
             @Override
             public void onFailure(Call<PanelResponse> call, Throwable throwable) {
@@ -342,15 +340,15 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                     if (adSenseAccess.isEnabled()) {
                         // Ad type 1 gives an AdMob banner and type 3 gives a MAX banner. Failing
                         // both, a native view is added only when the ad network is 4.
-                        if (adSenseAccess.getAdType() == 1) {
-                            adView = AdViewFactory.createBanner(getApplicationContext());
+                        if (adSenseAccess.getAdNetworkType() == 1) {
+                            adView = AdViewFactory.createBannerView(getApplicationContext());
                             bannerContainer.addView(adView);
                             new AdManager(SearchCategoriesActivity.this);
-                        } else if (adSenseAccess.getAdType() == 3) {
+                        } else if (adSenseAccess.getAdNetworkType() == 3) {
                             maxAdView = AdViewFactory.createMaxBanner(SearchCategoriesActivity.this);
                             bannerContainer.addView(maxAdView);
 
-                        } else if (adSenseAccess.getAdNetwork() == 4) {
+                        } else if (adSenseAccess.getAdNetworkType() == 4) {
                            bannerContainer.addView(AdViewFactory.createNativeAdView(SearchCategoriesActivity.this));
                         }
                     }

@@ -164,10 +164,10 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         AppUtils.setupActivity(this);
 
         // The theme is optional. Without a saved one the action bar keeps its default colour.
-        // getColorCode must be a string Color.parseColor accepts, such as "#RRGGBB".
+        // getActionBarColor must be a string Color.parseColor accepts, such as "#RRGGBB".
         theme=AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName,"theme", ThemeConfig.class);
         if(theme!=null){
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getActionBarColor())));
 
 
 
@@ -175,13 +175,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
 
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
-        apiService= ServiceLocator.getClient(getApplicationContext()).d(ApiService.class);
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        apiService= ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
 
         //Ad
-        adsenseConfig=AppUtils.getSavedObject(getApplicationContext(), AppConstants.adsPrefName,"adsensaccess",AdSenseAccess.class);
+        adsenseConfig=AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName,"adsensaccess",AdSenseAccess.class);
         // An interstitial is loaded only for network 1. For any other setting adManager stays
         // null.
         if(adsenseConfig!=null){
@@ -189,7 +189,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
                 if(adsenseConfig.getInterstitialNetwork()==1){
                     adManager=new AdManager(this);
-                    this.adManager.loadInterstitial();
+                    this.adManager.loadInterstitialAd();
                 }
 
 
@@ -198,14 +198,14 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
         }
 
-        if(catgeory.getMaxResults()>0) {
-            maxResults = catgeory.getMaxResults() + "";
+        if(catgeory.getResultLimit()>0) {
+            maxResults = catgeory.getResultLimit() + "";
         }
 
 
         if(catgeory.isPlaylist()){
            playlistId=catgeory.getPlaylistId();
-            maxResults=String.valueOf(catgeory.getMaxResults());
+            maxResults=String.valueOf(catgeory.getResultLimit());
             // Placeholder names must match the ApiConstants templates exactly. This one uses
             // {clientId}, while the search template uses {clientid}.
             url=ApiConstants.PLAYLIST_TRACKS_URL.replace("{playlistId}",playlistId)
@@ -215,8 +215,8 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         }else {
             // Spaces become '+' as in a query string, so "class 8 math" gives "class+8+math".
             // Other characters are passed on as they are.
-            keyword=catgeory.getKeyword().replace(" ","+");
-            maxResults=String.valueOf(catgeory.getMaxResults());
+            keyword=catgeory.getSearchQuery().replace(" ","+");
+            maxResults=String.valueOf(catgeory.getResultLimit());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
@@ -353,7 +353,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
 
                         // Each successful load sets a new adapter and layout manager.
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getTitle(),catgeory.getThumbnail());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getThumbnail());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -436,7 +436,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                         }
 
 
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getTitle(),catgeory.getThumbnail());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getThumbnail());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -27,12 +27,12 @@ public class SplashActivity extends AppCompatActivity {
         String packageName=getPackageName();
         // The country is taken from the device locale only when none is stored. Later launches
         // keep the saved value.
-        String country=AppUtils.getPreference(SplashActivity.this, packageName,AppConstants.countryKey).trim();
+        String country=AppUtils.getSavedString(SplashActivity.this, packageName,AppConstants.countryKey).trim();
         if(country==null||country.isEmpty()){
             Configuration configuration=getResources().getConfiguration();
             Locale currentLocale= configuration.locale;
             country=currentLocale.getCountry();
-            AppUtils.savePreference(SplashActivity.this, packageName,AppConstants.countryKey,country);
+            AppUtils.saveString(SplashActivity.this, packageName,AppConstants.countryKey,country);
 
 
         }

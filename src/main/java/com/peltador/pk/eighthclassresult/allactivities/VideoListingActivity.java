@@ -39,20 +39,20 @@ import com.peltador.pk.eighthclassresult.backgroundservices.SongService;
 import com.peltador.pk.eighthclassresult.dataadapters.VideoListAdapter;
 import com.peltador.pk.eighthclassresult.datamodel.AdSenseAccess;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
-import com.peltador.pk.eighthclassresult.datamodel.ErrorDetails;
+import com.peltador.pk.eighthclassresult.datamodel.ApiError;
 import com.peltador.pk.eighthclassresult.datamodel.ThemeConfig;
 import com.peltador.pk.eighthclassresult.datamodel.VideoItem;
 import com.peltador.pk.eighthclassresult.datamodel.VideoPage;
-import com.peltador.pk.eighthclassresult.global.GlobalConstants;
+import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.interfaces.ApiService;
-import com.peltador.pk.eighthclassresult.utilities.AdMobInterstitialHelper;
+import com.peltador.pk.eighthclassresult.utilities.AdManager;
 import com.peltador.pk.eighthclassresult.utilities.ApiConstants;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
-import com.peltador.pk.eighthclassresult.utilities.DelayTimer;
+import com.peltador.pk.eighthclassresult.utilities.AdCallbackHelper;
 import com.peltador.pk.eighthclassresult.utilities.FontUtils;
-import com.peltador.pk.eighthclassresult.utilities.MaxInterstitialHelper;
+import com.peltador.pk.eighthclassresult.utilities.AppLovinHelper;
 import com.peltador.pk.eighthclassresult.utilities.NetworkUtils;
-import com.peltador.pk.eighthclassresult.utilities.PlaybackUtils;
+import com.peltador.pk.eighthclassresult.utilities.PlaybackController;
 import com.peltador.pk.eighthclassresult.utilities.ServiceLocator;
 import com.peltador.pk.eighthclassresult.utilities.ServiceUtils;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -94,7 +94,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     private Category category = null;
     private FirebaseAnalytics analytics;
     private ApiService apiService = null;
-    private ErrorDetails errorInfo;
+    private ApiError errorInfo;
 
     private ProgressBar loaderProgressBar = null;
 
@@ -133,7 +133,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                                     try {
 
                                         // If decoding the body or anything after it throws, the
-                                        // error is reported through AppUtils.reportError and no
+                                        // error is reported through AppUtils.sendErrorReport and no
                                         // dialog is shown.
                                         String yourResponse = new String(error.networkResponse.data, "UTF-8");
                                         if (errorInfo != null) {
@@ -166,7 +166,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                                         }
 
                                     } catch (Exception e) {
-                                        AppUtils.reportError(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
+                                        AppUtils.sendErrorReport(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
                                                 getApplicationContext().getResources().getString(R.string.app_pass), getApplicationContext().getPackageName(), e.getMessage() + " Exception On Response of youtube data LimitExceed in VideoLstingActivity ", String.valueOf(1));
 
                                     }
@@ -180,7 +180,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             requestQueue.add(stringRequest);
 
         } catch (Exception e) {
-            AppUtils.reportError(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
+            AppUtils.sendErrorReport(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
                     getApplicationContext().getResources().getString(R.string.app_pass), getApplicationContext().getPackageName(), e.getMessage() + " Exception On Response of youtube data in VideoLstingActivity ", String.valueOf(1));
 
         }
@@ -233,14 +233,14 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     void showNoInternet() {
         loadingDialog.dismiss();
         noInternetLayout.setVisibility(View.VISIBLE);
-        retryText.setText(AppUtils.getNoInternetText(getApplicationContext()));
+        retryText.setText(AppUtils.getNoInternetMessage(getApplicationContext()));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
         videoListView.setVisibility(View.GONE);
 
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                     showLoading();
                     noInternetLayout.setVisibility(View.GONE);
                     fetchVideos(requestUrl);
@@ -282,22 +282,22 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_listing);
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
         themeSettings = AppUtils.getSavedObject(getApplicationContext()
-                , GlobalConstants.themePreferences, "theme", ThemeConfig.class);
+                , AppConstants.appPrefName, "theme", ThemeConfig.class);
 
         if (themeSettings != null) {
             //for color
-            getSupportActionBar().s(new ColorDrawable(Color.parseColor(themeSettings.getColor())));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(themeSettings.getActionBarColor())));
 
         }
 
-        getSupportActionBar().z(getApplicationContext().getResources().getString(R.string.app_name));
-        errorInfo = new ErrorDetails();
+        getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
+        errorInfo = new ApiError();
 
         AppUtils.setupActivity(this);
 
@@ -322,7 +322,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         titleView = (TextView) headerView.findViewById(R.id.video_listing_title);
         descriptionView = (TextView) headerView.findViewById(R.id.video_listing_description);
         titleView.setTypeface(FontUtils.getTitleTypeface(this));
-        descriptionView.setTypeface(FontUtils.getDescriptionTypeface(this));
+        descriptionView.setTypeface(FontUtils.getBodyTypeface(this));
 
         adContainer = (LinearLayout) findViewById(R.id.native_video_list_ad);
         bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_linear_layout);
@@ -346,10 +346,10 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         showLoading();
 
         AdSenseAccess adSenseAccess = AppUtils.getSavedObject(getApplicationContext()
-                , GlobalConstants.adAccessPreferences, "adsensaccess", AdSenseAccess.class);
+                , AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
 
-        titleView.setText(category.getTitle());
+        titleView.setText(category.getName());
 
         if (category.getDescription() != null && !category.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);
@@ -367,8 +367,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
         if (category.isPlaylist()) {
             playlistId = category.getPlaylistId();
-            requestUrl = ApiConstants.playlistUrl.replace("{playlistId}", playlistId)
-                    .replace("{Key}", ApiConstants.apiKey)
+            requestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", playlistId)
+                    .replace("{Key}", ApiConstants.youtubeApiKey)
                     .replace("{maxResults}", maxResults);
 
             listType = "playlist";
@@ -377,19 +377,19 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
             // Spaces become '+' so the query can be placed into the URL template.
             searchQuery = category.getSearchQuery().replaceAll(" ", "+");
-            requestUrl = ApiConstants.searchUrl.replace("{query}", searchQuery)
-                    .replace("{Key}", ApiConstants.apiKey)
+            requestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery)
+                    .replace("{Key}", ApiConstants.youtubeApiKey)
                     .replace("{maxResults}", maxResults);
         }
 
         videoItems = new ArrayList<>();
-        videoAdapter = new VideoListAdapter(this, videoItems, category.getDescription(), category.getTitle());
+        videoAdapter = new VideoListAdapter(this, videoItems, category.getDescription(), category.getName());
         videoListView.setAdapter(videoAdapter);
 
         videoListView.setOnItemClickListener(this);
         videoListView.setOnScrollListener(this);
 
-        if (NetworkUtils.isConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             fetchVideos(requestUrl);
         } else {
             showNoInternet();
@@ -423,7 +423,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
         // This is incremented before launchVideo, so the current click counts toward the ad
         // threshold.
-        AppUtils.clickCount++;
+        AppUtils.interstitialCounter++;
 
         Bundle bundle = new Bundle();
         bundle.putString("video_name", videoItems.get(itemPos).getTitle().trim());
@@ -438,7 +438,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                     if (MediaPlayerHolder.getPlayer().isPlaying()) {
                         MediaPlayerHolder.getPlayer().pause();
 
-                        PlaybackUtils.onPlaybackPaused(this);
+                        PlaybackController.pause(this);
                     }
             }
 
@@ -451,14 +451,14 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             } else {
 
                 Intent intent = new Intent(VideoListingActivity.this, YouTubePlayerWebviewActivity.class);
-                intent.putExtra("url", ApiConstants.videoUrl.replace("{VideoID}", videoItems.get(itemPos).getVideoId()));
+                intent.putExtra("url", ApiConstants.webViewUrlTemplate.replace("{VideoID}", videoItems.get(itemPos).getVideoId()));
 
 
                 launchVideo(intent);
             }
 
         } catch (Exception e) {
-            AppUtils.reportError(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
+            AppUtils.sendErrorReport(getApplicationContext(), getApplicationContext().getResources().getString(R.string.app_uname),
                     getApplicationContext().getResources().getString(R.string.app_pass), getApplicationContext().getPackageName(), e.getMessage() + " Exception On Click Listner of video item in VideoLstingActivity VideoID ", videoItems.get(itemPos).getVideoId());
 
         }
@@ -502,8 +502,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
             if (pageTokenOverride != null) {
                 if (firstVisibleItem >= totalItemCount - 8) {
 
-                    requestUrl = ApiConstants.searchUrl.replace("{query}", searchQuery)
-                            .replace("{Key}", ApiConstants.apiKey)
+                    requestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery)
+                            .replace("{Key}", ApiConstants.youtubeApiKey)
                             .replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
 
                     isLoadingMore = true;
@@ -523,12 +523,12 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                         // The URL is rebuilt from the same template as the first request, with the
                         // current key and maxResults, and only the pageToken is appended.
                         if (listType.equalsIgnoreCase("playlist")) {
-                            requestUrl = ApiConstants.playlistUrl.replace("{playlistId}", playlistId)
-                                    .replace("{Key}", ApiConstants.apiKey)
+                            requestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", playlistId)
+                                    .replace("{Key}", ApiConstants.youtubeApiKey)
                                     .replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                         } else {
-                            requestUrl = ApiConstants.searchUrl.replace("{query}", searchQuery)
-                                    .replace("{Key}", ApiConstants.apiKey)
+                            requestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery)
+                                    .replace("{Key}", ApiConstants.youtubeApiKey)
                                     .replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                         }
 
@@ -554,18 +554,18 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         // Sends the current key and the reason from the 403 body to the server. The answer only
         // takes effect through onResponse, and a failed call changes nothing, so Retry would reuse
         // the same URL.
-        apiService.updateApiKey(getApplicationContext().getResources().getString(R.string.app_uname),
+        apiService.requestApiKey(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
-                ApiConstants.apiKey, key,
-                AppUtils.getPackageValue(VideoListingActivity.this, getPackageName(), GlobalConstants.firstCredentialKey),
-                AppUtils.getPackageValue(VideoListingActivity.this, getPackageName(), GlobalConstants.secondCredentialKey)).enqueue(new Callback<String>() {
+                ApiConstants.youtubeApiKey, key,
+                AppUtils.getSavedString(VideoListingActivity.this, getPackageName(), AppConstants.keyRequestIdPref),
+                AppUtils.getSavedString(VideoListingActivity.this, getPackageName(), AppConstants.keyRequestTokenPref)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, retrofit2.Response<String> response) {
-                // The old key is replaced inside requestUrl before ApiConstants.apiKey is
+                // The old key is replaced inside requestUrl before ApiConstants.youtubeApiKey is
                 // reassigned, because the replace looks for the old value. Swapping these two
                 // lines would leave the stale key in the URL that the Retry button fetches next.
-                requestUrl = requestUrl.replace(ApiConstants.apiKey, response.body());
-                ApiConstants.apiKey = response.body();
+                requestUrl = requestUrl.replace(ApiConstants.youtubeApiKey, response.body());
+                ApiConstants.youtubeApiKey = response.body();
             }
 
             @Override
@@ -576,19 +576,19 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
     void launchVideo(Intent intent) {
 
-        // Ads are only tried once the shared click count reaches GlobalConstants.clicksBeforeAd.
+        // Ads are only tried once the shared click count reaches AppConstants.INTERSTITIAL_CLICK_THRESHOLD.
         // The AdMob interstitial is preferred over the MAX one.
-        if (AppUtils.clickCount >= GlobalConstants.clicksBeforeAd) {
+        if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
 
-            InterstitialAd interstitialAd = AdMobInterstitialHelper.getInterstitialAd();
-            MaxInterstitialAd maxInterstitialAd = MaxInterstitialHelper.getInterstitialAd();
+            InterstitialAd interstitialAd = AdManager.getInterstitialAd();
+            MaxInterstitialAd maxInterstitialAd = AppLovinHelper.getInterstitialAd();
 
             if (interstitialAd != null) {
                 interstitialAd.show(this);
-                AppUtils.clickCount = 0;
+                AppUtils.interstitialCounter = 0;
                 // The intent is handed to the helper instead of being started here. The count is
                 // reset only when an ad is actually shown.
-                AdMobInterstitialHelper.setPendingIntent(intent);
+                AdManager.setPendingIntent(intent);
 
 
             } else {
@@ -596,27 +596,27 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 if (maxInterstitialAd != null)
                     if (maxInterstitialAd.isReady()) {
 
-                        // A loading dialog is shown for GlobalConstants.adDialogDelay before the
+                        // A loading dialog is shown for AppConstants.AD_DIALOG_DELAY before the
                         // MAX ad. The count is reset, the ad shown and the intent handed over only
                         // when the timer finishes.
-                        final android.app.AlertDialog dialog = AppUtils.createAdLoadingDialog(this);
+                        final android.app.AlertDialog dialog = AppUtils.createLoadingDialog(this);
                         dialog.show();
 
-                        DelayTimer.start(GlobalConstants.adDialogDelay, new DelayTimer.Callback() {
+                        AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
                             @Override
                             public void onFinish() {
 
                                 dialog.dismiss();
-                                AppUtils.clickCount = 0;
+                                AppUtils.interstitialCounter = 0;
                                 maxInterstitialAd.showAd();
-                                MaxInterstitialHelper.setPendingIntent(intent);
+                                AdManager.setPendingIntent(intent);
 
                             }
                         });
 
 
                     } else {
-                        // When no ad is ready the video opens straight away and clickCount stays
+                        // When no ad is ready the video opens straight away and the counter stays
                         // at or above the threshold, so the next click tries again.
                         startActivity(intent);
 
@@ -721,7 +721,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                 } else {
                     Intent intent = new Intent(VideoListingActivity.this, YouTubePlayerWebviewActivity.class);
-                    intent.putExtra("url", ApiConstants.videoUrl.replace("{VideoID}", videoItems.get(0).getVideoId()));
+                    intent.putExtra("url", ApiConstants.webViewUrlTemplate.replace("{VideoID}", videoItems.get(0).getVideoId()));
 
                     launchVideo(intent);
                 }
@@ -789,7 +789,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
                     videoItem.setTitle(snippet.optString("title").toString());
                     videoItem.setDescription(snippet.optString("description").toString());
-                    videoItem.setEnabled(true);
+                    videoItem.setPlayable(true);
 
 
                     // search results carry the id under "id", playlist items under "snippet.resourceId"

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.peltador.pk.eighthclassresult.allactivities.AudioDetailActivity;
 import com.peltador.pk.eighthclassresult.backgroundservices.SongService;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
+import com.peltador.pk.eighthclassresult.utilities.AppSettings;
 import com.peltador.pk.eighthclassresult.utilities.PlaybackController;
 import com.peltador.pk.eighthclassresult.utilities.PlaybackState;
 
@@ -70,7 +71,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             } else {
                 Intent intent1 = new Intent(context, AudioDetailActivity.class);
-                intent1.putParcelableArrayListExtra("songsList", PlaybackState.songsList);
+                intent1.putParcelableArrayListExtra("songsList", AppSettings.queue);
                 intent1.putExtra("position", PlaybackState.currentPosition);
                 intent1.putExtra("tag", 2);
                 // Records the track the detail screen was opened for; it is the same position sent

@@ -52,11 +52,11 @@ public class AudioListAdapter extends BaseAdapter {
         new DatabaseHelper(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.w(true);
+        b.cacheOnDisk(true);
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        b.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.imageDisplayerValue));
-        b.y(true);
+        b.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        b.considerExifParams(true);
         displayOptions = b.build();
     }
 
@@ -118,17 +118,17 @@ public class AudioListAdapter extends BaseAdapter {
             // Any URL whose text contains ".gif" goes through Glide. All other URLs go through the
             // universal image loader.
             if (url.contains(".gif")) {
-                com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                         .load(url)
-                        .G();
-                stringRequest.A();
+                        .asGif();
+                stringRequest.crossFade();
                 stringRequest.into(audioViewHolder.imageView);
             } else {
                 AudioViewHolder finalAudioViewHolder = audioViewHolder;
                 this.imageLoader.displayImage(url, audioViewHolder.imageView, displayOptions,
-                        new com.nostra13.universalimageloader.core.listener.a() {
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class AudioListAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
                         });
             }

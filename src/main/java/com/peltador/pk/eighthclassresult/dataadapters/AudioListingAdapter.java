@@ -48,8 +48,8 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
     private Context context;
     private Activity activity;
     private String headerTitle, headerDescription;
-    private com.nostra13.universalimageloader.core.d imageLoader;
-    private com.nostra13.universalimageloader.core.c displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
     /**
      * View type values only need to be distinct. getItemViewType, onCreateViewHolder and the view
      * holder constructor must all use these same fields.
@@ -102,16 +102,16 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
         this.activity = activity;
         ProgressDialog dialog = new ProgressDialog(context);
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        imageLoader = com.nostra13.universalimageloader.core.d.h();
-        apiService = ServiceLocator.from(context).get(ApiService.class);
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         // Display options for the thumbnails
-        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
-        builder.w(true);
-        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.y(true);
-        builder.z(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
-        displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        displayOptions = builder.build();
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
@@ -148,25 +148,25 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
 
 
     /**
-     * Every navigation counts toward the ad. If AD_INTERVAL were 3 and an ad is ready each time,
+     * Every navigation counts toward the ad. If INTERSTITIAL_CLICK_THRESHOLD were 3 and an ad is ready each time,
      * calls 1 and 2 start the intent directly, call 3 goes through the ad, and counting restarts.
      */
     public void startWithAdIfDue(final Intent intent) {
-        AppUtils.adCounter++;
-        if (AppUtils.adCounter >= AppConstants.AD_INTERVAL) {
+        AppUtils.interstitialCounter++;
+        if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             // With no ad loaded the counter is not reset, so every following call tries again
             // until one is available.
             if (interstitialAd != null) {
-                AppUtils.adCounter = 0;
+                AppUtils.interstitialCounter = 0;
                 final AlertDialog dialog = AppUtils.createLoadingDialog(activity);
                 dialog.show();
                 // In this branch the intent is never started here. It is only handed to AdManager,
                 // and the callback just shows the ad.
                 AdManager.setPendingIntent(intent);
-                AdCallbackHelper.addCallback(AppConstants.INTERSTITIAL_AD_ID, new AdCallbackHelper.ActionListener() {
+                AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
                     @Override
-                    public void onAction() {
+                    public void onFinish() {
                         // Dismiss before showing so the loading dialog does not stay over the ad.
                         dialog.dismiss();
                         interstitialAd.show(activity);
@@ -194,12 +194,12 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
             } else {
                 holder.headerDescriptionView.setVisibility(View.GONE);
             }
-            holder.headerTitleView.setTypeface(FontUtils.getTitleFont(context));
-            holder.headerDescriptionView.setTypeface(FontUtils.getBodyFont(context));
+            holder.headerTitleView.setTypeface(FontUtils.getTitleTypeface(context));
+            holder.headerDescriptionView.setTypeface(FontUtils.getBodyTypeface(context));
 
         }
        else if (position == 1) {
-            holder.playAllButton.setTypeface(FontUtils.getBodyFont(context));
+            holder.playAllButton.setTypeface(FontUtils.getBodyTypeface(context));
             holder.playAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -236,40 +236,40 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
 
             String image_url = null;
             //Determine the url of thumbnail
-            if (songs.get(position).isAbsoluteUrl()) {
-                image_url = songs.get(position).getThumbnail();
+            if (songs.get(position).hasFullImageUrl()) {
+                image_url = songs.get(position).getImageUrl();
             } else {
-                String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.AUDIO_PATH;
-                image_url = fullString + songs.get(position).getThumbnail();
+                String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.audioImagePath;
+                image_url = fullString + songs.get(position).getImageUrl();
             }
             //part to load image into imageview
             if (image_url != null) {
                 // Image url is not null, loading image into the image view.
                 if (image_url.contains(".gif")) {
-                    com.bumptech.glide.f<String> requestBuilder = com.bumptech.glide.g.t(context).q(image_url).G();
-                    requestBuilder.C(R.mipmap.ic_default_music);
-                    requestBuilder.A();
-                    requestBuilder.l(holder.thumbImage);
+                    com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(image_url).asGif();
+                    requestBuilder.placeholder(R.mipmap.ic_default_music);
+                    requestBuilder.crossFade();
+                    requestBuilder.into(holder.thumbImage);
                 } else {
-                    imageLoader.c(image_url, holder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.a() {
+                    imageLoader.displayImage(image_url, holder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     holder.thumbImage.setImageBitmap(loadedImage);
                                     holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 }
 
                                 @Override
-                                public void d(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
                             }
@@ -301,7 +301,7 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
                 @Override
                 public void onClick(View v) {
                     // Offline, nothing is queued or started, only the toast is shown.
-                    if(NetworkUtils.isOnline(context)) {
+                    if(NetworkUtils.isNetworkAvailable(context)) {
 
                         if (isServiceRunning(SongService.class)) {
                             // Membership uses AudioItem equality, so an equal item already queued
@@ -316,9 +316,9 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
                             // With no service running, the queue is replaced by this one song at
                             // index 0. Queue and index are set before startService so the service
                             // finds them when it starts.
-                            PlaybackState.playing = true;
+                            PlaybackState.songPaused = false;
                             AppSettings.queue.clear();
-                            PlaybackState.currentIndex = 0;
+                            PlaybackState.currentPosition = 0;
                             songs.get(position).setPlaying(true);
                             AppSettings.queue.add(songs.get(position));
                             Intent serviceIntent = new Intent(context, SongService.class);

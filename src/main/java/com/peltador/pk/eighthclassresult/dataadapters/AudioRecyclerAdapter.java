@@ -39,18 +39,18 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerView
         this.context = context;
         this.imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.w(true);
+        b.cacheOnDisk(true);
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        b.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.imageDisplayerValue));
-        b.y(true);
+        b.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        b.considerExifParams(true);
         displayOptions = b.build();
     }
 
     @Override
     public void onBindViewHolder(@NonNull final AudioRecyclerViewHolder holder, int position) {
         String url = null;
-        holder.titleText.setTypeface(FontUtils.getTypeface(context));
+        holder.titleText.setTypeface(FontUtils.getBodyTypeface(context));
         holder.titleText.setText(songs.get(position).getTitle());
         // Holders are reused, so the icon is reset to play on every bind. Item playing state is
         // not reflected here.
@@ -67,16 +67,16 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerView
 
         // The ".gif" test is a substring match anywhere in the URL, not a check of the extension.
         if (url.contains(".gif")) {
-            com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+            com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                     .load(url)
-                    .G();
-            stringRequest.A();
+                    .asGif();
+            stringRequest.crossFade();
             stringRequest.into(holder.imageView);
         } else {
             this.imageLoader.displayImage(url, holder.imageView, displayOptions,
-                    new com.nostra13.universalimageloader.core.listener.a() {
+                    new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
 
                         @Override
@@ -92,7 +92,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerView
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
                     });
         }

@@ -50,13 +50,13 @@ public class BannerPagerAdapter extends PagerAdapter
 
 		DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
 
-			displayOptionsBuilder.w(true);
+			displayOptionsBuilder.cacheOnDisk(true);
 
 
 			displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
 			displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-			displayOptionsBuilder.y(true);
-			displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.CORNER_RADIUS));
+			displayOptionsBuilder.considerExifParams(true);
+			displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
 
 		options = displayOptionsBuilder.build();
 	}
@@ -90,22 +90,22 @@ public class BannerPagerAdapter extends PagerAdapter
 			// Other images use Universal Image Loader with the options built in the constructor.
 			if (bannerUrl.contains(".gif")) {
 				//Loading gif Image from Glide class
-				com.bumptech.glide.f<String> builder = com.bumptech.glide.g.t(context).
-						q(bannerUrl).
-						G();
-				builder.C(R.mipmap.ic_defult_banner_image);
-				builder.A();
-				builder.l(bannerImg);
+				com.bumptech.glide.GifTypeRequest<String> builder = com.bumptech.glide.Glide.with(context).
+						load(bannerUrl).
+						asGif();
+				builder.placeholder(R.mipmap.ic_defult_banner_image);
+				builder.crossFade();
+				builder.into(bannerImg);
 			} else {
-				imageLoader.displayImage(bannerUrl, bannerImg, options, new com.nostra13.universalimageloader.core.listener.c() {
+				imageLoader.displayImage(bannerUrl, bannerImg, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 					@Override
-					public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+					public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					}
 					@Override
-					public void b(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// FIT_XY is applied only once a bitmap arrives. Until then the view keeps
 						// the scale type from the layout.
 						bannerImg.setImageBitmap(loadedImage);
@@ -113,7 +113,7 @@ public class BannerPagerAdapter extends PagerAdapter
 					}
 
 					@Override
-					public void d(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 				});
 			}
@@ -135,7 +135,7 @@ public class BannerPagerAdapter extends PagerAdapter
 					// Links containing "http" anywhere open in the browser, others go to
 					// openWebUrl, and an empty link does nothing.
 					if (banners.get(position).getLink().contains("http")) {
-						AppUtils.openInBrowser(banners.get(position).getLink(), activity);
+						AppUtils.openInApp(banners.get(position).getLink(), activity);
 					} else {
 						AppUtils.openWebUrl(banners.get(position).getLink(), activity);
 

@@ -88,19 +88,19 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
         DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
 
-            displayOptionsBuilder.w(true);
+            displayOptionsBuilder.cacheOnDisk(true);
             displayOptionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
             displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-            displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.CORNER_RADIUS));
-            displayOptionsBuilder.y(true);
+            displayOptionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+            displayOptionsBuilder.considerExifParams(true);
 
         options = displayOptionsBuilder.build();
         DatabaseHelper dbHelper = new DatabaseHelper(context);
 
         Typeface type = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface type2 = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        apiService = ServiceLocator.getInstance(context).getService(ApiService.class);
-        AdSenseAccess accessKey = AppUtils.getConfig(context, AppConstants.CONFIG_DB_NAME, "adsensaccess", AdSenseAccess.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
+        AdSenseAccess accessKey = AppUtils.getSavedObject(context, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
         baseUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
         // Passed to Color.parseColor during binding. It must be a form that method accepts, such
         // as "#RRGGBB" or "#AARRGGBB", or binding throws IllegalArgumentException. A null or empty
@@ -124,26 +124,26 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 } else { // ALL REGULAR ITEMS
                     //Height of the item
                     viewHolder.itemLayout.getLayoutParams().height = itemHeight;
-                    // External-link tiles show only the image, which comes from LINK_IMAGE_PATH
+                    // External-link tiles show only the image, which comes from EXTERNAL_LINK_IMAGE_PATH
                     // rather than CATEGORY_IMAGE_PATH. The title and icon are hidden.
                     if (currentItem.getCategory().getType() == CategoryType.EXTERNAL_LINK) {
                         viewHolder.titleView.setVisibility(View.GONE);
                         viewHolder.iconImage.setVisibility(View.GONE);
-                        imageUrl = baseUrl + AppConstants.LINK_IMAGE_PATH + items.get(pos).getCategory().getImage();
+                        imageUrl = baseUrl + AppConstants.EXTERNAL_LINK_IMAGE_PATH + items.get(pos).getCategory().getImage();
                         // The ".gif" check matches anywhere in the URL.
                         if (imageUrl.contains(".gif")) {
                             //Loading gif Image from Glide class
-                            com.bumptech.glide.f<String> builder = com.bumptech.glide.g.t(context).
-                                    q(imageUrl).
-                                    G();
-                            builder.C(R.mipmap.ic_default_category);
-                            builder.A();
-                            builder.l(viewHolder.categoryImage);
+                            com.bumptech.glide.GifTypeRequest<String> builder = com.bumptech.glide.Glide.with(context).
+                                    load(imageUrl).
+                                    asGif();
+                            builder.placeholder(R.mipmap.ic_default_category);
+                            builder.crossFade();
+                            builder.into(viewHolder.categoryImage);
 
                         } else {
-                            imageLoader.displayImage(imageUrl, viewHolder.categoryImage, options, new com.nostra13.universalimageloader.core.listener.c() {
+                            imageLoader.displayImage(imageUrl, viewHolder.categoryImage, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                     // The default category image is shown centered. The callback
                                     // that receives the bitmap switches the tile to FIT_XY.
                                     viewHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
@@ -151,17 +151,17 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                                 }
 
                                 @Override
-                                public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     viewHolder.categoryImage.setImageBitmap(loadedImage);
                                     viewHolder.categoryImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
 
                                 @Override
-                                public void d(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                 }
                             });
                         }
@@ -189,7 +189,7 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         } else {
                             viewHolder.titleView.setTextColor(Color.WHITE);
                         }
-                        viewHolder.titleView.setTypeface(FontUtils.getRegularFont(context));
+                        viewHolder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
                         viewHolder.titleView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
@@ -201,38 +201,38 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                         // name. The tile image comes from the Category, while the icon file name
                         // comes from the CategoryEntry itself.
                         imageUrl = baseUrl + AppConstants.CATEGORY_IMAGE_PATH + items.get(pos).getCategory().getImage();
-                        iconUrl = baseUrl + AppConstants.ICON_PATH + items.get(pos).getIcon();
+                        iconUrl = baseUrl + AppConstants.CATEGORY_ICON_PATH + items.get(pos).getIcon();
 
                         // The same ".gif" substring rule picks between Glide and Universal Image
                         // Loader.
                         if (imageUrl.contains(".gif")) {
                             //Loading gif Image from Glide class
-                            com.bumptech.glide.f<String> builder = com.bumptech.glide.g.t(context).
-                                    q(imageUrl).
-                                    G();
-                            builder.C(R.mipmap.ic_default_category);
-                            builder.A();
-                            builder.l(viewHolder.categoryImage);
+                            com.bumptech.glide.GifTypeRequest<String> builder = com.bumptech.glide.Glide.with(context).
+                                    load(imageUrl).
+                                    asGif();
+                            builder.placeholder(R.mipmap.ic_default_category);
+                            builder.crossFade();
+                            builder.into(viewHolder.categoryImage);
                         } else {
-                            imageLoader.displayImage(imageUrl, viewHolder.categoryImage, options, new com.nostra13.universalimageloader.core.listener.c() {
+                            imageLoader.displayImage(imageUrl, viewHolder.categoryImage, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                                 @Override
-                                public void a(String imageUri, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                     viewHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                                     viewHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                                 }
 
                                 @Override
-                                public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                                 }
 
                                 @Override
-                                public void b(String imageUri, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     viewHolder.categoryImage.setImageBitmap(loadedImage);
                                     viewHolder.categoryImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
 
                                 @Override
-                                public void d(String imageUri, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
                                 }
                             });
                         }
@@ -240,23 +240,23 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
 
                         // The icon always goes through Universal Image Loader with the tile
                         // options, with no gif branch and no default image.
-                        imageLoader.displayImage(iconUrl, viewHolder.iconImage, options, new com.nostra13.universalimageloader.core.listener.c() {
+                        imageLoader.displayImage(iconUrl, viewHolder.iconImage, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
 
                             @Override
-                            public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             }
 
                             @Override
-                            public void b(String imageUri, View view, Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 viewHolder.iconImage.setImageBitmap(loadedImage);
                                 viewHolder.iconImage.setScaleType(ImageView.ScaleType.FIT_XY);
                             }
 
                             @Override
-                            public void d(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
                         });
 
@@ -283,7 +283,7 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private void onItemClicked(int pos) {
         CategoryEntry entity = items.get(pos);
         if (entity.getCategory().getType() == CategoryType.EXTERNAL_LINK) {
-            String stringUrl = entity.getCategory().getUrl();
+            String stringUrl = entity.getCategory().getExternalUrl();
             if (AppUtils.isInAppUrl(stringUrl, activity)) {
                 AppUtils.openInApp(stringUrl, activity);
             } else {
@@ -351,7 +351,7 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 intent.putExtra("CatgeroryObject", categoryString);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.ARTICLE) {
-                if (!category.isVideoType()) {
+                if (!category.isExternalSource()) {
                     fragment = new ArticleFragment(categoryString, 200);
                 } else {
                     fragment = new VideoListFragment(categoryString, 200);
@@ -362,8 +362,8 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 intent.putExtra("CatgeroryObject", categoryString);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                // Within AUDIO, isVideoType picks the SoundCloud listing.
-                if (category.isVideoType()) {
+                // Within AUDIO, isExternalSource picks the SoundCloud listing.
+                if (category.isExternalSource()) {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(context, AudioListingActivity.class);
@@ -371,12 +371,12 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 intent.putExtra("CatgeroryObject", categoryString);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.BROWSER) {
-                fragment = new BrowserFragment(category.getValue());
+                fragment = new BrowserFragment(category.getTarget());
             } else if (category.getType() == CategoryType.SEARCH) {
                 intent.setClass(context, SearchCategoriesActivity.class);
-                intent.putExtra("searchKeyword", category.getValue());
+                intent.putExtra("searchKeyword", category.getTarget());
             }
-            navigator.openScreen(intent, fragment);
+            navigator.launch(intent, fragment);
         } catch (Exception ex) {
             // The report includes the exception message and the category id.
             AppUtils.sendErrorReport(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), ex.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));

@@ -90,11 +90,11 @@ public class CategoryGridAdapter extends BaseAdapter {
         navigator = new Navigator(activity);
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
-        builder.y(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
 
         this.displayOptions = builder.build();
 
@@ -105,7 +105,7 @@ public class CategoryGridAdapter extends BaseAdapter {
                 "Fonts/Lato-Regular.ttf");
 
         new DatabaseHelper(context);
-        apiService = ServiceLocator.getInstance(context).get(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         // mainUrl is static, so each new adapter overwrites the base URL that every instance uses
         // when building image URLs.
@@ -138,13 +138,13 @@ public class CategoryGridAdapter extends BaseAdapter {
         Gson gson = new Gson();
         String categoryString = gson.toJson(category);
 
-        if (category.getType() == CategoryType.IMAGES) {
+        if (category.getType() == CategoryType.IMAGE) {
 
             intent.setClass(context, ImageListingActivity.class);
 
         } else
 
-            if (category.getType() == CategoryType.ARTICLES) {
+            if (category.getType() == CategoryType.ARTICLE) {
 
                 // External article sources are listed with VideoListFragment, and the rest with
                 // ArticleFragment.
@@ -175,19 +175,19 @@ public class CategoryGridAdapter extends BaseAdapter {
 
         } else
 
-            if (category.getType() == CategoryType.YOUTUBE) {
+            if (category.getType() == CategoryType.BROWSER) {
 
                 // The match is case sensitive. Only links containing "VideoID" play full page with
                 // the extracted id, and any other YouTube link opens in BrowserFragment.
-                if (category.getLink().contains("VideoID")) {
+                if (category.getTarget().contains("VideoID")) {
 
-                    String videoId = AppUtils.extractVideoId(category.getLink());
+                    String videoId = AppUtils.extractVideoId(category.getTarget());
 
                     intent.setClass(context, YouTubeFullPagePlayerActivity.class);
                     intent.putExtra("videoId", videoId);
                 } else {
 
-                    fragment = new BrowserFragment(category.getLink());
+                    fragment = new BrowserFragment(category.getTarget());
                 }
 
         } else
@@ -195,7 +195,7 @@ public class CategoryGridAdapter extends BaseAdapter {
                 if (category.getType() == CategoryType.SEARCH) {
 
                     intent.setClass(context, SearchCategoriesActivity.class);
-                    intent.putExtra("searchKeyword", category.getLink());
+                    intent.putExtra("searchKeyword", category.getTarget());
         }
 
         // This extra is added for every type, including the routes that build a fragment and give
@@ -267,45 +267,45 @@ public class CategoryGridAdapter extends BaseAdapter {
 
                 // The check is a substring match anywhere in the URL, so a name such as
                 // "a.gif.png" also takes the Glide path.
-                com.bumptech.glide.f<String> fileLoadRequest = com.bumptech.glide.g.t(context).q(imageUrl).G();
-                fileLoadRequest.C(R.mipmap.ic_default_category);
-                fileLoadRequest.A();
-                fileLoadRequest.l(holder.imageView);
+                com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+                fileLoadRequest.placeholder(R.mipmap.ic_default_category);
+                fileLoadRequest.crossFade();
+                fileLoadRequest.into(holder.categoryImage);
             } else {
 
-                imageLoader.displayImage(imageUrl, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-                        viewHolder.imageView.setImageBitmap(bitmap);
+                        viewHolder.categoryImage.setImageBitmap(bitmap);
                         // FIT_XY stretches the loaded bitmap to fill the tile.
-                        viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        viewHolder.categoryImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void d(String imageUri, View view) {
-
-                    }
-
-                    @Override
-                    public void c(String s, View view, FailReason fail) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingFailed(String s, View view, FailReason fail) {
+
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                         // The scale type is reset along with the image because the other callback
                         // switches it to FIT_XY and the view may be reused.
-                        viewHolder.imageView.setImageResource(R.mipmap.ic_default_category);
-                        viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
+                        viewHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
+                        viewHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                     }
                 });
             }
 
             // The final position i is captured, so the listener must be replaced on each bind.
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.categoryImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -318,7 +318,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
         } else {
 
-            holder.titleView.setText(this.items.get(i).getTitle());
+            holder.titleView.setText(this.items.get(i).getName());
             holder.titleView.setTextColor(Color.WHITE);
             holder.titleView.setTypeface(regularFont);
 
@@ -327,7 +327,7 @@ public class CategoryGridAdapter extends BaseAdapter {
                 imageUrl = mainUrl + AppConstants.CATEGORY_IMAGE_PATH + this.items.get(i).getImage();
             } else {
 
-                imageUrl = mainUrl + AppConstants.CONTENT_IMAGE_PATH + this.items.get(i).getImage();
+                imageUrl = mainUrl + AppConstants.CATEGORY_IMAGE_PATH + this.items.get(i).getImage();
             }
 
             final CategoryViewHolder viewHolder = holder;
@@ -338,59 +338,59 @@ public class CategoryGridAdapter extends BaseAdapter {
 
             if (imageUrl.contains(".gif")) {
 
-                com.bumptech.glide.f<String> fileLoadRequest = com.bumptech.glide.g.t(context).q(imageUrl).G();
-                fileLoadRequest.C(R.mipmap.ic_default_category);
-                fileLoadRequest.A();
-                fileLoadRequest.l(holder.imageView);
+                com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+                fileLoadRequest.placeholder(R.mipmap.ic_default_category);
+                fileLoadRequest.crossFade();
+                fileLoadRequest.into(holder.categoryImage);
             } else {
 
-                imageLoader.displayImage(imageUrl, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                     @Override
-                    public void b(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
-                        viewHolder.imageView.setImageBitmap(bitmap);
-                        viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        viewHolder.categoryImage.setImageBitmap(bitmap);
+                        viewHolder.categoryImage.setScaleType(ImageView.ScaleType.FIT_XY);
                     }
 
                     @Override
-                    public void d(String s, View view) {
-
-                    }
-
-                    @Override
-                    public void c(String s, View view, FailReason fail) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingFailed(String s, View view, FailReason fail) {
 
-                        viewHolder.imageView.setImageResource(R.mipmap.ic_default_category);
-                        viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String s, View view) {
+
+                        viewHolder.categoryImage.setImageResource(R.mipmap.ic_default_category);
+                        viewHolder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                     }
                 });
             }
 
-            imageLoader.displayImage(bgImageUrl, holder.backgroundView, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+            imageLoader.displayImage(bgImageUrl, holder.backgroundView, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             });
@@ -406,7 +406,7 @@ public class CategoryGridAdapter extends BaseAdapter {
                 }
             });
 
-            holder.imageView.setOnClickListener(new View.OnClickListener() {
+            holder.categoryImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

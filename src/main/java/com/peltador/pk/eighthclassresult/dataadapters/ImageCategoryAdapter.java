@@ -52,10 +52,10 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageCategoryView
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.IMAGE_DISPLAYER_VALUE));
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
 
         displayOptions = builder.build();
 
@@ -80,16 +80,16 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageCategoryView
         // This matches ".gif" anywhere in the URL. Unlike the other adapters, no placeholder
         // resource is set on this Glide path.
         if (url.contains(".gif")) {
-            com.bumptech.glide.f<String> glideRequest = Glide.with(context)
+            com.bumptech.glide.GifTypeRequest<String> glideRequest = Glide.with(context)
                     .load(url)
-                    .G();
-            glideRequest.A();
+                    .asGif();
+            glideRequest.crossFade();
             glideRequest.into(holder.imageView);
         } else {
-            imageLoader.displayImage(url, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.a() {
+            imageLoader.displayImage(url, holder.imageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                         @Override
-                        public void a(String url, View arg1) {
+                        public void onLoadingCancelled(String url, View arg1) {
                         }
 
                         @Override
@@ -98,7 +98,7 @@ public class ImageCategoryAdapter extends RecyclerView.Adapter<ImageCategoryView
                         }
 
                         @Override
-                        public void d(String arg0, View arg1) {
+                        public void onLoadingStarted(String arg0, View arg1) {
 
                         }
 

@@ -42,12 +42,12 @@ public class ImagePagerAdapter extends PagerAdapter {
         imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.y(true);
-        builder.B(true);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
+        builder.resetViewBeforeLoading(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
 
         displayOptions = builder.build();
     }
@@ -76,25 +76,25 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         ImageView wallpaperImageView = (ImageView) view.findViewById(R.id.detailImageView);
 
-        // For example, folder "animals" with image "cat.jpg" gives main_url + WALLPAPER_PATH +
+        // For example, folder "animals" with image "cat.jpg" gives main_url + WALLPAPER_IMAGE_PATH +
         // "animals/cat.jpg".
-        final String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_PATH + imageItems.get(position).getFolder() + "/" + imageItems.get(position).getImageName();
+        final String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH + imageItems.get(position).getFolder() + "/" + imageItems.get(position).getImageName();
         if (imageUrl.contains(".gif")) {
 
-            com.bumptech.glide.f<String> fileLoadRequest = com.bumptech.glide.g.t(context).q(imageUrl).G();
-            fileLoadRequest.A();
-            fileLoadRequest.l(wallpaperImageView);
+            com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            fileLoadRequest.crossFade();
+            fileLoadRequest.into(wallpaperImageView);
         } else {
 
-            imageLoader.displayImage(imageUrl, wallpaperImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.a() {
+            imageLoader.displayImage(imageUrl, wallpaperImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // The final position is captured, so the loaded bitmap is kept on the matching
                     // item.
@@ -102,12 +102,12 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

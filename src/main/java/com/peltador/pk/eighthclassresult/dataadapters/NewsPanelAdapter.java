@@ -30,8 +30,8 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
     private ArrayList<NewsItem> items;
     private Context context;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.d imageLoader;
-    private com.nostra13.universalimageloader.core.c displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public NewsPanelAdapter(ArrayList<NewsItem> items, Context context) {
         this.items = items;
@@ -39,16 +39,16 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         panelWidth = 0;
         panelHeight = 0;
-        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // Display options for the thumbnails
-        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
-        builder.w(true);
-        builder.B(true);
-        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
-        builder.y(true);
-        displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     /**
@@ -60,15 +60,15 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         this.panelHeight = panelheight;
         this.panelWidth = panelwidth;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // Display options for the thumbnails, without a fade-in displayer
-        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
-        builder.w(true);
-        builder.B(true);
-        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.y(true);
-        displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
 
     @Override
@@ -78,9 +78,9 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
         // it set.
         if (items.get(position).getType() == 2) {
             holder.titleView.setText(items.get(position).getTitle());
-            holder.titleView.setTypeface(FontUtils.getBodyFont(context));
+            holder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
             holder.descriptionView.setText(items.get(position).getDescription());
-            holder.descriptionView.setTypeface(FontUtils.getBodyFont(context));
+            holder.descriptionView.setTypeface(FontUtils.getBodyTypeface(context));
             String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
             imageUrl = fullString + items.get(position).getImage();
         } else if (items.get(position).getType() == 6) {
@@ -101,31 +101,31 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
             String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
             imageUrl = fullString + items.get(position).getImage();
             holder.titleView.setText(items.get(position).getTitle());
-            holder.titleView.setTypeface(FontUtils.getBodyFont(context));
+            holder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
             // Cleared so a reused type 6 row does not show the previous image while loading.
             holder.thumbImage.setImageResource(R.mipmap.transparent);
         }
         final NewsViewHolder viewHolder = holder;
         //part to load image into imageview
         if(imageUrl.contains(".gif")){
-            com.bumptech.glide.f<String> requestBuilder = com.bumptech.glide.g.t(context).q(imageUrl).G();
-            requestBuilder.A();
-            requestBuilder.l(viewHolder.thumbImage);
+            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            requestBuilder.crossFade();
+            requestBuilder.into(viewHolder.thumbImage);
         }
         else {
-            imageLoader.c(imageUrl, viewHolder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+            imageLoader.displayImage(imageUrl, viewHolder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             viewHolder.thumbImage.setImageBitmap(loadedImage);
                             // CENTER_CROP fills the view and crops the overflow, keeping the
                             // aspect ratio.
@@ -133,7 +133,7 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
                     }

@@ -106,11 +106,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         // One options object is shared by every ImageLoader call in this adapter. RGB_565 stores 2
         // bytes per pixel with no alpha channel.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.IMAGE_DISPLAYER_VALUE));
-        builder.y(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
         displayOptions = builder.build();
 
         new DatabaseHelper(context);
@@ -118,10 +118,10 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        ServiceLocator serviceLocator = ServiceLocator.getInstance(context);
+        retrofit2.Retrofit serviceLocator = ServiceLocator.getClient(context);
         apiService = serviceLocator.create(ApiService.class);
 
-        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context, AppConstants.PREFS_NAME, "adsensaccess", AdSenseAccess.class);
+        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
         mainUrl = this.context.getApplicationContext().getResources().getString(R.string.main_url);
         this.headerText = headerText;
@@ -155,11 +155,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 intent.setClass(context, ImageListingActivity.class);
                 intent.putExtra("CatgeroryObject", sCategory);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.VIDEO) {
+            } else if (category.getType() == CategoryType.ARTICLE) {
 
                 // A category that is not third-party gets an ArticleFragment. A third-party one
                 // gets a VideoListFragment.
-                if (!category.isThirdPartySource()) {
+                if (!category.isExternalSource()) {
                     currentFragment = new ArticleFragment(sCategory, 200);
                 } else {
                     currentFragment = new VideoListFragment(sCategory, 200);
@@ -169,14 +169,14 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 intent.putExtra("CatgeroryObject", sCategory);
                 intent.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                if (category.isThirdPartySource()) {
+                if (category.isExternalSource()) {
                     intent.setClass(context, SoundCloudAudioListingActivity.class);
                 } else {
                     intent.setClass(context, AudioListingActivity.class);
                 }
                 intent.putExtra("CatgeroryObject", sCategory);
                 intent.putExtra("source", 200);
-            } else if (category.getType() == CategoryType.WEB) {
+            } else if (category.getType() == CategoryType.BROWSER) {
                 currentFragment = new BrowserFragment(category.getTarget());
             } else if (category.getType() == CategoryType.SEARCH) {
                 intent.setClass(context, SearchCategoriesActivity.class);
@@ -184,11 +184,11 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
             }
             // For VIDEO and WEB the intent has no class set. For a type matched by no branch, the
             // intent has no class and currentFragment keeps its earlier value.
-            navigator.open(intent, currentFragment);
+            navigator.launch(intent, currentFragment);
         } catch (Exception e) {
             // Any failure above is reported with the category id and not rethrown, so the click
             // has no other effect.
-            AppUtils.reportException(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
+            AppUtils.sendErrorReport(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
 
     }
@@ -245,28 +245,28 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         // from categories by position instead.
         currentCategory = categories.get(position);
 
-        ViewGroup.LayoutParams imageParams = holder.container.getLayoutParams();
+        ViewGroup.LayoutParams imageParams = holder.itemLayout.getLayoutParams();
         imageParams.height = itemHeight;
         imageParams.width = itemWidth;
 
         // A "more" entry gets only a container click listener. No text or image is set for it
         // here.
         if (categories.get(position).isMoreItem()) {
-            holder.container.setOnClickListener(new View.OnClickListener() {
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
 
                         ViewMoreFragment viewMoreFragment = new ViewMoreFragment(categories.get(position).getMoreCategories(), headerText, footerText, sourceTitle, sourceName);
-                        // The fragment is handed to AdManager first, then showInterstitial is
+                        // The fragment is handed to AdManager first, then showPendingFragment is
                         // called. This adapter does not open the fragment itself.
                         AdManager.setPendingFragment(viewMoreFragment);
-                        AdManager.showInterstitial(activity);
+                        AdManager.showPendingFragment(activity);
 
 
 
                     } catch (Exception e) {
-                        AppUtils.reportException(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Go To More Page  PanelCategoriesListAdapter ", String.valueOf(categories.get(position).getId()));
+                        AppUtils.sendErrorReport(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(), e.getMessage() + " Exception On Click Listner of Go To More Page  PanelCategoriesListAdapter ", String.valueOf(categories.get(position).getId()));
                     }
                 }
             });
@@ -277,7 +277,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 // External links show just the banner. The normal branch sets title and icon back
                 // to VISIBLE because holders are reused.
                 if (currentCategory.getCategory().getType() == CategoryType.EXTERNAL_LINK) {
-                    holder.titleText.setVisibility(View.GONE);
+                    holder.titleView.setVisibility(View.GONE);
                     holder.iconImage.setVisibility(View.GONE);
 
                     // For an image named "x.png" this is mainUrl + EXTERNAL_LINK_IMAGE_PATH +
@@ -286,18 +286,18 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     // This matches ".gif" anywhere in the URL, not only at the end. "a.gif.png"
                     // would also go to Glide.
                     if (imageUrl.contains(".gif")) {
-                        com.bumptech.glide.f<String> glideRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> glideRequest = Glide.with(context)
                                 .load(imageUrl)
-                                .G();
-                        glideRequest.C(R.mipmap.ic_default_category);
-                        glideRequest.A();
+                                .asGif();
+                        glideRequest.placeholder(R.mipmap.ic_default_category);
+                        glideRequest.crossFade();
                         glideRequest.into(holder.categoryImage);
                     } else {
                         // One callback shows ic_default_category centred. The completion callback
                         // sets the bitmap and switches to FIT_XY, replacing that CENTER scale.
-                        imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                        imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
@@ -313,7 +313,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                             }
 
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                                 holder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                                 holder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                             }
@@ -329,29 +329,29 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                         }
                     });
                 } else {
-                    holder.titleText.setVisibility(View.VISIBLE);
+                    holder.titleView.setVisibility(View.VISIBLE);
                     holder.iconImage.setVisibility(View.VISIBLE);
 
                     // A null or empty name clears the text, so a reused holder does not show the
                     // previous title.
                     if (categories.get(position).getCategory().getName() != null && !categories.get(position).getCategory().getName().isEmpty()) {
-                        holder.titleText.setText(categories.get(position).getCategory().getName());
+                        holder.titleView.setText(categories.get(position).getCategory().getName());
                     } else {
-                        holder.titleText.setText("");
+                        holder.titleView.setText("");
                     }
 
                     // A non-empty value must be a format Color.parseColor accepts, such as
                     // "#RRGGBB", or it throws. Null or empty means white.
                     if (textColor != null && !textColor.isEmpty()) {
-                        holder.titleText.setTextColor(Color.parseColor(textColor));
+                        holder.titleView.setTextColor(Color.parseColor(textColor));
                     } else {
-                        holder.titleText.setTextColor(Color.WHITE);
+                        holder.titleView.setTextColor(Color.WHITE);
                     }
 
-                    holder.titleText.setTypeface(FontUtils.getRegularFont(context));
+                    holder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
                     // The title and the image both lead to onItemClick. The container itself has
                     // no listener in this branch.
-                    holder.titleText.setOnClickListener(new View.OnClickListener() {
+                    holder.titleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -365,16 +365,16 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                     thumbUrl = mainUrl + AppConstants.CATEGORY_ICON_PATH + categories.get(position).getIcon();
 
                     if (imageUrl.contains(".gif")) {
-                        com.bumptech.glide.f<String> glideRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> glideRequest = Glide.with(context)
                                 .load(imageUrl)
-                                .G();
-                        glideRequest.C(R.mipmap.ic_default_category);
-                        glideRequest.A();
+                                .asGif();
+                        glideRequest.placeholder(R.mipmap.ic_default_category);
+                        glideRequest.crossFade();
                         glideRequest.into(holder.categoryImage);
                     } else {
-                        imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                        imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
@@ -390,7 +390,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                             }
 
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
                                 holder.categoryImage.setImageResource(R.mipmap.ic_default_category);
                                 holder.categoryImage.setScaleType(ImageView.ScaleType.CENTER);
                             }
@@ -399,9 +399,9 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                     // The icon always loads through ImageLoader, even for a .gif URL. None of its
                     // callbacks sets a fallback image.
-                    imageLoader.displayImage(thumbUrl, holder.iconImage, displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+                    imageLoader.displayImage(thumbUrl, holder.iconImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void d(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
 
                         }
 
@@ -417,7 +417,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                         }
 
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
 
                         }
                     });

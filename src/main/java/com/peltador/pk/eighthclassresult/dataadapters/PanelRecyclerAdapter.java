@@ -119,7 +119,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
      * Decorations are built once per adapter and kept in fields. removeItemDecoration matches by
      * instance, so the same objects must be used to remove them later.
      */
-    public PanelRecyclerAdapter(Context context, Activity activity, ArrayList<PanelItem> panels, androidx.swiperefreshlayout.widget.c swipeRefreshLayout)
+    public PanelRecyclerAdapter(Context context, Activity activity, ArrayList<PanelItem> panels, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout)
     {
         this.context = context;
         this.activity = activity;
@@ -130,16 +130,16 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         imageLoader =  ImageLoader.getInstance();
 
         DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
-        cb.w(true);
+        cb.cacheOnDisk(true);
         // EXACTLY plus RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and drops alpha.
         // A 1080x1920 image takes about 4.1 MB instead of 8.3 MB.
         cb.imageScaleType(ImageScaleType.EXACTLY);
         cb.bitmapConfig(Bitmap.Config.RGB_565);
-        cb.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.IMAGE_DISPLAYER_VALUE));
-        cb.y(true);
+        cb.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        cb.considerExifParams(true);
         imageOptions = cb.build();
 
-        AdSenseAccess adSenseAccess = AppUtils.getSettingObject(this.context, AppConstants.SETTINGS_PREFS,"adsensaccess", AdSenseAccess.class);
+        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(this.context, AppConstants.appPrefName,"adsensaccess", AdSenseAccess.class);
 
         analytics = FirebaseAnalytics.getInstance(context);
 
@@ -228,7 +228,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 intent.putExtra("CatgeroryObject", categoryObject);
                 intent.putExtra("source", 200);
             }
-            else if(category.getType() == CategoryType.EXTERNAL)  // external category
+            else if(category.getType() == CategoryType.BROWSER)  // external category
             {
                 // EXTERNAL opens its target in a BrowserFragment, and the intent is left without a
                 // class.
@@ -242,11 +242,11 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             // This runs for every type, including ARTICLE and EXTERNAL, where only pendingFragment
             // was filled in. Types not matched above reach here with an empty intent.
-            intentLauncher.launch(intent);
+            intentLauncher.launch(intent, pendingFragment);
         }
         catch(Exception e)
         {
-            AppUtils.reportError(this.context, this.context.getResources().getString(R.string.app_uname), this.context.getResources().getString(R.string.app_pass), this.context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
+            AppUtils.sendErrorReport(this.context, this.context.getResources().getString(R.string.app_uname), this.context.getResources().getString(R.string.app_pass), this.context.getPackageName(), e.getMessage() + " Exception On Click Listner of Categories  PanelCategoriesListAdapter ", String.valueOf(category.getId()));
         }
     }
 
@@ -277,16 +277,16 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         // intent.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        AppUtils.clickCount += 1;
+        AppUtils.interstitialCounter += 1;
 
-        // Every AD_INTERVAL-th wallpaper tap tries an interstitial first. With an interval of 3,
+        // Every INTERSTITIAL_CLICK_THRESHOLD-th wallpaper tap tries an interstitial first. With an interval of 3,
         // taps 1 and 2 open directly and tap 3 looks for an ad. The counter is reset only inside
         // the delayed callbacks, when an ad is actually shown. If no ad is available it stays at
         // or above the interval, so every later tap checks again.
-        if(AppUtils.clickCount >= AppConstants.AD_INTERVAL)
+        if(AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD)
         {
-            InterstitialAd mInterstitialAd = AdManager.getInterstitial();
-            MaxInterstitialAd ad = AppLovinHelper.getInterstitial();
+            InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
+            MaxInterstitialAd ad = AppLovinHelper.getInterstitialAd();
             //open the ads
             if (mInterstitialAd != null)
             {
@@ -297,14 +297,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 // The loading dialog stays up for AD_DIALOG_DELAY before the ad appears. The
                 // destination is then handed to the ad helper instead of being started here. A
                 // pending fragment takes precedence over the intent.
-                AdCallbackHelper.runDelayed(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener()
+                AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener()
                 {
                     @Override
-                    public void onAction()
+                    public void onFinish()
                     {
                         dialog.dismiss();
                         mInterstitialAd.show(activity);
-                        AppUtils.clickCount = 0;
+                        AppUtils.interstitialCounter = 0;
                         if (pendingFragment!= null)
                             AdManager.setPendingFragment(pendingFragment);
                         else
@@ -318,26 +318,26 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     final AlertDialog dialog = AppUtils.createLoadingDialog(this.context);
                     dialog.show();
 
-                    AdCallbackHelper.runDelayed(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
+                    AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
                         @Override
-                        public void onAction() {
+                        public void onFinish() {
                             dialog.dismiss();
-                            AppUtils.clickCount = 0;
+                            AppUtils.interstitialCounter = 0;
                             ad.showAd();
 
                             if (pendingFragment != null)
-                            AppLovinHelper.setPendingFragment(pendingFragment);
+                            AdManager.setPendingFragment(pendingFragment);
                             else
-                                AppLovinHelper.setPendingIntent(intent);
+                                AdManager.setPendingIntent(intent);
                         }
                     });
                 } else {
                     // With no ready ad, a pending fragment is always routed through
-                    // AppLovinHelper, whichever network was checked. Otherwise the wallpaper
+                    // AdManager, whichever network was checked. Otherwise the wallpaper
                     // intent starts at once.
                     if (pendingFragment != null ) {
-                        AppLovinHelper.setPendingFragment(pendingFragment);
-                        AppLovinHelper.showPendingFragment(activity);
+                        AdManager.setPendingFragment(pendingFragment);
+                        AdManager.showPendingFragment(activity);
                     }
                     else
                     this.context.startActivity(intent);
@@ -345,8 +345,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             } else
             {
                 if (pendingFragment != null ) {
-                    AppLovinHelper.setPendingFragment(pendingFragment);
-                    AppLovinHelper.showPendingFragment(activity);
+                    AdManager.setPendingFragment(pendingFragment);
+                    AdManager.showPendingFragment(activity);
                 }
                 else
                 this.context.startActivity(intent);
@@ -354,8 +354,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         }
         else {
             if (pendingFragment != null ) {
-                AppLovinHelper.setPendingFragment(pendingFragment);
-                AppLovinHelper.showPendingFragment(activity);
+                AdManager.setPendingFragment(pendingFragment);
+                AdManager.showPendingFragment(activity);
             }
             else
             this.context.startActivity(intent);
@@ -432,8 +432,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 holder.moreButton.setBackground(gradientDrawable);
 
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
-            holder.moreButton.setTypeface(FontUtils.getTextFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
+            holder.moreButton.setTypeface(FontUtils.getBodyTypeface(this.context));
 
             if(position == 0)// banner
             {
@@ -478,7 +478,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             else
             {
                 holder.subtitleText.setText(panels.get(position).getPanel().getSubtitle());
-                holder.subtitleText.setTypeface(FontUtils.getTextFont(context));
+                holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(context));
 
                 if(panels.get(position).getSubtitleColor() != null)
                 {
@@ -555,7 +555,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     }
                     catch (Exception e)
                     {
-                        AppUtils.reportError(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(),
+                        AppUtils.sendErrorReport(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(),
                                 e.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
                     }
                 }
@@ -580,10 +580,10 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 holder.titleText.setTextColor(textColor);
             }
 
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
 
             holder.subtitleText.setText(panels.get(position).getPanel().getSubtitle());
-            holder.subtitleText.setTypeface(FontUtils.getTextFont(this.context));
+            holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(this.context));
             if(panels.get(position).getSubtitleColor() != null)
             {
                 int panelSubTitleColor = Color.parseColor(panels.get(position).getSubtitleColor());
@@ -627,7 +627,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // always wire it.
             if(panels.get(position).isMoreVisible())
             {
-                holder.moreButton.setTypeface(FontUtils.getTextFont(this.context));
+                holder.moreButton.setTypeface(FontUtils.getBodyTypeface(this.context));
                 holder.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -639,7 +639,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         }
                         catch (Exception e)
                         {
-                            AppUtils.reportError(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(),
+                            AppUtils.sendErrorReport(context, context.getResources().getString(R.string.app_uname), context.getResources().getString(R.string.app_pass), context.getPackageName(),
                                     e.getMessage() + " Exception On Click Listner of more text of panel PanelRecycleviewAdapter PanelID ", String.valueOf(panels.get(position).getPanel().getId()));
                         }
                     }
@@ -655,15 +655,15 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // Type 4 is an audio panel whose items come from the panel's single category.
             ArrayList<AudioItem> audioItems = new ArrayList<>();
 
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
-            holder.subtitleText.setTypeface(FontUtils.getTextFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
+            holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(this.context));
 
             holder.titleText.setText(panels.get(position).getPanel().getTitle());
             holder.subtitleText.setText(panels.get(position).getPanel().getSubtitle());
 
             audioItems = AppSettings.toAudioItems(panels.get(position).getPanel().getCategory().getItems());
 
-            holder.viewAllButton.setTypeface(FontUtils.getButtonFont(this.context));
+            holder.viewAllButton.setTypeface(FontUtils.getBodyTypeface(this.context));
             // The View All button is always white text on grey here, whatever the panel colors
             // are.
             holder.viewAllButton.setTextColor(Color.parseColor("#ffffff"));
@@ -706,8 +706,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         else
         if(panels.get(position).getPanel().getType() == 3)// video panel
         {
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
-            holder.subtitleText.setTypeface(FontUtils.getTextFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
+            holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(this.context));
 
             holder.titleText.setText(panels.get(position).getPanel().getTitle());
 
@@ -743,7 +743,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 }
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
 
@@ -753,7 +753,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
             }, new ImageLoadingProgressListener() {
@@ -766,21 +766,21 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.videoThumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // useNativePlayer chooses the in-app player, which gets only the video id. The
-                    // other path is the web view, which gets YOUTUBE_EMBED_URL with every literal
+                    // useFullPagePlayer chooses the in-app player, which gets only the video id. The
+                    // other path is the web view, which gets webViewUrlTemplate with every literal
                     // {VideoID} replaced by the id.
-                    if(ApiConstants.useNativePlayer)
+                    if(ApiConstants.useFullPagePlayer)
                     {
                         Intent intent = new Intent(activity,YouTubeFullPagePlayerActivity.class);
                         intent.putExtra("videoId",panels.get(position).getPanel().getCategory().getVideo().getVideoId());
-                        intentLauncher.launch(intent);
+                        intentLauncher.launch(intent, null);
                     }
                     else
                     {
                         Intent intent = new Intent(activity,YouTubePlayerWebviewActivity.class);
-                        String url = ApiConstants.YOUTUBE_EMBED_URL.replace("{VideoID}",panels.get(position).getPanel().getCategory().getVideo().getVideoId());
+                        String url = ApiConstants.webViewUrlTemplate.replace("{VideoID}",panels.get(position).getPanel().getCategory().getVideo().getVideoId());
                         intent.putExtra("url",url);
-                        intentLauncher.launch(intent);
+                        intentLauncher.launch(intent, null);
                     }
 
                 }
@@ -792,18 +792,18 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         {
             // Type 5 shows up to five thumbnails taken from the first image group of the first
             // section item. The switch ignores index 5 and above.
-            holder.wallpaperTitle.setText(panels.get(position).getPanel().getTitle());
+            holder.titleText.setText(panels.get(position).getPanel().getTitle());
 
             if(panels.get(position).getTitleColor() != null)
             {
                 int textColor = Color.parseColor(panels.get(position).getTitleColor());
-                holder.wallpaperTitle.setTextColor(textColor);
+                holder.titleText.setTextColor(textColor);
             }
 
-            holder.wallpaperTitle.setTypeface(FontUtils.getTitleFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
 
             holder.subtitleText.setText(panels.get(position).getPanel().getSubtitle());
-            holder.subtitleText.setTypeface(FontUtils.getTextFont(this.context));
+            holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(this.context));
 
             try
             {
@@ -853,7 +853,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -863,7 +863,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -883,7 +883,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -893,7 +893,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -913,7 +913,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -923,7 +923,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -943,7 +943,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -953,7 +953,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -973,7 +973,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -983,7 +983,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -1038,13 +1038,13 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         {
             // Type 2 is a vertical news list.
             ArrayList<NewsItem> newsItems;
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
             holder.titleText.setText(panels.get(position).getPanel().getTitle());
             newsItems = panels.get(position).getPanel().getCategory().getNews();
             for (NewsItem newsItem : newsItems) {
                 // Sets the style on the shared NewsItem models so NewsPanelAdapter renders this
                 // layout. Style 2 matches this panel type.
-                newsItem.setStyle(2);
+                newsItem.setType(2);
             }
             NewsPanelAdapter adapter = new NewsPanelAdapter(newsItems, this.context);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
@@ -1059,7 +1059,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     // The cast requires NewsItem to be Serializable, or it throws
                     // ClassCastException.
                     intent.putExtra("news", (Serializable) finalNewsItems.get(position));
-                    intentLauncher.launch(intent);
+                    intentLauncher.launch(intent, null);
                 }
 
                 @Override
@@ -1072,20 +1072,20 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             // Every bind overwrites this key, so it holds whichever news panel was bound last, not
             // necessarily the one on screen.
-            AppUtils.saveString(this.context,AppConstants.CURRENT_PANEL_KEY, "newspanelone");
+            AppUtils.saveString(this.context, AppConstants.appPrefName, AppConstants.CURRENT_PANEL_KEY, "newspanelone");
         }
         else if(panels.get(position).getPanel().getType() == 6) //news row 2
         {
             ArrayList<NewsItem> newsItems;
-            holder.titleText.setTypeface(FontUtils.getTitleFont(this.context));
+            holder.titleText.setTypeface(FontUtils.getTitleTypeface(this.context));
             holder.titleText.setText(panels.get(position).getPanel().getTitle());
             holder.subtitleText.setText(panels.get(position).getPanel().getSubtitle());
-            holder.subtitleText.setTypeface(FontUtils.getTextFont(this.context));
+            holder.subtitleText.setTypeface(FontUtils.getBodyTypeface(this.context));
             newsItems = panels.get(position).getPanel().getCategory().getNews();
             for (NewsItem newsItem : newsItems) {
                 // Style 6 matches this panel type and tells NewsPanelAdapter to use the second
                 // card layout.
-                newsItem.setStyle(6);
+                newsItem.setType(6);
             }
 
             // These locals shadow the static cell fields, which stay unchanged in this branch.
@@ -1114,7 +1114,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
                     Intent intent = new Intent(context, NewsDetailActivity.class);
                     intent.putExtra("news", (Serializable) finalNewsItems.get(position));
-                    intentLauncher.launch(intent);
+                    intentLauncher.launch(intent, null);
 
                 }
 
@@ -1126,7 +1126,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             holder.recyclerView.setOnTouchListener(this);
 
-            AppUtils.saveString(this.context,AppConstants.CURRENT_PANEL_KEY, "newspaneltwo");
+            AppUtils.saveString(this.context, AppConstants.appPrefName, AppConstants.CURRENT_PANEL_KEY, "newspaneltwo");
         }
         else if(panels.get(position).getPanel().getType() == 8)// tabs
         {
@@ -1205,7 +1205,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         {
             // The Facebook native ad is loaded only when a placement id is configured and the home
             // data has arrived.
-            if(!AppConstants.FACEBOOK_NATIVE_ID.isEmpty() && HomeFragment.dataReceived)
+            if(!AppConstants.audienceNetworkNativeId.isEmpty() && HomeFragment.dataReceived)
                 adLoader.showFacebookNative(holder.fbNativeContainer, holder.fbNativeLayout);
         }
     }

@@ -67,15 +67,15 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
         regularFont = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         imageLoader =  ImageLoader.getInstance();
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.IMAGE_DISPLAYER_VALUE));
-        builder.y(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
         DisplayImageOptions displayOptions = builder.build();
         new DatabaseHelper(context);
 
-        ServiceLocator serviceLocator = ServiceLocator.getInstance(context) ;
+        retrofit2.Retrofit serviceLocator = ServiceLocator.getClient(context) ;
         apiService = serviceLocator.create(ApiService.class);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
@@ -91,8 +91,8 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
        if(position == 0){
            holder.headerTitleView.setText(headerTitle);
            holder.headerDescriptionView.setText(headerDescription);
-           holder.headerTitleView.setTypeface(FontUtils.getBoldFont(context));
-           holder.headerDescriptionView.setTypeface(FontUtils.getRegularFont(context));
+           holder.headerTitleView.setTypeface(FontUtils.getTitleTypeface(context));
+           holder.headerDescriptionView.setTypeface(FontUtils.getBodyTypeface(context));
        }
         else {
 
@@ -105,18 +105,18 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
            // containing ".gif" goes to Glide instead.
            String url = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.PDF_IMAGE_PATH + pdf_image;
            if (url.contains(".gif")) {
-               com.bumptech.glide.f<String> glideRequest = Glide.with(context)
+               com.bumptech.glide.GifTypeRequest<String> glideRequest = Glide.with(context)
                        .load(url)
-                       .G();
-               glideRequest.C(R.mipmap.ic_defult_banner_image);
-               glideRequest.A();
+                       .asGif();
+               glideRequest.placeholder(R.mipmap.ic_defult_banner_image);
+               glideRequest.crossFade();
                glideRequest.into(holder.thumbView);
            } else {
                // No DisplayImageOptions are passed here, so the loader's own defaults apply rather
                // than the options built in the constructor.
-               imageLoader.displayImage(url, holder.thumbView, new com.nostra13.universalimageloader.core.listener.a() {
+               imageLoader.displayImage(url, holder.thumbView, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                    @Override
-                   public void a(String s, View view) {
+                   public void onLoadingCancelled(String s, View view) {
 
                    }
 
@@ -133,7 +133,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
                    }
 
                    @Override
-                   public void d(String s, View view) {
+                   public void onLoadingStarted(String s, View view) {
 
                    }
                });
@@ -148,18 +148,18 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
                    // Only the source name is passed to the detail screen.
                    intent.putExtra("sourceName", items.get(position).getSourceName());
 
-                   // A static counter shared with other screens that use AppUtils.adClickCount. It
+                   // A static counter shared with other screens that use AppUtils.interstitialCounter. It
                    // rises on every PDF click and is reset only when an ad is actually shown. With
                    // a threshold of 3, clicks 1 and 2 open directly. Every later click tries the
                    // ad, and each one opens directly while no ad is loaded.
-                   AppUtils.adClickCount++;
+                   AppUtils.interstitialCounter++;
 
 
-                   if (AppUtils.adClickCount >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
+                   if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
                        InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
 
                        if (mInterstitialAd != null) {
-                           AppUtils.adClickCount = 0;
+                           AppUtils.interstitialCounter = 0;
                            // The activity is not started here. The intent is handed to AdManager
                            // after show is called.
                            mInterstitialAd.show(activity);

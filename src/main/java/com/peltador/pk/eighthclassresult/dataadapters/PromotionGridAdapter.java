@@ -23,8 +23,8 @@ public class PromotionGridAdapter extends BaseAdapter {
     private ArrayList<HomeDataResponse> promotions;
     private Context context;
     private LayoutInflater inflater;
-    private com.nostra13.universalimageloader.core.d imageLoader;
-    private com.nostra13.universalimageloader.core.c displayOptions;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public class PromotionViewHolder {
         TextView titleView;
@@ -43,16 +43,16 @@ public class PromotionGridAdapter extends BaseAdapter {
         this.promotions = promotions;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.nostra13.universalimageloader.core.d.h();
+        imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // Display options for the thumbnails
-        com.nostra13.universalimageloader.core.c.b builder = new com.nostra13.universalimageloader.core.c.b();
-        builder.w(true);
-        builder.B(true);
-        builder.A(com.nostra13.universalimageloader.core.assist.d.EXACTLY);
-        builder.t(Bitmap.Config.RGB_565);
-        builder.z(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
-        builder.y(true);
-        displayOptions = builder.u();
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
+        displayOptions = builder.build();
     }
     @Override
     public int getCount() {
@@ -80,8 +80,8 @@ public class PromotionGridAdapter extends BaseAdapter {
         }
         // Final copy for use inside the anonymous load listener.
         final PromotionViewHolder viewHolder1 = viewHolder;
-        viewHolder.titleView.setText(promotions.get(position).getTitle());
-        viewHolder.titleView.setTypeface(FontUtils.getBodyFont(context));
+        viewHolder.titleView.setText(promotions.get(position).getName());
+        viewHolder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
         // Cleared first so a reused cell never shows the previous promotion's image while loading.
         viewHolder.thumbImage.setImageResource(R.mipmap.transparent);
         String fullString = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH;
@@ -89,24 +89,24 @@ public class PromotionGridAdapter extends BaseAdapter {
         String imageUrl = fullString + promotions.get(position).getThumbnail();
         //part to load image into imageview
         if(imageUrl.contains(".gif")){
-            com.bumptech.glide.f<String> requestBuilder = com.bumptech.glide.g.t(context).q(imageUrl).G();
-            requestBuilder.A();
-            requestBuilder.l(viewHolder.thumbImage);
+            com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            requestBuilder.crossFade();
+            requestBuilder.into(viewHolder.thumbImage);
         }
         else {
-            imageLoader.c(imageUrl, viewHolder.thumbImage,displayOptions, new com.nostra13.universalimageloader.core.listener.c() {
+            imageLoader.displayImage(imageUrl, viewHolder.thumbImage,displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void c(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                         }
 
                         @Override
-                        public void b(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // FIT_XY stretches the bitmap to the view bounds without keeping its
                             // aspect ratio.
                             viewHolder1.thumbImage.setImageBitmap(loadedImage);
@@ -114,7 +114,7 @@ public class PromotionGridAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void d(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
                     }

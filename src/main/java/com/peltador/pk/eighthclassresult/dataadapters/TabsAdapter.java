@@ -62,9 +62,9 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
         analytics = FirebaseAnalytics.getInstance(context);
         Typeface type = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface type2 = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
-        apiService = ServiceLocator.getInstance(context).getService(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         navigator = new Navigator(activity);
-        AdSenseAccess accessKey = AppUtils.getConfig(context, AppConstants.CONFIG_DB_NAME, "adsensaccess", AdSenseAccess.class);
+        AdSenseAccess accessKey = AppUtils.getSavedObject(context, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
     }
 
     @Override
@@ -85,7 +85,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                     viewHolder.tabTitle.setText("");
                 }
 
-                viewHolder.tabTitle.setTypeface(FontUtils.getRegularFont(context));
+                viewHolder.tabTitle.setTypeface(FontUtils.getBodyTypeface(context));
                 viewHolder.tabTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -106,7 +106,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
     private void onItemClicked(int pos) {
         CategoryEntry entity = items.get(pos);
         if (entity.getCategory().getType() == CategoryType.EXTERNAL_LINK) {
-            String stringUrl = entity.getCategory().getUrl();
+            String stringUrl = entity.getCategory().getExternalUrl();
             if (AppUtils.isInAppUrl(stringUrl, activity)) {
                 AppUtils.openInApp(stringUrl, activity);
             } else {
@@ -163,7 +163,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 toScreen.putExtra("CatgeroryObject", categoryString);
                 toScreen.putExtra("source", 200);
             } else if (category.getType() == CategoryType.ARTICLE) {
-                if (!category.isVideoType()) {
+                if (!category.isExternalSource()) {
                     fragment = new ArticleFragment(categoryString, 200);
                 } else {
                     fragment = new VideoListFragment(categoryString, 200);
@@ -173,9 +173,9 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 toScreen.putExtra("CatgeroryObject", categoryString);
                 toScreen.putExtra("source", 200);
             } else if (category.getType() == CategoryType.AUDIO) {
-                // Within AUDIO, isVideoType picks the SoundCloud listing, while the plain audio
+                // Within AUDIO, isExternalSource picks the SoundCloud listing, while the plain audio
                 // listing handles the rest.
-                if (category.isVideoType()) {
+                if (category.isExternalSource()) {
                     toScreen.setClass(context, SoundCloudAudioListingActivity.class);
                 } else {
                     toScreen.setClass(context, AudioListingActivity.class);
@@ -183,12 +183,12 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 toScreen.putExtra("CatgeroryObject", categoryString);
                 toScreen.putExtra("source", 200);
             } else if (category.getType() == CategoryType.BROWSER) {
-                fragment = new BrowserFragment(category.getValue());
+                fragment = new BrowserFragment(category.getTarget());
             } else if (category.getType() == CategoryType.SEARCH) {
                 toScreen.setClass(context, SearchCategoriesActivity.class);
-                toScreen.putExtra("searchKeyword", category.getValue());
+                toScreen.putExtra("searchKeyword", category.getTarget());
             }
-            navigator.openScreen(toScreen, fragment);
+            navigator.launch(toScreen, fragment);
         } catch (Exception ex) {
             // The report carries the exception message and the category id. Reading the id again
             // here assumes category itself is non-null.

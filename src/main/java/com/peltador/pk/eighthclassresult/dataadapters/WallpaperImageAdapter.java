@@ -64,14 +64,14 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
         this.allImages = allImages;
         imageLoader = ImageLoader.getInstance();
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-        b.w(true);
+        b.cacheOnDisk(true);
         b.imageScaleType(ImageScaleType.EXACTLY);
         b.bitmapConfig(Bitmap.Config.RGB_565);
-        b.y(true);
-        b.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.imageDisplayerValue));
+        b.considerExifParams(true);
+        b.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
         displayOptions = b.build();
         this.categoryId = categoryId;
-        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context, AppConstants.preferencesName, "adsensaccess", AdSenseAccess.class);
+        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
     }
 
     /**
@@ -87,13 +87,13 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
         // NEW_TASK lets the detail screen be started from a context that may not be an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // show an interstitial once enough detail screens were opened
-        if (++AppUtils.adClickCount >= AppConstants.adClickThreshold) {
+        if (++AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
             // The shared counter rises on every open. With a threshold of 3, the third open shows
             // an ad and resets the count to 0. If no ad is loaded, the count is not reset, so each
             // later open tries again.
             InterstitialAd interstitialAd = AdManager.getInterstitialAd();
             if (interstitialAd != null) {
-                AppUtils.adClickCount = 0;
+                AppUtils.interstitialCounter = 0;
                 interstitialAd.show(activity);
                 // When an ad is shown, this method does not start the detail screen. The intent
                 // goes to AdManager.setPendingIntent instead.
@@ -113,9 +113,9 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
         int siz = (wallpapers.get(position).getImages().size());
         String url = null;
         for (int i = 0; i < siz; i++) {
-            // Example: image "a.jpg" with sourceName "nature" gives main_url + wallpaperImagePath
+            // Example: image "a.jpg" with sourceName "nature" gives main_url + WALLPAPER_IMAGE_PATH
             // + "nature/a.jpg". The trailing "" adds nothing.
-            url = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.wallpaperImagePath +
+            url = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH +
                     this.sourceName + "/" + wallpapers.get(position).getImages().get(i) + "";
             switch (i) {
                 case 0:
@@ -125,16 +125,16 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                     // Substring match: any URL containing ".gif" goes through Glide, and every
                     // other URL goes through the universal image loader.
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                                 .load(url)
-                                .G();
-                        stringRequest.A();
+                                .asGif();
+                        stringRequest.crossFade();
                         stringRequest.into(holder.firstImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.firstImage, displayOptions,
-                                new com.nostra13.universalimageloader.core.listener.a() {
+                                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                     @Override
@@ -150,7 +150,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
@@ -163,16 +163,16 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 1:
                     holder.secondImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                                 .load(url)
-                                .G();
-                        stringRequest.A();
+                                .asGif();
+                        stringRequest.crossFade();
                         stringRequest.into(holder.secondImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.secondImage, displayOptions,
-                                new com.nostra13.universalimageloader.core.listener.a() {
+                                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                     @Override
@@ -186,7 +186,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
@@ -199,16 +199,16 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 2:
                     holder.thirdImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                                 .load(url)
-                                .G();
-                        stringRequest.A();
+                                .asGif();
+                        stringRequest.crossFade();
                         stringRequest.into(holder.thirdImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.thirdImage, displayOptions,
-                                new com.nostra13.universalimageloader.core.listener.a() {
+                                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -224,7 +224,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
                                 }, new ImageLoadingProgressListener() {
@@ -238,16 +238,16 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 3:
                     holder.fourthImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                                 .load(url)
-                                .G();
-                        stringRequest.A();
+                                .asGif();
+                        stringRequest.crossFade();
                         stringRequest.into(holder.fourthImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.fourthImage, displayOptions,
-                                new com.nostra13.universalimageloader.core.listener.a() {
+                                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
 
@@ -262,7 +262,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
@@ -276,16 +276,16 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                     // filled.
                     holder.bannerImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.f<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
                                 .load(url)
-                                .G();
-                        stringRequest.A();
+                                .asGif();
+                        stringRequest.crossFade();
                         stringRequest.into(holder.bannerImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.bannerImage, displayOptions,
-                                new com.nostra13.universalimageloader.core.listener.a() {
+                                new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                     @Override
@@ -299,7 +299,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
 
                                     @Override
-                                    public void d(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override

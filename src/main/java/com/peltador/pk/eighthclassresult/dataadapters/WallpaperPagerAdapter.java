@@ -49,12 +49,12 @@ public class WallpaperPagerAdapter extends PagerAdapter {
         imageLoader = ImageLoader.getInstance();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.w(true);
+        builder.cacheOnDisk(true);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.y(true);
-        builder.displayer(new com.nostra13.universalimageloader.core.display.b(AppConstants.FADE_DURATION));
-        builder.B(true);
+        builder.considerExifParams(true);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.resetViewBeforeLoading(true);
 
         this.displayOptions = builder.build();
     }
@@ -85,22 +85,22 @@ public class WallpaperPagerAdapter extends PagerAdapter {
 
         final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        // For example, folderName "nature" with image "a.jpg" gives main_url + WALLPAPER_PATH +
+        // For example, folderName "nature" with image "a.jpg" gives main_url + WALLPAPER_IMAGE_PATH +
         // "nature/a.jpg".
-        final String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_PATH + folderName + "/" + wallpapers.get(position).getImageName();
+        final String imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH + folderName + "/" + wallpapers.get(position).getImageName();
 
         // The progress bar is never touched on the Glide path.
         if (imageUrl.contains(".gif")) {
 
-            com.bumptech.glide.f<String> fileLoadRequest = com.bumptech.glide.g.t(context).q(imageUrl).G();
-            fileLoadRequest.A();
-            fileLoadRequest.l(wallpaperImageView);
+            com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+            fileLoadRequest.crossFade();
+            fileLoadRequest.into(wallpaperImageView);
         } else {
 
-            imageLoader.displayImage(imageUrl, wallpaperImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.a() {
+            imageLoader.displayImage(imageUrl, wallpaperImageView, displayOptions, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                     // The progress bar becomes visible here and is hidden again only when a bitmap
                     // arrives.
@@ -108,7 +108,7 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     progressBar.setVisibility(View.GONE);
 
@@ -120,12 +120,12 @@ public class WallpaperPagerAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void c(String imageUri, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 

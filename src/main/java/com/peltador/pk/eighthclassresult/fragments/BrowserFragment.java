@@ -112,58 +112,58 @@ public class BrowserFragment extends Fragment {
         url = initialUrl;
         source = activity.getIntent().getIntExtra("source",-1);
 
-        adsConfig = AppUtils.getSavedObject(activity, AppConstants.adsPrefsName, "adsensaccess", AdSenseAccess.class);
+        adsConfig = AppUtils.getSavedObject(activity, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
         //init state object
         linkState = new Navigator(activity);
 
-        // Ad unit IDs are read from preferences only while firstAdUnitId is empty. For networks
-        // other than 1, firstAdUnitId is never set here, so this block runs on every view
+        // Ad unit IDs are read from preferences only while networkOneBannerId is empty. For networks
+        // other than 1, networkOneBannerId is never set here, so this block runs on every view
         // creation.
-        if(AppConstants.firstAdUnitId == null || AppConstants.firstAdUnitId.isEmpty()){
+        if(AppConstants.networkOneBannerId == null || AppConstants.networkOneBannerId.isEmpty()){
 
             // Networks 1, 2, 4 and 5 each read their own keys. Any other value loads only the
             // YouTube key below.
-            if(adsConfig.getAdNetwork() == 1){
+            if(adsConfig.getAdNetworkType() == 1){
 
-                AppConstants.firstAdUnitId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.firstAdUnitKey);
-                AppConstants.secondAdUnitId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.secondAdUnitKey);
-                AppConstants.thirdAdUnitId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.thirdAdUnitKey);
-                AppConstants.fourthAdUnitId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.fourthAdUnitKey);
-                AppConstants.fifthAdUnitId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.fifthAdUnitKey);
+                AppConstants.networkOneBannerId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkOneBannerId);
+                AppConstants.networkOneInterstitialId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkOneInterstitialId);
+                AppConstants.networkOneNativeId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkOneNativeId);
+                AppConstants.networkOneRewardedId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkOneRewardedId);
+                AppConstants.fifthAdUnitId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.fifthAdUnitKey);
 
 
-            }else if(adsConfig.getAdNetwork() == 2){
+            }else if(adsConfig.getAdNetworkType() == 2){
 
-                AppConstants.altNetworkFirstId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.altNetworkFirstKey);
-                AppConstants.altNetworkSecondId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.altNetworkSecondKey);
+                AppConstants.networkTwoBannerId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkTwoBannerId);
+                AppConstants.networkTwoInterstitialId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkTwoInterstitialId);
 
-            }else if(adsConfig.getAdNetwork() == 4){
+            }else if(adsConfig.getAdNetworkType() == 4){
 
-                AppConstants.audienceBannerId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.audienceBannerKey);
-                AppConstants.audienceFullId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.audienceFullKey);
-                AppConstants.audienceExtraId = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.audienceExtraKey);
+                AppConstants.audienceNetworkBannerId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyAudienceNetworkBannerId);
+                AppConstants.audienceNetworkFullId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyAudienceNetworkFullId);
+                AppConstants.audienceNetworkNativeId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyAudienceNetworkNativeId);
 
-                if(AppConstants.audienceBannerId != null){
-                    Log.e("AudienceNetworkBannerID", ""+ AppConstants.audienceBannerId);
+                if(AppConstants.audienceNetworkBannerId != null){
+                    Log.e("AudienceNetworkBannerID", ""+ AppConstants.audienceNetworkBannerId);
                 }else{
                     Log.e("AudienceNetworkBannerID", "null");
                 }
-                if(AppConstants.audienceFullId != null){
-                    Log.e("AudienceNetworkFullID", ""+ AppConstants.audienceFullId);
+                if(AppConstants.audienceNetworkFullId != null){
+                    Log.e("AudienceNetworkFullID", ""+ AppConstants.audienceNetworkFullId);
                 }else{
                     Log.e("AudienceNetworkFullID", "null");
                 }
 
 
-            }else if(adsConfig.getAdNetwork() == 5){
+            }else if(adsConfig.getAdNetworkType() == 5){
 
-                AppConstants.customAdSetting = AppUtils.getSavedString(activity, AppConstants.adsPrefsName, AppConstants.customAdSettingKey);
+                AppConstants.networkFiveAdId = AppUtils.getSavedString(activity, AppConstants.appPrefName, AppConstants.keyNetworkFiveAdId);
             }
 
 
             //set youtube api key
-            ApiConstants.youtubeApiKey = AppUtils.getSavedString(activity, AppConstants.appPrefsName, "KEY_Youtube_API_KEY");
+            ApiConstants.youtubeApiKey = AppUtils.getSavedString(activity, AppConstants.appPrefName, "KEY_Youtube_API_KEY");
 
         }
 
@@ -180,12 +180,12 @@ public class BrowserFragment extends Fragment {
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         AppUtils.setupActivity(activity);
         //set theme
-        theme = AppUtils.getSavedObject(activity, AppConstants.appPrefsName, "theme", ThemeConfig.class);
+        theme = AppUtils.getSavedObject(activity, AppConstants.appPrefName, "theme", ThemeConfig.class);
 
         // Color.parseColor throws IllegalArgumentException on a string it cannot parse, such as
         // "red1". "#FF0000" is accepted.
         if(theme != null){
-            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getActionBarColor())));
         }
         actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
@@ -241,7 +241,7 @@ public class BrowserFragment extends Fragment {
 
 
         //test internet manually
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             Bundle bundle = new Bundle();
             bundle.putString("View_Link", url);
             analytics.logEvent("GeneralBrowser", bundle);
@@ -397,7 +397,7 @@ public class BrowserFragment extends Fragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtils.isConnected(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     mProgressDialog.show();
                     noInternetLayout.setVisibility(View.GONE);
                     // Reloads the stored URL and attaches new clients.

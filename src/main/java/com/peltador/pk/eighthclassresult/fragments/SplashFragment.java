@@ -52,7 +52,7 @@ public class SplashFragment extends Fragment {
         //reset data
         AppConstants.loadCount = 0;
         AppConstants.currentPage = 1;
-        AppUtils.selectedPosition = -1;
+        AppConstants.selectedPosition = -1;
         HomeFragment.dataReceived = false;
         AppConstants.isLoaded = false;
     }
@@ -114,7 +114,7 @@ public class SplashFragment extends Fragment {
 
         // Builds the preferences name from the app name, e.g. "My App" becomes "My_App". It is set
         // before the delayed switch, so code running after the splash sees it.
-        AppConstants.appPrefsName = activity.getResources().getString(R.string.app_name).replace(" ", "_");
+        AppConstants.appPrefName = activity.getResources().getString(R.string.app_name).replace(" ", "_");
 
         splashThread = new Thread() {
             @Override

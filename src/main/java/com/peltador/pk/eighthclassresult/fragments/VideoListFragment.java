@@ -41,7 +41,7 @@ import com.peltador.pk.eighthclassresult.allactivities.YouTubePlayerWebviewActiv
 import com.peltador.pk.eighthclassresult.dataadapters.VideoListAdapter;
 import com.peltador.pk.eighthclassresult.datamodel.AdSenseAccess;
 import com.peltador.pk.eighthclassresult.datamodel.ApiError;
-import com.peltador.pk.eighthclassresult.datamodel.AppTheme;
+import com.peltador.pk.eighthclassresult.datamodel.ThemeConfig;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.datamodel.VideoItem;
 import com.peltador.pk.eighthclassresult.datamodel.VideoPage;
@@ -90,7 +90,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private TextView retryText;
     private Button retryButton;
 
-    private AppTheme theme;
+    private ThemeConfig theme;
     private FirebaseAnalytics analytics;
     private String configJson;
 
@@ -121,20 +121,20 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         setHasOptionsMenu(true);
         analytics = FirebaseAnalytics.getInstance(activity);
 
-        theme = AppUtils.loadObject(
-                activity, AppConstants.prefsTheme,
-                "theme", AppTheme.class);
+        theme = AppUtils.getSavedObject(
+                activity, AppConstants.appPrefName,
+                "theme", ThemeConfig.class);
 
         // Without a saved theme, the action bar keeps its default colour.
         if(theme!=null){
-            actionBar.s(new ColorDrawable(Color.parseColor(theme.getColor())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getActionBarColor())));
         }
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
 
         errorDetails = new ApiError();
-        AppUtils.initialize(activity);
+        AppUtils.setupActivity(activity);
         loadingDialog = new ProgressDialog(activity);
-        AppUtils.initialize(activity);
+        AppUtils.setupActivity(activity);
         Gson gson = new Gson();
         config = gson.fromJson(configJson, Category.class);
         requestQueue = Volley.newRequestQueue(activity);
@@ -148,7 +148,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         titleView = headerView.findViewById(R.id.video_listing_title);
         descriptionView = headerView.findViewById(R.id.video_listing_description);
         titleView.setTypeface(FontUtils.getTitleTypeface(activity));
-        descriptionView.setTypeface(FontUtils.getDescriptionTypeface(activity));
+        descriptionView.setTypeface(FontUtils.getBodyTypeface(activity));
 
         adContainerLayout = view.findViewById(R.id.native_video_list_ad);
 
@@ -163,16 +163,16 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         loaderLayout = view.findViewById(R.id.video_loader);
         loaderProgressBar = view.findViewById(R.id.video_loader_progress_bar);
 
-        apiService = ServiceLocator.from(activity).get(ApiService.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
 
         // The list and the ad container stay hidden until the first response or error arrives.
         showLoadingDialog();
 
-        AdSenseAccess adSenseAccess = AppUtils.loadObject(
-                activity, AppConstants.prefsAdSense,
+        AdSenseAccess adSenseAccess = AppUtils.getSavedObject(
+                activity, AppConstants.appPrefName,
                 "adsensaccess", AdSenseAccess.class);
 
-        titleView.setText(config.getTitle());
+        titleView.setText(config.getName());
         // A null or empty description hides its view, so no blank gap is left in the header.
         if (config.getDescription()!=null && !config.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);
@@ -180,35 +180,35 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         } else
             descriptionView.setVisibility(View.GONE);
 
-        if (config.hasVideoLimit()) {
+        if (config.hasResultLimit()) {
             // The video limit replaces the default page size of 50 and also turns paging off in
             // onScroll.
-            maxResults = String.valueOf(config.getVideoLimit());
+            maxResults = String.valueOf(config.getResultLimit());
         }
 
         if (config.isPlaylist()) {
 
             adContainer = config.getPlaylistId();
-            nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults);
+            nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
             searchType = "playlist";
         } else {
 
             searchType = "search";
             // Spaces become '+' so the query can go straight into the URL template.
             searchQuery = config.getSearchQuery().replaceAll(" ", "+");
-            nextRequestUrl = ApiConstants.videoDetailsUrlTemplate.replace("{ids}", searchQuery).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults);
+            nextRequestUrl = ApiConstants.videoDetailsUrlTemplate.replace("{ids}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
         }
 
         videos = new ArrayList<>();
 
         //this will be send to adapter
-        adapter = new VideoListAdapter(activity, videos, config.getDescription(), config.getTitle());
+        adapter = new VideoListAdapter(activity, videos, config.getDescription(), config.getName());
         videoList.setAdapter(adapter);
 
         videoList.setOnItemClickListener(this);
         videoList.setOnScrollListener(this);
 
-        if (NetworkUtils.isOnline(activity))
+        if (NetworkUtils.isNetworkAvailable(activity))
             loadVideos(nextRequestUrl);
         else
 
@@ -259,7 +259,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                                         // refreshed nextRequestUrl.
                                         if (errorDetails.getCode().trim().equalsIgnoreCase("403")) {
                                             showErrorDialog("Error occured, Please Try Again!");
-                                            refreshApiKey(errorDetails.getMessage());
+                                            refreshApiKey(errorDetails.getReason());
                                         } else {
 
                                             showErrorDialog("our system is under maintenance");
@@ -274,7 +274,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                                 }
 
                             } catch (Exception e) {
-                                AppUtils.logError(
+                                AppUtils.sendErrorReport(
                                         activity,
                                         activity.getResources().getString(R.string.app_uname),
                                         activity.getResources().getString(R.string.app_pass),
@@ -290,7 +290,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
             requestQueue.add(stringRequest);
         } catch (Exception e) {
-            AppUtils.logError(
+            AppUtils.sendErrorReport(
                     activity,
                     activity.getResources().getString(R.string.app_uname),
                     activity.getResources().getString(R.string.app_pass),
@@ -340,7 +340,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     // Entries with no video id are skipped, so a page can add fewer rows than
                     // maxResults.
                     if(!video.getVideoId().isEmpty()) {
-                        video.setItemType(101);
+                        video.setViewType(101);
                         videos.add(video);
                     }
                     Log.d("Loop", String.valueOf(i)+" "+video.getTitle());
@@ -351,8 +351,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             }
 
             Log.d("Loop", "Firstly ");
-            vp.setItems(videos);
-            Log.d("Loop", "Videos  " + vp.getItems().size());
+            vp.setVideos(videos);
+            Log.d("Loop", "Videos  " + vp.getVideos().size());
             // Always returns exactly one page, which lets onPostExecute read index 0 directly.
             pages.add(vp);
             Log.d("Loop", "Videos List  " + pages.size());
@@ -366,7 +366,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             // optString gives "" when nextPageToken is missing, and onScroll reads that as the end
             // of the list.
             nextPageToken = pages.get(0).getNextPageToken();
-            videos.addAll(pages.get(0).getItems());
+            videos.addAll(pages.get(0).getVideos());
             loading = false;
             // The blocking dialog only shows before the first page arrives; later pages just hide
             // the footer loader.
@@ -412,18 +412,18 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         apiService.requestApiKey(
                 activity.getResources().getString(R.string.app_uname),
                 activity.getResources().getString(R.string.app_pass)
-                , ApiConstants.apiKey
+                , ApiConstants.youtubeApiKey
                 , errorMessage
-                , AppUtils.loadString(activity, activity.getPackageName(), AppConstants.keyRequestIdPref)
-                , AppUtils.loadString(activity, activity.getPackageName(), AppConstants.keyRequestTokenPref))
+                , AppUtils.getSavedString(activity, activity.getPackageName(), AppConstants.keyRequestIdPref)
+                , AppUtils.getSavedString(activity, activity.getPackageName(), AppConstants.keyRequestTokenPref))
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(retrofit2.Call<String> call, retrofit2.Response<String> response) {
-                        // The old key is swapped out of nextRequestUrl before ApiConstants.apiKey
+                        // The old key is swapped out of nextRequestUrl before ApiConstants.youtubeApiKey
                         // is overwritten; reversing these two lines would search for the new key,
                         // match nothing, and the Retry button would resend the rejected key.
-                        nextRequestUrl = nextRequestUrl.replace(ApiConstants.apiKey, response.body());
-                        ApiConstants.apiKey = response.body();
+                        nextRequestUrl = nextRequestUrl.replace(ApiConstants.youtubeApiKey, response.body());
+                        ApiConstants.youtubeApiKey = response.body();
                     }
 
                     @Override
@@ -481,7 +481,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        getParentFragmentManager().X0();
+                        getParentFragmentManager().popBackStack();
 
 
                     }
@@ -514,7 +514,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
         loadingDialog.dismiss();
         noInternetLayout.setVisibility(View.VISIBLE);
-        retryText.setText(AppUtils.getNetworkErrorMessage(activity));
+        retryText.setText(AppUtils.getNoInternetMessage(activity));
         retryText.setMovementMethod(LinkMovementMethod.getInstance());
         videoList.setVisibility(View.GONE);
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -522,7 +522,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             public void onClick(View v) {
                 // Pressing retry while still offline does nothing, and the no-internet layout
                 // stays up.
-                if (NetworkUtils.isOnline(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
 
                     showLoadingDialog();
                     noInternetLayout.setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //Load the next page when the end of the list is near.
-        if (config.hasVideoLimit() || loading) {
+        if (config.hasResultLimit() || loading) {
             return;
         }
 
@@ -547,7 +547,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             if (firstVisibleItem >= totalItemCount - 8) {
                 // This branch always uses the search template with searchQuery, whatever
                 // searchType is.
-                nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
+                nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 // Setting loading before the request makes later onScroll calls return early, so
                 // one page is requested at a time; only onPostExecute clears the flag.
                 loading = true;
@@ -561,9 +561,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                     // A playlist page is requested by its playlist id plus the token from the
                     // previous page.
-                    nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
+                    nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 } else {
-                    nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.apiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
+                    nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 }
 
                 loading = true;
@@ -600,16 +600,16 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 if (ApiConstants.useFullPagePlayer) {
                     intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
                     intent.putExtra("videoId", videos.get(posi).getVideoId());
-                    navigator.startScreen(intent);
+                    navigator.launch(intent, null);
                 } else {
                     intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
                     String url = ApiConstants.webViewUrlTemplate.replace("{VideoID}", videos.get(posi).getVideoId());
                     intent.putExtra("url", url);
-                    navigator.startScreen(intent);
+                    navigator.launch(intent, null);
                 }
 
             }catch (Exception e){
-                AppUtils.logError(
+                AppUtils.sendErrorReport(
                         activity,
                         activity.getResources().getString(R.string.app_uname),
                         activity.getResources().getString(R.string.app_pass),

@@ -80,9 +80,9 @@ public class ViewMoreFragment extends Fragment {
             Category item = new Category();
             item.setId(source.getId());
             item.setName(source.getName());
-            item.setImageUrl(source.getImageUrl());
-            item.setLink("");
-            item.setExternal(false);
+            item.setImage(source.getImage());
+            item.setTarget("");
+            item.setExternalSource(false);
             item.setDescription(source.getDescription());
             item.setPriority(source.getPriority());
             item.setType(CategoryType.PANEL);
@@ -179,15 +179,15 @@ public class ViewMoreFragment extends Fragment {
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         AppUtils.setupActivity(activity);
 
-        theme = AppUtils.getStoredObject(activity, AppConstants.THEME_PREFERENCES, "theme", ThemeConfig.class);
+        theme = AppUtils.getSavedObject(activity, AppConstants.appPrefName, "theme", ThemeConfig.class);
 
         if (theme != null) {
             // Applied only when a theme was stored. Color.parseColor throws
             // IllegalArgumentException on a string it cannot parse.
-            actionBar.s(new ColorDrawable(Color.parseColor(theme.getColorCode())));
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(theme.getActionBarColor())));
         }
 
-        actionBar.z(activity.getResources().getString(R.string.app_name));
+        actionBar.setTitle(activity.getResources().getString(R.string.app_name));
         panelGrid = (ExpandableHeightGridView) view.findViewById(R.id.panelGridView);
         // The dialog and all views below must exist before fetchPanels or showErrorState, since
         // both use them straight away.
@@ -216,10 +216,10 @@ public class ViewMoreFragment extends Fragment {
         panel_name_text_view.setText(panelName);
         panel_short_descriptionTextView.setText(panel_short_description);
 
-        AdSenseAccess nativeBannerAdAccess = AppUtils.getStoredObject(activity, AppConstants.ADS_PREFERENCES, "adsensaccess", AdSenseAccess.class);
-        apiService = ServiceLocator.getInstance(activity).create(ApiService.class);
+        AdSenseAccess nativeBannerAdAccess = AppUtils.getSavedObject(activity, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
+        apiService = ServiceLocator.getClient(activity).create(ApiService.class);
 
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             fetchPanels();
         } else {
             showErrorState();
@@ -233,7 +233,7 @@ public class ViewMoreFragment extends Fragment {
     public void fetchPanels() {
         loadingDialog.show();
         hideAllViews();
-        apiService.getMorePanels(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass), String.valueOf(panelId), package_name, AppUtils.getStoredValue(activity, package_name, AppConstants.PRIMARY_TOKEN_KEY), AppUtils.getStoredValue(activity, package_name, AppConstants.SECONDARY_TOKEN_KEY)).enqueue(new Callback<PanelResponse>() {
+        apiService.getMorePanels(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass), String.valueOf(panelId), package_name, AppUtils.getSavedString(activity, package_name, AppConstants.keyRequestIdPref), AppUtils.getSavedString(activity, package_name, AppConstants.keyRequestTokenPref)).enqueue(new Callback<PanelResponse>() {
             @Override
             public void onFailure(Call<PanelResponse> call, Throwable t) {
                 // An IOException means a network problem, so the retry layout is shown. Any other
@@ -264,7 +264,7 @@ public class ViewMoreFragment extends Fragment {
                 if (panels == null) {
                     panels = new ArrayList<>();
                 }
-                panels_temp = body.getPanels();
+                panels_temp = body.getHomeItems();
                 if (panels_temp != null && !panels_temp.isEmpty()) {
                     panels.addAll(toPanelItems(panels_temp));
                 }
@@ -277,7 +277,7 @@ public class ViewMoreFragment extends Fragment {
                             // Integer.compareTo is used rather than subtraction, which can
                             // overflow. For example, 2000000000 minus -2000000000 wraps negative
                             // and would order the pair the wrong way.
-                            return Integer.valueOf(category.getSortOrder()).compareTo(Integer.valueOf(other.getSortOrder()));
+                            return Integer.valueOf(category.getPriority()).compareTo(Integer.valueOf(other.getPriority()));
                         }
                     });
                     adapter = new CategoryGridAdapter(panels, activity, activity, false);
@@ -310,7 +310,7 @@ public class ViewMoreFragment extends Fragment {
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getParentFragmentManager().X0();
+                getParentFragmentManager().popBackStack();
             }
         });
         builder.create().show();
