@@ -14,8 +14,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.fragments.BrowserFragment;
 import com.peltador.pk.eighthclassresult.fragments.SplashFragment;
@@ -36,11 +34,6 @@ public class ActivityMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         AppUtils.setupActivity(this);
-
-        // The image loader of the home panels, banners and lists needs its configuration once.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-        }
 
         // The up arrow shows while a fragment opened from the home screen is on the back stack.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

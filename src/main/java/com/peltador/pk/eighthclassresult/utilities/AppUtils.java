@@ -18,6 +18,8 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.allactivities.GeneralBrowserActivity;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
@@ -91,6 +93,10 @@ public class AppUtils {
     public static void setupActivity(Activity activity) {
         if (AppConstants.appPrefName == null || AppConstants.appPrefName.isEmpty()) {
             AppConstants.appPrefName = activity.getResources().getString(R.string.app_name).replace(" ", "_");
+        }
+        // The image loader that the lists and pagers use needs its configuration once.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(activity.getApplicationContext()));
         }
     }
 

@@ -1,0 +1,72 @@
+package com.peltador.pk.eighthclassresult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.peltador.pk.eighthclassresult.allactivities.ActivityMain;
+import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
+
+import org.robolectric.Robolectric;
+
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the tests share: the server stand-in, running the main looper, and following started screens. */
+public final class AppTestSupport {
+
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the server stand-in once for the whole run (its threads are daemons). */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start();
+            } catch (UncheckedIOException alreadyRunning) {
+                throw new AssertionError("port " + StubServer.DEFAULT_PORT + " is taken", alreadyRunning);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds, for about fifteen seconds at most. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 750 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue("condition not reached in time", done.getAsBoolean());
+    }
+
+    /** Starts the main screen as the splash does and waits until the home data is in and its settings are stored. */
+    public static ActivityMain openHome() {
+        server();
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        idleUntil(() -> HomeFragment.dataReceived);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The screen that `from` started last, checked to be of the expected type and started the way Android would. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
