@@ -223,9 +223,12 @@ public class PdfListingActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<PdfItem>> call, Response<ArrayList<PdfItem>> response) {
-                // A non-2xx reply gives a null body here, and size() below is called on it
-                // unchecked.
+                // A non-2xx reply gives a null body: the server is down.
                 pdfItems = response.body();
+                if (pdfItems == null) {
+                    showServerError();
+                    return;
+                }
                 if (adSenseAccess != null&&firstLoad) {
                     if (adSenseAccess.isPdfBannerEnabled()) {
                         if (adSenseAccess.getPdfBannerStatus() == 1) {
