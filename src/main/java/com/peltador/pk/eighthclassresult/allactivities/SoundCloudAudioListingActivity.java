@@ -328,7 +328,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PlaylistResponse> call, Response<PlaylistResponse> response) {
 
-                tracks=response.body().getTracks();
+                tracks=response.body()==null?null:response.body().getTracks();
 
 
                 if(tracks!=null){
