@@ -46,6 +46,7 @@ public class PlayerTest {
 
     @After
     public void tearDown() {
+        AudioDetailActivity.isActivityOpen = false;
         if (service != null) {
             service.destroy();
         }
