@@ -4,12 +4,14 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,8 +27,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.allactivities.ActivityMain;
+import com.peltador.pk.eighthclassresult.allactivities.AudioDetailActivity;
+import com.peltador.pk.eighthclassresult.allactivities.AudioListingActivity;
 import com.peltador.pk.eighthclassresult.allactivities.GeneralBrowserActivity;
 import com.peltador.pk.eighthclassresult.allactivities.PdfListingActivity;
+import com.peltador.pk.eighthclassresult.datamodel.AudioItem;
 import com.peltador.pk.eighthclassresult.fragments.ArticleFragment;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.utilities.AdManager;
@@ -37,6 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /** Job 18: taps counted toward the interstitial, the screen opened after it, banners where the stored config says. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +68,26 @@ public class AdPacingTest {
         tap(list, "English 2022");                                           // counted from 0 again: at once
         assertEquals("english-2022.pdf", shadowOf(list).getNextStartedActivity().getStringExtra("sourceName"));
         assertEquals(1, AppUtils.interstitialCounter);
+    }
+
+    @Test
+    public void aLoadingDialogCoversTheWaitBeforeTheAd() {
+        ActivityMain main = home();
+        tap(main, "Poems");
+        AudioListingActivity list = startNext(main, AudioListingActivity.class);
+        idleUntil(() -> find(list.getWindow().getDecorView(), "Daffodils") != null);
+        AppUtils.interstitialCounter = AppConstants.INTERSTITIAL_CLICK_THRESHOLD - 1;
+
+        tap(list, "Daffodils");
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
+        idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        assertFalse(loading.isShowing());
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(AudioDetailActivity.class.getName(), player.getComponent().getClassName());
+        ArrayList<AudioItem> songs = player.getParcelableArrayListExtra("songsList");
+        assertEquals("Daffodils", songs.get(player.getIntExtra("position", -1)).getTitle());
     }
 
     @Test
