@@ -37,16 +37,10 @@ public class AdManager {
     private static Fragment pendingFragment;
 
     /**
-     * Set on the held ad each time it is handed out. Once shown, the ad is used up and the next one
-     * is loaded; when it closes or cannot be shown, the pending screen opens.
+     * Set on the ad when it is handed out: when it closes or cannot be shown, the pending screen
+     * opens.
      */
     private static final FullScreenContentCallback closeCallback = new FullScreenContentCallback() {
-        @Override
-        public void onAdShowedFullScreenContent() {
-            interstitialAd = null;
-            load();
-        }
-
         @Override
         public void onAdDismissedFullScreenContent() {
             openPendingScreen();
@@ -55,8 +49,6 @@ public class AdManager {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             Log.e(TAG, "Interstitial not shown: " + adError.getMessage());
-            interstitialAd = null;
-            load();
             openPendingScreen();
         }
     };
@@ -70,7 +62,7 @@ public class AdManager {
 
     /**
      * Starts loading the interstitial unless one is loaded or loading. After this, a new one is
-     * loaded each time the held ad is used.
+     * loaded each time the held ad is handed out.
      */
     public void loadInterstitialAd() {
         loadContext = activity.getApplicationContext();
@@ -99,14 +91,17 @@ public class AdManager {
     }
 
     /**
-     * The loaded interstitial, or null when none is ready. A caller may replace its
-     * FullScreenContentCallback for the show that follows.
+     * Hands the loaded interstitial to the caller, who shows it, and starts loading the next one;
+     * null when none is ready. A caller may replace its FullScreenContentCallback for that show.
      */
     public static InterstitialAd getInterstitialAd() {
-        if (interstitialAd != null) {
-            interstitialAd.setFullScreenContentCallback(closeCallback);
+        InterstitialAd ad = interstitialAd;
+        if (ad != null) {
+            ad.setFullScreenContentCallback(closeCallback);
+            interstitialAd = null;
+            load();
         }
-        return interstitialAd;
+        return ad;
     }
 
     public static void setPendingIntent(Intent intent) {

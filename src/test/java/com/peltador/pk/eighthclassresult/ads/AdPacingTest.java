@@ -34,7 +34,6 @@ import com.peltador.pk.eighthclassresult.allactivities.PdfListingActivity;
 import com.peltador.pk.eighthclassresult.datamodel.AudioItem;
 import com.peltador.pk.eighthclassresult.fragments.ArticleFragment;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
-import com.peltador.pk.eighthclassresult.utilities.AdManager;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
 
 import org.junit.Test;
@@ -113,10 +112,10 @@ public class AdPacingTest {
     }
 
     @Test
-    public void anAdThatCannotShowStillOpensTheScreen() {
+    public void theBrowsersAdLeavesANewOneForTheNextDueTap() {
         ActivityMain main = home();
-        // The in-app browser shows a due ad with its own close handling; the next due tap gets that
-        // ad again, which cannot show twice.
+        // The in-app browser shows a due ad with its own close handling; the next due tap gets a
+        // new ad, shows it and opens the screen when it closes.
         String host = main.getString(R.string.main_url);
         Intent intent = new Intent(main, GeneralBrowserActivity.class)
                 .putExtra("link", host + "pages/portal.html").putExtra("source", 200);
@@ -139,7 +138,7 @@ public class AdPacingTest {
     /** The home screen with its ad loaded, the tap count at 0 and no screen started yet. */
     private static ActivityMain home() {
         ActivityMain main = openHome();
-        idleUntil(() -> AdManager.getInterstitialAd() != null);
+        shadowOf(Looper.getMainLooper()).idle();                              // the ad stand-in reports loaded
         AppUtils.interstitialCounter = 0;
         while (shadowOf(main).getNextStartedActivity() != null) {
             // drop screens started before the test's taps
