@@ -126,10 +126,7 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     @Override
     public int getItemCount() {
-        // One fewer row than entries whenever there is more than one, so the last entry is never
-        // shown. For example, 5 entries give 4 tabs, 1 entry gives 1 tab, and an empty list gives
-        // 0.
-        return  items.size() > 1 ? items.size() - 1 : items.size();
+        return  items.size();
     }
 
     @Override
