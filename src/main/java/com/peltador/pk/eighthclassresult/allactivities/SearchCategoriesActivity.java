@@ -162,7 +162,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         // default behaviour.
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
-        if (BrowserFragment.webView != null && BrowserFragment.webView.canGoBack()) {
+        if (getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout) instanceof BrowserFragment && BrowserFragment.webView != null && BrowserFragment.webView.canGoBack()) {
             // Set before goBack so the Navigator can tell this back step came from the WebView.
             Navigator.isGoingBack = true;
             BrowserFragment.webView.goBack();
@@ -367,10 +367,10 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                     }
 
                     moreItems = response.body().getHomeItems();
-                    // Visibility is decided from categories alone, before home items are merged
+                    // Visibility is decided from both lists, before home items are merged
                     // in.
                     TextView title = findViewById(R.id.noResultFound);
-                    if (categories == null || categories.size() == 0) {
+                    if (categories.isEmpty() && (moreItems == null || moreItems.isEmpty())) {
                         title.setVisibility(View.VISIBLE);
                     } else {
                         title.setVisibility(View.GONE);

@@ -1,0 +1,96 @@
+package com.peltador.pk.eighthclassresult;
+
+import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
+import static com.peltador.pk.eighthclassresult.Taps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.peltador.pk.eighthclassresult.allactivities.*;
+import com.peltador.pk.eighthclassresult.datamodel.Category;
+import com.peltador.pk.eighthclassresult.fragments.BrowserFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Job 6: the search screen fetches and shows the results, says when there are none, and steps back. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+
+    /** The screen as the search view (ACTION_SEARCH) or a SEARCH category ("searchKeyword") starts it. */
+    private static SearchCategoriesActivity search(Intent intent) {
+        AppTestSupport.server();
+        intent.setClass(RuntimeEnvironment.getApplication(), SearchCategoriesActivity.class);
+        SearchCategoriesActivity search = Robolectric.buildActivity(SearchCategoriesActivity.class, intent).setup().get();
+        idleUntil(() -> grid(search).getAdapter() != null || search.findViewById(R.id.noResultFound).isShown());
+        return search;
+    }
+
+    private static GridView grid(SearchCategoriesActivity search) {
+        return search.findViewById(R.id.panelGridView);
+    }
+
+    @Test
+    public void searchViewQueryShowsTheResultsByPriority() {
+        int requests = StubServer.requests().size();
+        SearchCategoriesActivity search = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "notes"));
+        assertTrue(StubServer.requests().lastIndexOf("api/search") >= requests);
+        assertEquals(2, grid(search).getAdapter().getCount());
+        assertEquals("Find Notes", ((Category) grid(search).getAdapter().getItem(0)).getName());
+        assertEquals("Syllabus", ((Category) grid(search).getAdapter().getItem(1)).getName());
+        assertFalse(search.findViewById(R.id.noResultFound).isShown());
+    }
+
+    @Test
+    public void noResultOnlyWhenNothingIsFound() {
+        SearchCategoriesActivity none = search(new Intent().putExtra("searchKeyword", "zebra"));
+        assertTrue(none.findViewById(R.id.noResultFound).isShown());
+        assertNull(grid(none).getAdapter());
+
+        SearchCategoriesActivity panels = search(new Intent().putExtra("searchKeyword", "links"));   // panels only
+        assertEquals(3, grid(panels).getAdapter().getCount());
+        assertFalse(panels.findViewById(R.id.noResultFound).isShown());
+    }
+
+    @Test
+    public void backStepsThroughThePageThenTheBrowserThenLeaves() {
+        SearchCategoriesActivity search = search(new Intent().putExtra("searchKeyword", "portal"));
+        tapText(search, "Result Portal");
+        visit(BrowserFragment.webView, HOST + "pages/portal.html");
+        visit(BrowserFragment.webView, HOST + "pages/results.html");
+
+        search.onBackPressed();
+        assertEquals(HOST + "pages/portal.html", BrowserFragment.webView.getUrl());
+        assertTrue(shown(search) instanceof BrowserFragment);
+        search.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown(search));
+        assertTrue(grid(search).isShown());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void backLeavesWhenOnlyThePageOfAnotherScreenHasHistory() {
+        ActivityMain main = openHome();
+        tapText(main, "Result Portal");
+        visit(BrowserFragment.webView, HOST + "pages/portal.html");
+        visit(BrowserFragment.webView, HOST + "pages/results.html");
+
+        SearchCategoriesActivity search = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "notes"));
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+        assertEquals(HOST + "pages/results.html", BrowserFragment.webView.getUrl());
+    }
+}
