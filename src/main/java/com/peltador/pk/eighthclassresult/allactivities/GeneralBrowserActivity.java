@@ -438,9 +438,9 @@ public class GeneralBrowserActivity extends AppCompatActivity {
                     resumePendingActions();
                 }
             } else {
-                // Skips the ad for a back navigation. Pending playback is not started by this call
-                // and waits for a later page start.
+                // Skips the ad for a back navigation; pending playback still starts.
                 goingBack = false;
+                resumePendingActions();
             }
         } else {
             resumePendingActions();
