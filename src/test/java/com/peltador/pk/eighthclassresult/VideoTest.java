@@ -1,0 +1,204 @@
+package com.peltador.pk.eighthclassresult;
+
+import static com.peltador.pk.eighthclassresult.AppTestSupport.findText;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.server;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.peltador.pk.eighthclassresult.allactivities.ActivityMain;
+import com.peltador.pk.eighthclassresult.allactivities.ExoPlayerActivity;
+import com.peltador.pk.eighthclassresult.allactivities.VideoListingActivity;
+import com.peltador.pk.eighthclassresult.allactivities.YouTubeFullPagePlayerActivity;
+import com.peltador.pk.eighthclassresult.allactivities.YouTubePlayerWebviewActivity;
+import com.peltador.pk.eighthclassresult.datamodel.VideoItem;
+import com.peltador.pk.eighthclassresult.fragments.VideoListFragment;
+import com.peltador.pk.eighthclassresult.utilities.ApiConstants;
+import com.peltador.pk.eighthclassresult.utilities.AppUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Jobs 11 and 12: the YouTube-shaped video lists (key refresh, paging) and the players. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    private static final String PLAYLIST = "{\"id\":103,\"name\":\"Math Lessons\",\"type\":2,\"externalSource\":true,"
+            + "\"playlist\":true,\"playlistId\":\"PLmath8\",\"description\":\"Video lessons\"}";
+
+    @Before
+    public void setUp() {
+        server();
+        AppUtils.interstitialCounter = 0;
+        ApiConstants.useFullPagePlayer = false;
+    }
+
+    private static int count(String path) {
+        int n = 0;
+        for (String request : StubServer.requests()) if (request.equals(path)) n++;
+        return n;
+    }
+
+    /** A key the server has not issued: the first list request gets the 403 and the key refresh runs. */
+    private static void expireKey() {
+        ApiConstants.youtubeApiKey = "expired-key";
+    }
+
+    /** The 403 dialog is up and the new key is in: tap its Retry. */
+    private static void retryAfterKeyRefresh(int keyRequestsBefore) {
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !"expired-key".equals(ApiConstants.youtubeApiKey));
+        assertEquals(keyRequestsBefore + 1, count("api/youtubekey"));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error occured, Please Try Again!", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Scrolls the list to its last row and lets it lay out (which reports the scroll). */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Scrolls to the end, the next page arrives, and at the last page a further scroll asks for nothing. */
+    private static void pageToTheEnd(View screen, ListView list) {
+        int pages = count("youtube/v3/playlistItems");
+        scrollToEnd(list);
+        idleUntil(() -> list.getCount() == 61);
+        assertEquals("Algebra basics #60", ((VideoItem) list.getItemAtPosition(60)).getTitle());
+        scrollToEnd(list);
+        assertEquals(View.GONE, screen.findViewById(R.id.video_loader).getVisibility());
+        assertEquals(pages + 1, count("youtube/v3/playlistItems"));
+    }
+
+    @Test
+    public void videoCategoryOnHomeListsThePlaylistAndOpensThePlayer() {
+        ActivityMain main = openHome();
+        expireKey();
+        int keyRequests = count("api/youtubekey");
+        findText(main.getWindow().getDecorView(), "Math Lessons").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoListFragment fragment = (VideoListFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
+
+        retryAfterKeyRefresh(keyRequests);
+        ListView list = fragment.getView().findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 51);
+        assertNotNull(findText(list, "Fractions part 1 #1"));
+
+        pageToTheEnd(fragment.getView(), list);
+        assertEquals(keyRequests + 1, count("api/youtubekey"));
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        YouTubePlayerWebviewActivity player = startNext(main, YouTubePlayerWebviewActivity.class);
+        WebView web = player.findViewById(R.id.youtube_player_webview);
+        assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-math-03", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoListingRefreshesTheKeyOnceAndPagesToTheLastPage() {
+        expireKey();
+        int keyRequests = count("api/youtubekey");
+        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 200)).setup().get();
+
+        retryAfterKeyRefresh(keyRequests);
+        ListView list = activity.findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 51);
+        assertEquals(server().youtubeKey(), ApiConstants.youtubeApiKey);
+
+        // the next page goes out with the new key; the last page has no token, so no further request
+        pageToTheEnd(activity.findViewById(android.R.id.content), list);
+        assertEquals(keyRequests + 1, count("api/youtubekey"));
+
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-math-02", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSingleVideoOpensThePlayerAtOnce() {
+        expireKey();
+        int keyRequests = count("api/youtubekey");
+        String one = "{\"id\":104,\"name\":\"Science\",\"type\":2,\"externalSource\":true,\"searchQuery\":\"vid-sci-01\"}";
+        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", one)).setup().get();
+        retryAfterKeyRefresh(keyRequests);
+        idleUntil(activity::isFinishing);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YouTubePlayerWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-sci-01", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void fromOutsideTheAppBackOpensTheMainScreen() {
+        // offline, so nothing is fetched for these screens
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Intent outside = new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 100);
+        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class, outside).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
+
+        VideoListingActivity inApp = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 200)).setup().get();
+        inApp.onBackPressed();
+        assertTrue(inApp.isFinishing());
+        assertNull(shadowOf(inApp).getNextStartedActivity());
+    }
+
+    @Test
+    public void playersPlayTheirVideo() {
+        YouTubeFullPagePlayerActivity full = Robolectric.buildActivity(YouTubeFullPagePlayerActivity.class,
+                new Intent().putExtra("videoId", "vid-math-01")).setup().get();
+        WebView web = full.findViewById(R.id.youtube_full_page_webview);
+        assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-math-01", shadowOf(web).getLastLoadedUrl());
+
+        String movie = ApiConstants.API_HOST + "files/video/lesson.mp4";
+        Intent intent = new Intent().putExtra("abr_algorithm", "random").putExtra("PlayMovieUrl", movie);
+        ExoPlayerActivity exo = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup().get();
+        VideoView video = exo.findViewById(R.id.exo_player_video_view);
+        ShadowVideoView shadow = shadowOf(video);
+        assertEquals(movie, shadow.getVideoURIString());
+        shadow.getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+        shadow.getOnCompletionListener().onCompletion(null);
+        assertTrue(exo.isFinishing());
+
+        ExoPlayerActivity broken = Robolectric.buildActivity(ExoPlayerActivity.class, intent).setup().get();
+        shadowOf((VideoView) broken.findViewById(R.id.exo_player_video_view)).getOnErrorListener().onError(null, 1, 0);
+        assertEquals("This video cannot be played", ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.isFinishing());
+    }
+}
