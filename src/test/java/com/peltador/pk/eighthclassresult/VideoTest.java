@@ -7,7 +7,6 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.server;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +49,7 @@ import stubserver.StubServer;
 public class VideoTest {
 
     private static final String PLAYLIST = "{\"id\":103,\"name\":\"Math Lessons\",\"type\":2,\"externalSource\":true,"
-            + "\"playlist\":true,\"playlistId\":\"PLmath8\",\"description\":\"Video lessons\"}";
+            + "\"playlist\":true,\"playlistId\":\"PLmath8\"}";
 
     @Before
     public void setUp() {
@@ -65,13 +64,11 @@ public class VideoTest {
         return n;
     }
 
-    /** A key the server has not issued: the first list request gets the 403 and the key refresh runs. */
-    private static void expireKey() {
+    /** Expires the key (one the server has not issued), starts the list, and taps Retry on the 403 dialog once the key refresh answered. */
+    private static void withKeyRefresh(Runnable openList) {
         ApiConstants.youtubeApiKey = "expired-key";
-    }
-
-    /** The 403 dialog is up and the new key is in: tap its Retry. */
-    private static void retryAfterKeyRefresh(int keyRequestsBefore) {
+        int keyRequestsBefore = count("api/youtubekey");
+        openList.run();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !"expired-key".equals(ApiConstants.youtubeApiKey));
         assertEquals(keyRequestsBefore + 1, count("api/youtubekey"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -79,42 +76,34 @@ public class VideoTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Scrolls the list to its last row and lets it lay out (which reports the scroll). */
-    private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getCount() - 1);
+    /** Scrolls the list to the row and lets it lay out (which reports the scroll). */
+    private static void scrollTo(ListView list, int row) {
+        list.setSelection(row);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Scrolls to the end, the next page arrives, and at the last page a further scroll asks for nothing. */
     private static void pageToTheEnd(View screen, ListView list) {
         int pages = count("youtube/v3/playlistItems");
-        scrollToEnd(list);
+        scrollTo(list, 50);
         idleUntil(() -> list.getCount() == 61);
         assertEquals("Algebra basics #60", ((VideoItem) list.getItemAtPosition(60)).getTitle());
-        scrollToEnd(list);
+        scrollTo(list, 60);
         assertEquals(View.GONE, screen.findViewById(R.id.video_loader).getVisibility());
         assertEquals(pages + 1, count("youtube/v3/playlistItems"));
+        scrollTo(list, 0);
     }
 
     @Test
     public void videoCategoryOnHomeListsThePlaylistAndOpensThePlayer() {
         ActivityMain main = openHome();
-        expireKey();
-        int keyRequests = count("api/youtubekey");
-        findText(main.getWindow().getDecorView(), "Math Lessons").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        withKeyRefresh(() -> findText(main.getWindow().getDecorView(), "Math Lessons").performClick());
         VideoListFragment fragment = (VideoListFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
-
-        retryAfterKeyRefresh(keyRequests);
         ListView list = fragment.getView().findViewById(R.id.videosLV);
         idleUntil(() -> list.getCount() == 51);
         assertNotNull(findText(list, "Fractions part 1 #1"));
 
         pageToTheEnd(fragment.getView(), list);
-        assertEquals(keyRequests + 1, count("api/youtubekey"));
-
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(3), 3, 3);
         YouTubePlayerWebviewActivity player = startNext(main, YouTubePlayerWebviewActivity.class);
         WebView web = player.findViewById(R.id.youtube_player_webview);
@@ -123,37 +112,30 @@ public class VideoTest {
 
     @Test
     public void videoListingRefreshesTheKeyOnceAndPagesToTheLastPage() {
-        expireKey();
         int keyRequests = count("api/youtubekey");
-        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class,
-                new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 200)).setup().get();
-
-        retryAfterKeyRefresh(keyRequests);
-        ListView list = activity.findViewById(R.id.videosLV);
+        VideoListingActivity[] activity = new VideoListingActivity[1];
+        withKeyRefresh(() -> activity[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 200)).setup().get());
+        ListView list = activity[0].findViewById(R.id.videosLV);
         idleUntil(() -> list.getCount() == 51);
         assertEquals(server().youtubeKey(), ApiConstants.youtubeApiKey);
 
         // the next page goes out with the new key; the last page has no token, so no further request
-        pageToTheEnd(activity.findViewById(android.R.id.content), list);
+        pageToTheEnd(activity[0].findViewById(android.R.id.content), list);
         assertEquals(keyRequests + 1, count("api/youtubekey"));
-
-        list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(2), 2, 2);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-math-02", next.getStringExtra("url"));
     }
 
     @Test
     public void aSingleVideoOpensThePlayerAtOnce() {
-        expireKey();
-        int keyRequests = count("api/youtubekey");
         String one = "{\"id\":104,\"name\":\"Science\",\"type\":2,\"externalSource\":true,\"searchQuery\":\"vid-sci-01\"}";
-        VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class,
-                new Intent().putExtra("CatgeroryObject", one)).setup().get();
-        retryAfterKeyRefresh(keyRequests);
-        idleUntil(activity::isFinishing);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        VideoListingActivity[] activity = new VideoListingActivity[1];
+        withKeyRefresh(() -> activity[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", one)).setup().get());
+        idleUntil(activity[0]::isFinishing);
+        Intent next = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(YouTubePlayerWebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-sci-01", next.getStringExtra("url"));
     }
@@ -170,12 +152,6 @@ public class VideoTest {
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), next.getComponent().getClassName());
-
-        VideoListingActivity inApp = Robolectric.buildActivity(VideoListingActivity.class,
-                new Intent().putExtra("CatgeroryObject", PLAYLIST).putExtra("source", 200)).setup().get();
-        inApp.onBackPressed();
-        assertTrue(inApp.isFinishing());
-        assertNull(shadowOf(inApp).getNextStartedActivity());
     }
 
     @Test

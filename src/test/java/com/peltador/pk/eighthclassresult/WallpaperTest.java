@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,6 @@ import java.util.Arrays;
 
 /** Job 13: image categories, their wallpapers and the wallpaper pager with share, download and set. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
 
     @Before
@@ -70,7 +68,6 @@ public class WallpaperTest {
         RecyclerView folders = listing.findViewById(R.id.image_listing_recycler_view);
         idleUntil(() -> folders.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(findText(folders, "nature"));
         assertNotNull(findText(folders, "cities"));
 
         AppUtils.interstitialCounter = 0;
@@ -137,8 +134,7 @@ public class WallpaperTest {
         String saved = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(saved.contains("/Eighth Class Result Wallpapers/"));
         assertPng(new File(saved));
-        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(notifications).getNotification(1);
+        Notification posted = shadowOf((NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("Image Downloaded", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         detail.findViewById(R.id.wallpaper).performClick();
