@@ -141,6 +141,21 @@ public class VideoTest {
     }
 
     @Test
+    public void aResultLimitFixesThePageSizeAndTurnsPagingOff() {
+        int pages = count("youtube/v3/playlistItems");
+        VideoListingActivity[] activity = new VideoListingActivity[1];
+        withKeyRefresh(() -> activity[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST.replace("}", ",\"resultLimit\":5}"))).setup().get());
+        ListView list = activity[0].findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 6);
+        // all rows are on screen, which would ask for the next page but for the limit
+        scrollTo(list, 5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(6, list.getCount());
+        assertEquals(pages + 3, count("youtube/v3/playlistItems")); // Volley asks twice before the 403 reaches the app
+    }
+
+    @Test
     public void fromOutsideTheAppBackOpensTheMainScreen() {
         // offline, so nothing is fetched for these screens
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
