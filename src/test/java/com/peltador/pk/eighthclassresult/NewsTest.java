@@ -1,13 +1,7 @@
 package com.peltador.pk.eighthclassresult;
 
-import static com.peltador.pk.eighthclassresult.AppTestSupport.findText;
-import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
-import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
-import static com.peltador.pk.eighthclassresult.AppTestSupport.startNext;
-import static com.peltador.pk.eighthclassresult.AppTestSupport.tapRow;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
