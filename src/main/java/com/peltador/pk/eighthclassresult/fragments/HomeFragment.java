@@ -172,10 +172,9 @@ public class HomeFragment extends Fragment {
             // Back from the back stack: the panels are still here.
             showPanels();
             showContent();
-        } else if (NetworkUtils.isNetworkAvailable(activity)) {
-            loadPage();
         } else {
-            showNoInternet();
+            // A new home, also one the recreated activity makes, starts again at page 1.
+            refresh();
         }
     }
 
