@@ -28,6 +28,7 @@ import com.peltador.pk.eighthclassresult.allactivities.SearchCategoriesActivity;
 import com.peltador.pk.eighthclassresult.dataadapters.BannerPagerAdapter;
 import com.peltador.pk.eighthclassresult.dataadapters.PanelRecyclerAdapter;
 import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
+import com.peltador.pk.eighthclassresult.fragments.SplashFragment;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.utilities.ApiConstants;
 
@@ -151,10 +152,11 @@ public class HomeTest {
     }
 
     @Test
-    public void recreatedMainScreenShowsTheHomeFromPageOne() {
+    public void mainScreenShowsSplashThenHomeFromPageOneAlsoWhenRecreated() {
         HomeFragment.dataReceived = false;
         server();
         ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        assertTrue(current(controller.get()) instanceof SplashFragment);
         idleUntil(() -> HomeFragment.dataReceived);
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment.dataReceived = false;
