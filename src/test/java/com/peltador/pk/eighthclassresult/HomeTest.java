@@ -116,8 +116,10 @@ public class HomeTest {
         RecyclerView list = main.findViewById(R.id.home_panel_recycler_view);
         loadAllPages(list);
         int before = requests("api/home");
-        pullDown(main.findViewById(R.id.home_swipe_refresh_layout));
+        SwipeRefreshLayout swipe = main.findViewById(R.id.home_swipe_refresh_layout);
+        pullDown(swipe);
         idleUntil(() -> AppConstants.loadCount == 1);
+        assertFalse(swipe.isRefreshing());
         assertEquals(1, requests("api/home") - before);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(texts(row(list, 0)).contains("Popular"));
