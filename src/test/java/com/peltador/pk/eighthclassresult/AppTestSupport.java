@@ -16,13 +16,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.FileProvider;
+
 import com.peltador.pk.eighthclassresult.allactivities.ActivityMain;
 import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
+import com.peltador.pk.eighthclassresult.utilities.AdManager;
 
 import org.robolectric.Robolectric;
 
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -63,10 +68,28 @@ public final class AppTestSupport {
     /** Starts the main screen as the splash does and waits until the home data is in and its settings are stored. */
     public static ActivityMain openHome() {
         server();
+        forgetEarlierTests();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         idleUntil(() -> HomeFragment.dataReceived);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Clears what one app process never sees change but Robolectric carries from an earlier test: FileProvider's
+     * cached roots (each test has new storage folders) and an ad load whose answer went with that test's looper.
+     */
+    public static void forgetEarlierTests() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+            Field loading = AdManager.class.getDeclaredField("loading");
+            loading.setAccessible(true);
+            loading.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The screen that `from` started last, checked to be of the expected type and started the way Android would. */
