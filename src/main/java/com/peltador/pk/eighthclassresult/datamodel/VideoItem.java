@@ -45,10 +45,6 @@ public class VideoItem {
         return thumbnail;
     }
 
-    public boolean isPlayable() {
-        return playable;
-    }
-
     public void setPlayable(boolean playable) {
         this.playable = playable;
     }
