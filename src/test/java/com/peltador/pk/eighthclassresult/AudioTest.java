@@ -40,7 +40,8 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 
-    static final String POEMS = "{\"id\":107,\"name\":\"Poems\",\"type\":4,\"image\":\"poems.png\"}";
+    static final String POEMS =
+            "{\"id\":107,\"name\":\"Poems\",\"type\":4,\"image\":\"poems.png\",\"description\":\"Urdu and English poems\"}";
 
     static String soundCloud(String source) {
         return "{\"id\":108,\"name\":\"Recitations\",\"type\":4,\"externalSource\":true,\"resultLimit\":10," + source + "}";
@@ -60,6 +61,7 @@ public class AudioTest {
         AudioListingActivity list = openListing(AudioListingActivity.class, POEMS);
         RecyclerView rows = rows(list);
         assertEquals("header, play all and three songs", 5, rows.getAdapter().getItemCount());
+        assertEquals("Urdu and English poems", text(row(rows, 0), R.id.video_listing_description));
         assertEquals("Twinkle Twinkle", text(row(rows, 3), R.id.audioText));
 
         tap(rows, 3, R.id.audioItemLayout);

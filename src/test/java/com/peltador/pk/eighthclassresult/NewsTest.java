@@ -34,6 +34,7 @@ public class NewsTest {
         AppUtils.interstitialCounter = 0;
         ActivityMain main = openHome();
         RecyclerView home = main.findViewById(R.id.home_panel_recycler_view);
+        HomeTest.loadAllPages(home);
         int row = 0;
         while (home.getAdapter().getItemViewType(row) != 2) row++;
         home.scrollToPosition(row);
@@ -41,6 +42,8 @@ public class NewsTest {
         tapRow(((PanelViewHolder) home.findViewHolderForAdapterPosition(row)).recyclerView, 0);
 
         NewsDetailActivity news = startNext(main, NewsDetailActivity.class);
+        // one tap opens the article once, though each page loaded bound the row again
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(201, ((NewsItem) news.getIntent().getSerializableExtra("news")).getId());
         RecyclerView related = news.findViewById(R.id.news_detail_panel_RV);
         idleUntil(() -> related.getAdapter() != null && related.getVisibility() == View.VISIBLE);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.GridView;
 
@@ -42,7 +43,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchViewQueryShowsTheResultsByPriority() {
+    public void searchViewQueryShowsTheResultsByPriority() throws Exception {
         int requests = StubServer.requests().size();
         SearchCategoriesActivity search = search(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "notes"));
         assertTrue(StubServer.requests().lastIndexOf("api/search") >= requests);
@@ -50,6 +51,13 @@ public class SearchTest {
         assertEquals("Find Notes", ((Category) grid(search).getAdapter().getItem(0)).getName());
         assertEquals("Syllabus", ((Category) grid(search).getAdapter().getItem(1)).getName());
         assertFalse(search.findViewById(R.id.noResultFound).isShown());
+
+        // A second query typed on the results screen: its search view sends ACTION_SEARCH to this same screen (no
+        // searchable info under Robolectric, so the intent is built as it does). Not singleTop, so Android starts a
+        // new screen for it rather than handing it to onNewIntent, which this screen does not read.
+        Intent next = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "links").setComponent(search.getComponentName());
+        assertNotEquals(ActivityInfo.LAUNCH_SINGLE_TOP, search.getPackageManager().getActivityInfo(search.getComponentName(), 0).launchMode);
+        assertEquals(3, grid(search(next)).getAdapter().getCount());
     }
 
     @Test
@@ -65,6 +73,7 @@ public class SearchTest {
 
     @Test
     public void backStepsThroughThePageThenTheBrowserThenLeaves() {
+        openHome();   // the settings that home stores
         SearchCategoriesActivity search = search(new Intent().putExtra("searchKeyword", "portal"));
         tapText(search, "Result Portal");
         visit(BrowserFragment.webView, HOST + "pages/portal.html");

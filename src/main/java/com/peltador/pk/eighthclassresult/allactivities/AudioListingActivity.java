@@ -112,7 +112,7 @@ public class AudioListingActivity extends AppCompatActivity {
                 listItems.add(new AudioItem());
                 listItems.addAll(response.body());
 
-                audioAdapter = new AudioListingAdapter(listItems, AudioListingActivity.this, AudioListingActivity.this, category.getName(), category.getImage());
+                audioAdapter = new AudioListingAdapter(listItems, AudioListingActivity.this, AudioListingActivity.this, category.getName(), category.getDescription());
                 LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                 audioRecyclerView.setLayoutManager(llm);
                 audioRecyclerView.setItemAnimator(new DefaultItemAnimator());

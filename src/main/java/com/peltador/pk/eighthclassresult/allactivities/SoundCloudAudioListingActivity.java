@@ -353,7 +353,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
 
                         // Each successful load sets a new adapter and layout manager.
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getThumbnail());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getDescription());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -436,7 +436,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                         }
 
 
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getThumbnail());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getDescription());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());

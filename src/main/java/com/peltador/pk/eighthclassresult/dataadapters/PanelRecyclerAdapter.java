@@ -676,7 +676,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.recyclerView.setItemAnimator(new DefaultItemAnimator());
             holder.recyclerView.setAdapter(adapter);
 
-            holder.recyclerView.addOnItemTouchListener(new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener()
+            // Remove-then-add keeps one click listener on this list, however often the row is bound.
+            holder.recyclerView.removeOnItemTouchListener(holder.clickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener()
             {
                 @Override
                 public void onItemClick(View view, int position1)
@@ -1052,7 +1054,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.recyclerView.setAdapter(adapter);
 
             final ArrayList<NewsItem> finalNewsItems = newsItems;
-            holder.recyclerView.addOnItemTouchListener(new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
+            // Remove-then-add keeps one click listener on this list, however often the row is bound.
+            holder.recyclerView.removeOnItemTouchListener(holder.clickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
@@ -1108,7 +1112,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.recyclerView.setAdapter(adapter);
 
             final ArrayList<NewsItem> finalNewsItems = newsItems;
-            holder.recyclerView.addOnItemTouchListener(new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
+            // Remove-then-add keeps one click listener on this list, however often the row is bound.
+            holder.recyclerView.removeOnItemTouchListener(holder.clickListener);
+            holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.peltador.pk.eighthclassresult.R;
+import com.peltador.pk.eighthclassresult.utilities.RecyclerClickListener;
 
 /**
  * Home panel row for PanelRecyclerAdapter. Every panel layout uses the same id for the same role
@@ -34,6 +35,7 @@ public class PanelViewHolder extends RecyclerView.ViewHolder {
     public TemplateView blockNativeTemplate;
     public FrameLayout fbNativeContainer;
     public LinearLayout fbNativeLayout;
+    public RecyclerClickListener clickListener;
 
     public PanelViewHolder(View itemView, int viewType) {
         super(itemView);
