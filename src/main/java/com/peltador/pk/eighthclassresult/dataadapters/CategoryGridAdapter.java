@@ -318,6 +318,9 @@ public class CategoryGridAdapter extends BaseAdapter {
 
         } else {
 
+            // A recycled FILE tile had both hidden.
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.backgroundView.setVisibility(View.VISIBLE);
             holder.titleView.setText(this.items.get(i).getName());
             holder.titleView.setTextColor(Color.WHITE);
             holder.titleView.setTypeface(regularFont);

@@ -111,8 +111,9 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
     private SpacingDecoration topDecoration, otherDecoration;
     private SpacingDecoration newsDecoration;
     /**
-     * Only openCategory sets this, for ARTICLE and EXTERNAL categories. openWallpaper reads it,
-     * and when it is non-null it routes that fragment instead of its own intent.
+     * Only openCategory sets this, for ARTICLE and EXTERNAL categories, and clears it once launched.
+     * openWallpaper reads it, and when it is non-null it routes that fragment instead of its own
+     * intent.
      */
     Fragment pendingFragment;
     /**
@@ -243,6 +244,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // This runs for every type, including ARTICLE and EXTERNAL, where only pendingFragment
             // was filled in. Types not matched above reach here with an empty intent.
             intentLauncher.launch(intent, pendingFragment);
+            // Handed over: a later wallpaper or category tap must not show it again.
+            pendingFragment = null;
         }
         catch(Exception e)
         {
@@ -373,6 +376,10 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         ArrayList<CategoryEntry>  categories = new ArrayList<>();
 
         if(holder == null)
+            return;
+
+        // The loading row (null panel) has nothing to bind.
+        if(panels.get(position).getPanel() == null)
             return;
 
         if(holder.subtitleText != null)
@@ -826,6 +833,10 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             final ArrayList<SectionItem> imageObjects;
             ArrayList<ImageItem2> imageList;
             imageObjects = panels.get(position).getPanel().getCategory().getItems();
+            // A recycled row may still show another panel's slots: all are hidden first, and only
+            // those with an image of this group are shown again.
+            for (View slot : new View[]{holder.wallpaperOne, holder.wallpaperTwo, holder.wallpaperThree, holder.wallpaperFour, holder.wallpaperFive})
+                slot.setVisibility(View.GONE);
             // If there are no section items or no image groups, no slot is made visible and no
             // click listeners are set.
             if(imageObjects != null && !imageObjects.isEmpty())
@@ -998,8 +1009,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         }
                     }
 
-                    // Slot n opens image n of the first group. A slot should only be tappable when
-                    // the group has at least n+1 images.
+                    // Slot n opens image n of the first group. It is shown, and so tappable, only
+                    // when the group has at least n+1 images.
                     holder.wallpaperOne.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -96,6 +96,9 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
                 });
 
 
+            } else {
+                viewHolder.tabTitle.setText("");
+                viewHolder.tabTitle.setOnClickListener(null);
             }
         }
 

@@ -111,6 +111,10 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
         // Number of images in this row. Only indexes 0 to 4 have a slot; for any later entry a URL
         // is built but nothing is shown.
         int siz = (wallpapers.get(position).getImages().size());
+        // A recycled holder may still show the slots of a longer row: all are hidden first, and
+        // only those with an image of this row are shown again.
+        for (View slot : new View[]{holder.firstImage, holder.secondImage, holder.thirdImage, holder.fourthImage, holder.bannerImage})
+            slot.setVisibility(View.GONE);
         String url = null;
         for (int i = 0; i < siz; i++) {
             // Example: image "a.jpg" with sourceName "nature" gives main_url + WALLPAPER_IMAGE_PATH
@@ -119,8 +123,6 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                     this.sourceName + "/" + wallpapers.get(position).getImages().get(i) + "";
             switch (i) {
                 case 0:
-                    // This adapter only ever sets slots to VISIBLE. Any hidden starting state
-                    // comes from the layout.
                     holder.firstImage.setVisibility(View.VISIBLE);
                     // Substring match: any URL containing ".gif" goes through Glide, and every
                     // other URL goes through the universal image loader.
@@ -310,8 +312,8 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                     break;
             }
         }
-        // Each slot opens the image at its fixed index in the row's list, so slot n expects the
-        // row to hold more than n images. The captured position is replaced when the holder is
+        // Each slot opens the image at its fixed index in the row's list; only the slots of
+        // images the row holds are shown. The captured position is replaced when the holder is
         // rebound.
         holder.firstImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +18,13 @@ import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.allactivities.*;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.datamodel.CategoryEntry;
+import com.peltador.pk.eighthclassresult.datamodel.ImageItem2;
+import com.peltador.pk.eighthclassresult.datamodel.PanelItem;
 import com.peltador.pk.eighthclassresult.fragments.ArticleFragment;
 import com.peltador.pk.eighthclassresult.fragments.BrowserFragment;
 import com.peltador.pk.eighthclassresult.fragments.VideoListFragment;
+import com.peltador.pk.eighthclassresult.viewholders.PanelViewHolder;
+import com.peltador.pk.eighthclassresult.viewholders.TabViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,5 +145,56 @@ public class CategoryRoutingTest {
         row.accept(11);                                  // there already: opened, not fetched again
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
         assertEquals(downloads + 1, Collections.frequency(StubServer.requests(), "files/docs/syllabus.pdf"));
+    }
+
+    private static final String FIVE = "{images: [lake.png, forest.png, hills.png, river.png, sunset.png]}", TWO = "{images: [lake.png, forest.png]}";
+
+    private static void shows(String what, int visible, View... views) {
+        for (View view : views) assertEquals(what, visible, view.getVisibility());
+    }
+
+    @Test
+    public void recycledRowsShowAndOpenOnlyTheirOwnEntry() {
+        main = openHome();
+        // home: wallpaper rows of five and of two images, an audio row of an ARTICLE category, the loading row
+        String wallpapers = "{panel: {type: 5, category: {id: 131, items: [{sourceName: nature, imageGroups: [%s]}]}}},";
+        ArrayList<PanelItem> panels = new Gson().fromJson("[" + String.format(wallpapers, FIVE) + String.format(wallpapers, TWO)
+                + "{panel: {type: 4, category: {id: 102, name: a, type: 2, items: []}}}, {}]", new TypeToken<ArrayList<PanelItem>>() { }.getType());
+        PanelRecyclerAdapter home = new PanelRecyclerAdapter(main, main, panels, null);
+        PanelViewHolder row = home.createViewHolder(new FrameLayout(main), 5);
+        home.bindViewHolder(row, 0);
+        home.bindViewHolder(row, 1);
+        shows("wallpaper row of two", View.VISIBLE, row.wallpaperOne, row.wallpaperTwo);
+        shows("wallpaper row of two", View.GONE, row.wallpaperThree, row.wallpaperFour, row.wallpaperFive);
+        PanelViewHolder audio = home.createViewHolder(new FrameLayout(main), 4);
+        home.bindViewHolder(audio, 2);
+        tap(audio.viewAllButton);
+        assertTrue(shown(main) instanceof ArticleFragment);
+        tap(row.wallpaperOne);                          // the article is not shown again
+        assertEquals("nature", started(main, DetailWallpaperScreenActivity.class, 0).getStringExtra("sourcename"));
+        home.bindViewHolder(home.createViewHolder(new FrameLayout(main), 0), 3);
+
+        ArrayList<ImageItem2> groups = new Gson().fromJson("[" + FIVE + "," + TWO + "]", new TypeToken<ArrayList<ImageItem2>>() { }.getType());
+        WallpaperImageAdapter images = new WallpaperImageAdapter(main, main, groups, "nature", new ArrayList<>(), 131);
+        WallpaperImageAdapter.ImageViewHolder slots = images.createViewHolder(new FrameLayout(main), 0);
+        images.bindViewHolder(slots, 0);
+        images.bindViewHolder(slots, 1);
+        shows("image row of two", View.VISIBLE, slots.firstImage, slots.secondImage);
+        shows("image row of two", View.GONE, slots.thirdImage, slots.fourthImage, slots.bannerImage);
+
+        ArrayList<Category> categories = new ArrayList<>();
+        for (CategoryEntry entry : entries(12)) categories.add(entry.getCategory());
+        CategoryGridAdapter grid = new CategoryGridAdapter(categories, main, main, false);
+        View tile = grid.getView(0, grid.getView(11, null, new FrameLayout(main)), new FrameLayout(main));
+        shows("a tile after a FILE tile", View.VISIBLE, tile.findViewById(R.id.category_title), tile.findViewById(R.id.category_background));
+
+        ArrayList<CategoryEntry> tabEntries = entries(1);
+        tabEntries.add(new CategoryEntry());
+        TabsAdapter tabs = new TabsAdapter(main, main, tabEntries, "", "", "", "", "");
+        TabViewHolder tab = tabs.createViewHolder(new FrameLayout(main), 505);
+        tabs.bindViewHolder(tab, 0);
+        tabs.bindViewHolder(tab, 1);                    // an entry with no category
+        assertEquals("", tab.tabTitle.getText().toString());
+        assertFalse(tab.tabTitle.hasOnClickListeners());
     }
 }
