@@ -204,6 +204,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 
         // The navigator receives both the intent and the fragment field.
         navigator.launch(intent, fragment);
+        // Handed over: a later tap of a type that builds none must not show it again.
+        fragment = null;
     }
 
     /**

@@ -518,13 +518,12 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             holder.recyclerView.setLayoutManager(layoutManager);
 
-            // The flag lives on the panel model, not on the holder, so a decoration is added at
-            // most once per panel model. Both shared decorations are removed first. Removing one
-            // that is not attached does nothing, and this way a recycled list never holds both at
-            // once.
+            // The list's own decoration decides, so a fresh or recycled holder gets this row's
+            // spacing once. Both shared decorations are removed first. Removing one that is not
+            // attached does nothing, and this way a recycled list never holds both at once.
             if(position == 0)
             {
-                if(!panels.get(position).getPanel().isDecorationAdded())  // add the spacing decoration only once
+                if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != topDecoration)  // add the spacing decoration only once
                 {
                     panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
@@ -534,7 +533,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             }
             else
             {
-                if(!panels.get(position).getPanel().isDecorationAdded())  // add the spacing decoration only once
+                if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != otherDecoration)  // add the spacing decoration only once
                 {
                     panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
@@ -1148,7 +1147,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         else if(panels.get(position).getPanel().getType() == 8)// tabs
         {
             // Type 8 is a horizontal tab strip. It uses the non-banner margins, and the same
-            // once-per-panel decoration rule as type 1.
+            // once-per-list decoration rule as type 1.
             TabsAdapter adapter;
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
             ContentHolder contentHolder = new ContentHolder();
@@ -1172,7 +1171,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             if(position == 0)
             {
-                if(!panels.get(position).getPanel().isDecorationAdded())  // add the spacing decoration only once
+                if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != topDecoration)  // add the spacing decoration only once
                 {
                     panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
@@ -1182,7 +1181,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             }
             else
             {
-                if(!panels.get(position).getPanel().isDecorationAdded())  // add the spacing decoration only once
+                if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != otherDecoration)  // add the spacing decoration only once
                 {
                     panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);

@@ -91,9 +91,12 @@ public class PromotionGridAdapter extends BaseAdapter {
         if(imageUrl.contains(".gif")){
             com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
             requestBuilder.crossFade();
+            // A pending load of the other loader must not overwrite this cell.
+            imageLoader.cancelDisplayTask(viewHolder.thumbImage);
             requestBuilder.into(viewHolder.thumbImage);
         }
         else {
+            com.bumptech.glide.Glide.clear(viewHolder.thumbImage);
             imageLoader.displayImage(imageUrl, viewHolder.thumbImage,displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {

@@ -131,6 +131,9 @@ public class CategoryRoutingTest {
         CategoryGridAdapter grid = new CategoryGridAdapter(categories, main, main, false);
         IntConsumer row = position -> tap(grid.getView(position, null, new FrameLayout(main)).findViewById(R.id.category_image));
         commonRoutes(row);
+        int shownBefore = main.getSupportFragmentManager().getBackStackEntryCount();
+        row.accept(8);                                   // a web link tile does not show the browser page again
+        assertEquals(shownBefore, main.getSupportFragmentManager().getBackStackEntryCount());
         row.accept(10);
         assertEquals("vid-math-01", started(main, YouTubeFullPagePlayerActivity.class, 0).getStringExtra("videoId"));
 
