@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -113,7 +114,11 @@ public class WallpaperTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertPng(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        // a content URI the receiver may read: a file URI would make Android 7+ throw
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertPng(new File(detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shared.getLastPathSegment()));
 
         // the first download asks for storage; once granted it saves, scans and notifies
         detail.findViewById(R.id.download).performClick();
@@ -154,6 +159,20 @@ public class WallpaperTest {
         assertEquals("Image Download Failed", ShadowToast.getTextOfLatestToast());
         detail.findViewById(R.id.wallpaper).performClick();
         assertEquals("Image Set As Background Failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadThatCannotBeWrittenReportsFailure() throws Exception {
+        Intent intent = new Intent().putExtra("imagename", "forest.png").putExtra("sourcename", "nature")
+                .putStringArrayListExtra("allimages", new ArrayList<>(Arrays.asList("forest.png")));
+        DetailWallpaperScreenActivity detail = Robolectric.buildActivity(DetailWallpaperScreenActivity.class, intent).setup().get();
+        awaitPages(detail.findViewById(R.id.detailWallpaperActivityViewPager));
+        // a file where the app's folder goes: the storage root takes no new folder
+        assertTrue(new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name)).createNewFile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.download).performClick();
+        assertEquals("Image Download Failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf((NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
     }
 
     @Test

@@ -82,7 +82,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     /**
      * Writes a PNG into <external storage>/<app_name>/<app_name> Wallpapers. The name is app_name
      * + a random number from 0 to 9999 + ".png", for example "<app_name>4821.png". A matching
-     * older file is deleted first. Write errors are only logged and the File is returned anyway.
+     * older file is deleted first. On a write error it returns null.
      */
     private File saveBitmapToFile(Bitmap bitmap) {
 
@@ -96,15 +96,17 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         File ansFile = new File(mediaStorageDir, ansText);
         if (ansFile.exists())
             ansFile.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(ansFile);
+        try (FileOutputStream out = new FileOutputStream(ansFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            // A failed write, such as on a full disk, makes compress return false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written: " + ansFile);
+            }
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         ansFile.toString();
 
@@ -120,6 +122,10 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             currentBitmap = bitmap;
             if (checkStoragePermission() == true) {
                 File ansFile = saveBitmapToFile(bitmap);
+                if (ansFile == null) {
+                    AppUtils.showMessage(DetailWallpaperScreenActivity.this, "Image Download Failed");
+                    return;
+                }
                 // Scanning makes the new file visible to gallery apps.
                 scanMediaFile(ansFile.toString());
 
@@ -187,7 +193,8 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             FileOutputStream out = new FileOutputStream(ansFile);
             shareImage.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(ansFile);
+            // A content URI from the app's FileProvider: from Android 7 a file URI may not leave the app.
+            bmpUri = androidx.core.content.FileProvider.getUriForFile(this, getPackageName() + "." + getPackageName() + ".provider", ansFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -213,15 +220,17 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * A copy is written to the wallpapers folder and scanned before the wallpaper is set. If
-     * setBitmap fails, the error is only logged and no message is shown.
+     * A copy is written to the wallpapers folder and, once written, scanned before the wallpaper is
+     * set. If setBitmap fails, the error is only logged and no message is shown.
      */
     public void setAsWallpaper(Bitmap bitmap) {
         if (bitmap != null) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(DetailWallpaperScreenActivity.this);
             try {
                 File ansFile = saveBitmapToFile(bitmap);
-                scanMediaFile(ansFile.toString());
+                if (ansFile != null) {
+                    scanMediaFile(ansFile.toString());
+                }
                 wallpaperManager.setBitmap(bitmap);
                 AppUtils.showMessage(DetailWallpaperScreenActivity.this, "Image Set As Background Successfully");
             } catch (IOException e) {
@@ -242,6 +251,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
             // If saveShareImage returned null, the intent carries a null stream.
             shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share Image"));
 
         } else {
