@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: the in-app browser, as a screen by intent and as a BROWSER category in the main screen. */
@@ -79,6 +80,14 @@ public class BrowserTest {
         browser.onBackPressed();
         started(browser, ActivityMain.class, 0);
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void opensFromOutsideBeforeTheHomeDataStoredTheAdConfig() {
+        AppConstants.networkOneBannerId = "";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralBrowserActivity.class).putExtra("link", PAGE).putExtra("source", 100);
+        GeneralBrowserActivity browser = Robolectric.buildActivity(GeneralBrowserActivity.class, intent).setup().get();
+        assertEquals(PAGE, ((WebView) browser.findViewById(R.id.browser_webView_link)).getUrl());
     }
 
     @Test
