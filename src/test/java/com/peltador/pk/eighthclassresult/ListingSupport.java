@@ -23,7 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -82,6 +86,28 @@ final class ListingSupport {
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build());
+    }
+
+    /** Holds the app's server requests until the returned latch is opened; serverAnswersErrors(false) undoes it. */
+    static CountDownLatch serverAnswersLate() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        Field client = ServiceLocator.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, new Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/")
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    try {
+                        answer.await();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                    return chain.proceed(chain.request());
+                }).build())
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build());
+        return answer;
     }
 
     /** Waits for the "server under maintenance" dialog and returns it. */

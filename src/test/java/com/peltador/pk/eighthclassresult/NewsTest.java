@@ -4,6 +4,7 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,10 +19,16 @@ import com.peltador.pk.eighthclassresult.allactivities.NewsDetailActivity;
 import com.peltador.pk.eighthclassresult.datamodel.NewsItem;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
 import com.peltador.pk.eighthclassresult.viewholders.PanelViewHolder;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -76,5 +83,47 @@ public class NewsTest {
         assertTrue(news.isFinishing());
         RecyclerView nextRelated = next.findViewById(R.id.news_detail_panel_RV);
         idleUntil(() -> nextRelated.getAdapter() != null);
+    }
+
+    /** The first home news item's screen, as its row opens it. */
+    private static ActivityController<NewsDetailActivity> article() {
+        NewsItem item = new Gson().fromJson("{\"id\":201,\"title\":\"Results announced on Friday\",\"image\":\"results.png\","
+                + "\"description\":\"Results on Friday.\"}", NewsItem.class);
+        return Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("news", item)).setup();
+    }
+
+    @Test
+    public void serverErrorOnRelatedNewsLeavesTheArticleReadable() throws Exception {
+        openHome();
+        ListingSupport.serverAnswersErrors(true);
+        try {
+            NewsDetailActivity news = article().get();
+            idleUntil(() -> news.findViewById(R.id.detail_news_title).getVisibility() == View.VISIBLE);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(View.GONE, news.findViewById(R.id.news_detail_complete_panel).getVisibility());
+            assertEquals(View.GONE, news.findViewById(R.id.news_detail_complete_panel_grid).getVisibility());
+        } finally {
+            ListingSupport.serverAnswersErrors(false);
+        }
+    }
+
+    @Test
+    public void rotatingWhileRelatedNewsLoadDropsTheOldDialogAndRequest() throws Exception {
+        openHome();
+        CountDownLatch answer = ListingSupport.serverAnswersLate();
+        try {
+            ActivityController<NewsDetailActivity> screen = article();
+            NewsDetailActivity old = screen.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.recreate();
+            assertFalse("dialog left on the old screen", loading.isShowing());
+            answer.countDown();
+            RecyclerView related = screen.get().findViewById(R.id.news_detail_panel_RV);
+            idleUntil(() -> related.getAdapter() != null);
+            assertNull("the old screen took the answer", ((RecyclerView) old.findViewById(R.id.news_detail_panel_RV)).getAdapter());
+        } finally {
+            ListingSupport.serverAnswersErrors(false);
+        }
     }
 }

@@ -6,6 +6,7 @@ import static com.peltador.pk.eighthclassresult.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -101,5 +106,25 @@ public class SearchTest {
         search.onBackPressed();
         assertTrue(search.isFinishing());
         assertEquals(HOST + "pages/results.html", BrowserFragment.webView.getUrl());
+    }
+
+    @Test
+    public void rotatingWhileLoadingDropsTheOldDialogAndRequest() throws Exception {
+        AppTestSupport.server();
+        CountDownLatch answer = ListingSupport.serverAnswersLate();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCategoriesActivity.class).putExtra("searchKeyword", "notes");
+            ActivityController<SearchCategoriesActivity> screen = Robolectric.buildActivity(SearchCategoriesActivity.class, intent).setup();
+            SearchCategoriesActivity old = screen.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.recreate();
+            assertFalse("dialog left on the old screen", loading.isShowing());
+            answer.countDown();
+            idleUntil(() -> grid(screen.get()).getAdapter() != null);
+            assertNull("the old screen took the answer", grid(old).getAdapter());
+        } finally {
+            ListingSupport.serverAnswersErrors(false);
+        }
     }
 }

@@ -74,6 +74,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private AdSenseAccess adSenseAccess;
     private android.app.ProgressDialog progressDialog;
     private AdManager adManager;
+    private Call<NewsResponse> relatedCall;
     NewsPanelAdapter relatedNewsAdapter;
 
     /**
@@ -286,17 +287,32 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving or rotating the screen while related news load drops the request and its dialog.
+        if (relatedCall != null) {
+            relatedCall.cancel();
+        }
+        progressDialog.dismiss();
+    }
+
 
     /**
      * Sends the credentials from string resources, this item's id, the package name and two stored
      * values; the UI is updated only from the callbacks.
      */
     public void loadRelatedNews() {
-        apiService.getRelatedNews(getApplicationContext().getResources().getString(R.string.app_uname),
+        relatedCall = apiService.getRelatedNews(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), newsItem.getId(), getPackageName(),
-                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref)).enqueue(new Callback<NewsResponse>() {
+                AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref));
+        relatedCall.enqueue(new Callback<NewsResponse>() {
             @Override
             public void onFailure(Call<NewsResponse> call, Throwable throwable) {
+                // Cancelled in onDestroy: this screen is gone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On failure the article stays readable and only the related sections are hidden.
                 showContent();
                 newsPanel.setVisibility(View.GONE);
@@ -305,8 +321,12 @@ public class NewsDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<NewsResponse> call, Response<NewsResponse> response) {
-                // Retrofit gives a null body for a non-2xx reply; this code expects a 2xx reply
-                // carrying both lists.
+                // Retrofit gives a null body for a non-2xx reply; it is handled as a failure. A
+                // 2xx reply is expected to carry both lists.
+                if (response.body() == null) {
+                    onFailure(call, new retrofit2.HttpException(response));
+                    return;
+                }
                 relatedNews = response.body().getNews();
                 gridNews = response.body().getPromotions();
                 int height = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);

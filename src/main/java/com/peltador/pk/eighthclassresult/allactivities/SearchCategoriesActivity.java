@@ -74,6 +74,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     private MaxAdView maxAdView;
     private LinearLayout bannerContainer;
     private LinearLayout noInternetLayout;
+    private Call<PanelResponse> searchCall;
 
 
     /**
@@ -269,6 +270,12 @@ public class SearchCategoriesActivity extends AppCompatActivity {
           if (maxAdView != null) {
               maxAdView.destroy();
           }
+
+          // Leaving or rotating the screen while a search loads drops the request and its dialog.
+          if (searchCall != null) {
+              searchCall.cancel();
+          }
+          loadingDialog.dismiss();
     }
 
     @Override
@@ -306,16 +313,21 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     public void loadSearchResults() {
         loadingDialog.show();
         hideNoInternet();
-        apiService.searchCategories(
+        searchCall = apiService.searchCategories(
                 getPackageName(),
                 searchKeyword,
                 AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref),
                 getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
                 AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref)
-        ).enqueue(new Callback<PanelResponse>() {
+        );
+        searchCall.enqueue(new Callback<PanelResponse>() {
             @Override
             public void onFailure(Call<PanelResponse> call, Throwable throwable) {
+                // Cancelled in onDestroy: this screen is gone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // An IOException means the request never got a usable reply, such as no connection
                 // or a timeout, so the retry layout is offered. Any other error is treated as a
                 // server fault and shows the maintenance dialog.
