@@ -5,6 +5,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -69,11 +70,13 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
 
-        // The address is main_url + PDF_PATH + the "sourceName" extra, joined as is, so any
-        // slashes must come from those parts. A missing extra turns into the text "null".
-        final String sourceName = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.PDF_PATH + getIntent().getStringExtra("sourceName");
-        // The WebView loads the viewer page, which fetches and renders the PDF at this address.
-        final String url = "https://docs.google.com/viewer?url=" + sourceName;
+        // The address is main_url + PDF_PATH + the "sourceName" extra encoded as one path
+        // segment, so any slashes must come from the first two parts. A missing extra turns into
+        // the text "null".
+        final String sourceName = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.PDF_PATH + Uri.encode(getIntent().getStringExtra("sourceName"));
+        // The WebView loads the viewer page, which fetches and renders the PDF at this address,
+        // passed encoded as its url parameter.
+        final String url = "https://docs.google.com/viewer?url=" + Uri.encode(sourceName, ":/");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("PDF is Loading..");

@@ -61,11 +61,13 @@ public class SplashActivity extends AppCompatActivity {
                     synchronized(this) {
 
                         // Waiting on the thread's own monitor acts as a 3000 ms pause. An
-                        // interrupt only ends it early; navigation still happens.
+                        // interrupt from onDestroy ends it without navigating.
                         wait(splashDelayMillis);
                     }
                 }
                 catch(InterruptedException ex) {
+                    // The user left the splash: the main screen is not opened.
+                    return;
                 }
 
                 Intent intent = new Intent();
@@ -76,6 +78,12 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        splashThread.interrupt();
     }
 
 }
