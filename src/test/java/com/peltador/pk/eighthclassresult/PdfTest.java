@@ -6,6 +6,7 @@ import static com.peltador.pk.eighthclassresult.ListingSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 /** Job 7: the PDF list of a PDF category and the viewer a row opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +83,28 @@ public class PdfTest {
             idleUntil(list::isFinishing);
         } finally {
             ListingSupport.serverAnswersErrors(false);
+        }
+    }
+
+    @Test
+    public void rotatingWhileASinglePdfLoadsOpensItOnce() throws Exception {
+        AppTestSupport.server();
+        CountDownLatch answer = serverAnswersLate();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfListingActivity.class)
+                    .putExtra("CatgeroryObject", "{\"id\":106,\"name\":\"Date Sheet\",\"type\":3}");
+            ActivityController<PdfListingActivity> screen = Robolectric.buildActivity(PdfListingActivity.class, intent).setup();
+            PdfListingActivity old = screen.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            screen.recreate();
+            assertFalse("dialog left on the old screen", loading.isShowing());
+            answer.countDown();
+            idleUntil(screen.get()::isFinishing);
+            assertNotNull(shadowOf(old).getNextStartedActivity());
+            assertNull("the viewer opened twice", shadowOf(old).getNextStartedActivity());
+        } finally {
+            serverAnswersErrors(false);
         }
     }
 }

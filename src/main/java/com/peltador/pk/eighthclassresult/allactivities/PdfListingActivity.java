@@ -58,6 +58,7 @@ public class PdfListingActivity extends AppCompatActivity {
     PdfListingAdapter pdfAdapter;
     private FirebaseAnalytics analytics;
     private AdManager adManager;
+    private Call<ArrayList<PdfItem>> pdfCall;
     /**
      * Keeps the bottom banner from being added again when the list is reloaded after a retry.
      */
@@ -204,9 +205,14 @@ public class PdfListingActivity extends AppCompatActivity {
         DataModelRequest object = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass), a.getId(),
                 AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref));
-        apiService.getPdfList(object).enqueue(new Callback<ArrayList<PdfItem>>() {
+        pdfCall = apiService.getPdfList(object);
+        pdfCall.enqueue(new Callback<ArrayList<PdfItem>>() {
             @Override
             public void onFailure(Call<ArrayList<PdfItem>> call, Throwable throwable) {
+                // Cancelled in onDestroy: this screen is gone.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Retrofit reports network trouble as IOException; anything else, such as a parse
                 // failure, is treated as a server error.
                 if (throwable instanceof IOException) {
@@ -319,6 +325,16 @@ public class PdfListingActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving or rotating the screen while the list loads drops the request and its dialog.
+        if (pdfCall != null) {
+            pdfCall.cancel();
+        }
+        progressDialog.dismiss();
     }
 
     @Override
