@@ -537,7 +537,7 @@ public final class StubServer {
                 + "[{\"message\": \"%2$s\", \"domain\": \"youtube\", \"reason\": \"%s\"}]}}", code, message, reason)).getAsJsonObject();
     }
 
-    private Reply youtube(String resource, Map<String, String> q, String base) {
+    private Reply youtube(String resource, Map<String, String> q, String base) throws InterruptedException {
         if (!issuedKeys.contains(q.get("key")))
             return json(403, youtubeError(403, "keyInvalid", "API key not valid. Please pass a valid API key."), base);
         int max = Math.max(0, Math.min(50, toInt(q.get("maxResults"), 5)));
@@ -555,6 +555,9 @@ public final class StubServer {
                 JsonObject playlist = find(data.getAsJsonObject("youtube").getAsJsonArray("playlists"), "id", String.valueOf(q.get("playlistId")));
                 if (playlist == null)
                     return json(404, youtubeError(404, "playlistNotFound", "The playlist cannot be found."), base);
+                // a playlist with _delayMs answers that late (longer than the app waits: a timeout)
+                if (playlist.has("_delayMs"))
+                    Thread.sleep(playlist.get("_delayMs").getAsLong());
                 JsonArray ids = playlist.getAsJsonArray("videos");
                 // a playlist of _length entries cycles through its videos, numbering the titles
                 int length = playlist.has("_length") ? playlist.get("_length").getAsInt() : ids.size();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +21,11 @@ import com.peltador.pk.eighthclassresult.allactivities.VideoListingActivity;
 import com.peltador.pk.eighthclassresult.allactivities.YouTubeFullPagePlayerActivity;
 import com.peltador.pk.eighthclassresult.allactivities.YouTubePlayerWebviewActivity;
 import com.peltador.pk.eighthclassresult.datamodel.VideoItem;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.peltador.pk.eighthclassresult.fragments.VideoListFragment;
+import com.peltador.pk.eighthclassresult.global.AppConstants;
+import com.peltador.pk.eighthclassresult.utilities.AdManager;
+import com.peltador.pk.eighthclassresult.utilities.AppLovinHelper;
 import com.peltador.pk.eighthclassresult.utilities.ApiConstants;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
 
@@ -30,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -185,5 +192,93 @@ public class VideoTest {
         shadowOf((VideoView) broken.findViewById(R.id.exo_player_video_view)).getOnErrorListener().onError(null, 1, 0);
         assertEquals("This video cannot be played", ShadowToast.getTextOfLatestToast());
         assertTrue(broken.isFinishing());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextScroll() {
+        VideoListingActivity[] activity = new VideoListingActivity[1];
+        withKeyRefresh(() -> activity[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST)).setup().get());
+        ListView list = activity[0].findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 51);
+        View loader = activity[0].findViewById(R.id.video_loader);
+
+        // the key expires while the list is shown: the next page fails, the rows stay
+        String key = ApiConstants.youtubeApiKey;
+        ApiConstants.youtubeApiKey = "expired-key";
+        int pages = count("youtube/v3/playlistItems");
+        scrollTo(list, 50);
+        idleUntil(() -> count("youtube/v3/playlistItems") > pages && loader.getVisibility() == View.GONE);
+        ApiConstants.youtubeApiKey = key;
+        assertEquals(51, list.getCount());
+        scrollTo(list, 0);
+        scrollTo(list, 50);
+        idleUntil(() -> list.getCount() == 61);
+    }
+
+    @Test
+    public void aFailedKeyRefreshLeavesTheRetryDialog() throws Exception {
+        ApiConstants.youtubeApiKey = "expired-key";
+        ListingSupport.serverAnswersErrors(true);
+        try {
+            long refreshes = ListingSupport.requestsTo("down/api/youtubekey");
+            VideoListingActivity activity = Robolectric.buildActivity(VideoListingActivity.class,
+                    new Intent().putExtra("CatgeroryObject", PLAYLIST)).setup().get();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ListingSupport.requestsTo("down/api/youtubekey") == refreshes + 1);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            // Retry asks again with the same key, and the failed refresh changed nothing
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog
+                    && ListingSupport.requestsTo("down/api/youtubekey") == refreshes + 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            assertEquals("expired-key", ApiConstants.youtubeApiKey);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            ListingSupport.serverAnswersErrors(false);
+        }
+    }
+
+    @Test
+    public void aFirstRequestWithoutAnswerOffersTheRetryPanel() {
+        String slow = PLAYLIST.replace("PLmath8", "PLslow");
+        VideoListingActivity[] activity = new VideoListingActivity[1];
+        withKeyRefresh(() -> activity[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", slow)).setup().get());
+        // the retried request gets no answer in time
+        View retryPanel = activity[0].findViewById(R.id.vl_no_internet_layout);
+        idleUntil(() -> retryPanel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity[0].findViewById(R.id.videosLV).getVisibility());
+    }
+
+    @Test
+    public void aSingleVideoBehindAMaxAdTakesTheAdDialogAlongWhenTheListCloses() throws Exception {
+        Field admob = AdManager.class.getDeclaredField("interstitialAd");
+        Field max = AppLovinHelper.class.getDeclaredField("interstitialAd");
+        admob.setAccessible(true);
+        max.setAccessible(true);
+        MaxInterstitialAd ad = new MaxInterstitialAd("max", null);
+        ad.loadAd();
+        admob.set(null, null);
+        max.set(null, ad);
+        AppUtils.interstitialCounter = AppConstants.INTERSTITIAL_CLICK_THRESHOLD;
+        try {
+            String one = "{\"id\":104,\"name\":\"Science\",\"type\":2,\"externalSource\":true,\"searchQuery\":\"vid-sci-01\"}";
+            ActivityController<VideoListingActivity>[] screen = new ActivityController[1];
+            withKeyRefresh(() -> screen[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                    new Intent().putExtra("CatgeroryObject", one)).setup());
+            idleUntil(screen[0].get()::isFinishing);
+            Dialog adDialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(adDialog.isShowing());
+            screen[0].pause().stop().destroy();
+            assertFalse(adDialog.isShowing());
+            // the ad's timer runs out after the list is gone
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppConstants.AD_DIALOG_DELAY + 100));
+            assertEquals(0, AppUtils.interstitialCounter);
+        } finally {
+            max.set(null, null);
+            AdManager.setPendingIntent(null);
+        }
     }
 }

@@ -205,7 +205,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         if(catgeory.isPlaylist()){
            playlistId=catgeory.getPlaylistId();
-            maxResults=String.valueOf(catgeory.getResultLimit());
             // Placeholder names must match the ApiConstants templates exactly. This one uses
             // {clientId}, while the search template uses {clientid}.
             url=ApiConstants.PLAYLIST_TRACKS_URL.replace("{playlistId}",playlistId)
@@ -216,7 +215,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             // Spaces become '+' as in a query string, so "class 8 math" gives "class+8+math".
             // Other characters are passed on as they are.
             keyword=catgeory.getSearchQuery().replace(" ","+");
-            maxResults=String.valueOf(catgeory.getResultLimit());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
@@ -416,8 +414,12 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                 // For a search the response body is the track list itself, not a wrapper.
                 tracks=response.body();
                 // Here the content is shown before the list is built. An empty result leaves an
-                // empty list rather than an error.
+                // empty list rather than an error; an error answer shows the maintenance dialog.
                 showContent();
+                if(!response.isSuccessful()){
+                    showServerError();
+                    return;
+                }
                 if(tracks!=null){
                     if(tracks.size()>0){
 

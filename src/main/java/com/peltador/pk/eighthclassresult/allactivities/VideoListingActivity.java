@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -97,6 +98,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     private ApiError errorInfo;
 
     private ProgressBar loaderProgressBar = null;
+    // the loading dialog shown before a MAX ad, dismissed at destroy if the timer has not run yet
+    private AlertDialog adDialog;
 
 
     void fetchVideos(final String url) {
@@ -118,15 +121,17 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                         public void onErrorResponse(VolleyError error) {
 
                             showContent();
+                            // a failed next page can be asked for again by scrolling
+                            isLoadingMore = false;
 
                             // Errors are only surfaced while the list is empty. Once any videos
                             // are shown, a failed page request shows neither the dialog nor the
                             // no-internet layout.
                             if (videoItems.isEmpty()) {
-                                // A cause of IOException is taken to mean no connectivity. Every
-                                // other failure is treated as a server answer, and its body is
-                                // read as the API error JSON.
-                                if (error.getCause() instanceof IOException) {
+                                // A cause of IOException, or no answer at all (a timeout), is taken
+                                // to mean no connectivity. Every other failure is a server answer,
+                                // and its body is read as the API error JSON.
+                                if (error.getCause() instanceof IOException || error.networkResponse == null) {
                                     showNoInternet();
                                 } else {
 
@@ -375,8 +380,8 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         } else {
             listType = "search";
 
-            // Spaces become '+' so the query can be placed into the URL template.
-            searchQuery = category.getSearchQuery().replaceAll(" ", "+");
+            // The query is URL-encoded so it can be placed into the URL template.
+            searchQuery = Uri.encode(category.getSearchQuery());
             requestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery)
                     .replace("{Key}", ApiConstants.youtubeApiKey)
                     .replace("{maxResults}", maxResults);
@@ -494,6 +499,15 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
     }
 
     @Override
+    protected void onDestroy() {
+        // This screen may finish while the MAX ad's timer runs; its dialog and requests end with it.
+        if (adDialog != null)
+            adDialog.dismiss();
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // loads the next page once the list is scrolled close to its end
@@ -564,6 +578,9 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                 // The old key is replaced inside requestUrl before ApiConstants.youtubeApiKey is
                 // reassigned, because the replace looks for the old value. Swapping these two
                 // lines would leave the stale key in the URL that the Retry button fetches next.
+                // An error answer has no body and changes nothing, as a failed call does.
+                if (response.body() == null)
+                    return;
                 requestUrl = requestUrl.replace(ApiConstants.youtubeApiKey, response.body());
                 ApiConstants.youtubeApiKey = response.body();
             }
@@ -601,6 +618,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                         // when the timer finishes.
                         final android.app.AlertDialog dialog = AppUtils.createLoadingDialog(this);
                         dialog.show();
+                        adDialog = dialog;
 
                         AdCallbackHelper.runAfterDelay(AppConstants.AD_DIALOG_DELAY, new AdCallbackHelper.ActionListener() {
                             @Override
@@ -737,7 +755,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
             } else {
 
-                // This is reset only on the multi-item path. The single-video path ends the
+                // Here this is reset only on the multi-item path. The single-video path ends the
                 // activity instead.
                 isLoadingMore = false;
 
