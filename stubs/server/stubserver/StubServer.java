@@ -555,7 +555,7 @@ public final class StubServer {
                 JsonObject playlist = find(data.getAsJsonObject("youtube").getAsJsonArray("playlists"), "id", String.valueOf(q.get("playlistId")));
                 if (playlist == null)
                     return json(404, youtubeError(404, "playlistNotFound", "The playlist cannot be found."), base);
-                // a playlist with _delayMs answers that late (longer than the app waits: a timeout)
+                // a playlist with _delayMs answers that late (a while loading, or a timeout)
                 if (playlist.has("_delayMs"))
                     Thread.sleep(playlist.get("_delayMs").getAsLong());
                 JsonArray ids = playlist.getAsJsonArray("videos");
@@ -637,7 +637,7 @@ public final class StubServer {
         return track;
     }
 
-    private Reply soundCloud(String path, Map<String, String> q, String base) {
+    private Reply soundCloud(String path, Map<String, String> q, String base) throws InterruptedException {
         if (q.get("client_id") == null || q.get("client_id").isEmpty())
             return text(401, "client_id missing");
         JsonObject sc = data.getAsJsonObject("soundcloud");
@@ -648,6 +648,8 @@ public final class StubServer {
             JsonObject playlist = find(sc.getAsJsonArray("playlists"), "id", path.substring(10));
             if (playlist == null)
                 return text(404, "no playlist");
+            if (playlist.has("_delayMs"))
+                Thread.sleep(playlist.get("_delayMs").getAsLong());
             JsonObject response = playlist.deepCopy();
             JsonArray tracks = new JsonArray();
             for (JsonElement id : playlist.getAsJsonArray("tracks"))

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,9 +29,12 @@ import com.peltador.pk.eighthclassresult.utilities.PlaybackState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -150,5 +154,19 @@ public class AudioTest {
         idleUntil(() -> requestsTo("soundcloud/playlists/sc-gone") > 0 && !loading.isShowing());
         assertEquals(View.VISIBLE, missing.findViewById(R.id.audioListingRecycleView).getVisibility());
         assertNull(((RecyclerView) missing.findViewById(R.id.audioListingRecycleView)).getAdapter());
+    }
+
+    @Test
+    public void turningTheSoundCloudListWhileItLoadsLeavesNoLoadingDialogBehind() {
+        AppTestSupport.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoundCloudAudioListingActivity.class)
+                .putExtra("CatgeroryObject", soundCloud("\"playlist\":true,\"playlistId\":\"sc-slow\"")).putExtra("source", 200);
+        ActivityController<SoundCloudAudioListingActivity> screen =
+                Robolectric.buildActivity(SoundCloudAudioListingActivity.class, intent).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.recreate();
+        assertFalse(loading.isShowing());
+        assertEquals(4, rows(screen.get()).getAdapter().getItemCount());
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -280,5 +281,24 @@ public class VideoTest {
             max.set(null, null);
             AdManager.setPendingIntent(null);
         }
+    }
+
+    @Test
+    public void turningTheScreenWhileTheListLoadsLeavesNothingOfTheOldOne() {
+        VideoListingActivity[] first = new VideoListingActivity[1];
+        withKeyRefresh(() -> first[0] = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST)).setup().get());
+        idleUntil(() -> ((ListView) first[0].findViewById(R.id.videosLV)).getCount() == 51);
+        // with a valid key, this list answers late
+        ActivityController<VideoListingActivity> screen = Robolectric.buildActivity(VideoListingActivity.class,
+                new Intent().putExtra("CatgeroryObject", PLAYLIST.replace("PLmath8", "PLslow"))).setup();
+        VideoListingActivity old = screen.get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.recreate();
+        assertFalse(loading.isShowing());
+        // the answers fail in time (timeout); only the new screen hears of it
+        idleUntil(() -> screen.get().findViewById(R.id.vl_no_internet_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, old.findViewById(R.id.vl_no_internet_layout).getVisibility());
     }
 }

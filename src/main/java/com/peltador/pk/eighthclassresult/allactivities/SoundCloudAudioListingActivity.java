@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -143,7 +144,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Data is Loading...");
         // Not cancelable, so back cannot close it while a request is pending. Only showContent or
-        // showError dismiss it.
+        // showError dismiss it, or onDestroy when the screen goes.
         progressDialog.setCancelable(false);
 
 
@@ -212,9 +213,8 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     .replace("{maxResults}",maxResults);
             isPlaylist=true;
         }else {
-            // Spaces become '+' as in a query string, so "class 8 math" gives "class+8+math".
-            // Other characters are passed on as they are.
-            keyword=catgeory.getSearchQuery().replace(" ","+");
+            // The keyword is URL-encoded, so "class 8 math" gives "class%208%20math".
+            keyword=Uri.encode(catgeory.getSearchQuery());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
@@ -297,6 +297,15 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen may be turned while a request is pending; its loading dialog goes with it.
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 

@@ -500,9 +500,17 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
     @Override
     protected void onDestroy() {
-        // This screen may finish while the MAX ad's timer runs; its dialog and requests end with it.
+        // This screen may be turned while a request is pending, or finish while the MAX ad's timer
+        // runs: its dialogs and requests end with it, so no answer reaches the closed screen.
+        loadingDialog.dismiss();
         if (adDialog != null)
             adDialog.dismiss();
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         requestQueue.stop();
         super.onDestroy();
     }
