@@ -537,7 +537,7 @@ public final class StubServer {
                 + "[{\"message\": \"%2$s\", \"domain\": \"youtube\", \"reason\": \"%s\"}]}}", code, message, reason)).getAsJsonObject();
     }
 
-    private Reply youtube(String resource, Map<String, String> q, String base) {
+    private Reply youtube(String resource, Map<String, String> q, String base) throws InterruptedException {
         if (!issuedKeys.contains(q.get("key")))
             return json(403, youtubeError(403, "keyInvalid", "API key not valid. Please pass a valid API key."), base);
         int max = Math.max(0, Math.min(50, toInt(q.get("maxResults"), 5)));
@@ -555,6 +555,9 @@ public final class StubServer {
                 JsonObject playlist = find(data.getAsJsonObject("youtube").getAsJsonArray("playlists"), "id", String.valueOf(q.get("playlistId")));
                 if (playlist == null)
                     return json(404, youtubeError(404, "playlistNotFound", "The playlist cannot be found."), base);
+                // a playlist with _delayMs answers that late (a while loading, or a timeout)
+                if (playlist.has("_delayMs"))
+                    Thread.sleep(playlist.get("_delayMs").getAsLong());
                 JsonArray ids = playlist.getAsJsonArray("videos");
                 // a playlist of _length entries cycles through its videos, numbering the titles
                 int length = playlist.has("_length") ? playlist.get("_length").getAsInt() : ids.size();
@@ -634,7 +637,7 @@ public final class StubServer {
         return track;
     }
 
-    private Reply soundCloud(String path, Map<String, String> q, String base) {
+    private Reply soundCloud(String path, Map<String, String> q, String base) throws InterruptedException {
         if (q.get("client_id") == null || q.get("client_id").isEmpty())
             return text(401, "client_id missing");
         JsonObject sc = data.getAsJsonObject("soundcloud");
@@ -645,6 +648,8 @@ public final class StubServer {
             JsonObject playlist = find(sc.getAsJsonArray("playlists"), "id", path.substring(10));
             if (playlist == null)
                 return text(404, "no playlist");
+            if (playlist.has("_delayMs"))
+                Thread.sleep(playlist.get("_delayMs").getAsLong());
             JsonObject response = playlist.deepCopy();
             JsonArray tracks = new JsonArray();
             for (JsonElement id : playlist.getAsJsonArray("tracks"))

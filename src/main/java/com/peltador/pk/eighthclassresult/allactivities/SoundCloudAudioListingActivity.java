@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
@@ -143,7 +144,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Data is Loading...");
         // Not cancelable, so back cannot close it while a request is pending. Only showContent or
-        // showError dismiss it.
+        // showError dismiss it, or onDestroy when the screen goes.
         progressDialog.setCancelable(false);
 
 
@@ -205,7 +206,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         if(catgeory.isPlaylist()){
            playlistId=catgeory.getPlaylistId();
-            maxResults=String.valueOf(catgeory.getResultLimit());
             // Placeholder names must match the ApiConstants templates exactly. This one uses
             // {clientId}, while the search template uses {clientid}.
             url=ApiConstants.PLAYLIST_TRACKS_URL.replace("{playlistId}",playlistId)
@@ -213,10 +213,8 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                     .replace("{maxResults}",maxResults);
             isPlaylist=true;
         }else {
-            // Spaces become '+' as in a query string, so "class 8 math" gives "class+8+math".
-            // Other characters are passed on as they are.
-            keyword=catgeory.getSearchQuery().replace(" ","+");
-            maxResults=String.valueOf(catgeory.getResultLimit());
+            // The keyword is URL-encoded, so "class 8 math" gives "class%208%20math".
+            keyword=Uri.encode(catgeory.getSearchQuery());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
@@ -299,6 +297,15 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The screen may be turned while a request is pending; its loading dialog goes with it.
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -416,8 +423,12 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                 // For a search the response body is the track list itself, not a wrapper.
                 tracks=response.body();
                 // Here the content is shown before the list is built. An empty result leaves an
-                // empty list rather than an error.
+                // empty list rather than an error; an error answer shows the maintenance dialog.
                 showContent();
+                if(!response.isSuccessful()){
+                    showServerError();
+                    return;
+                }
                 if(tracks!=null){
                     if(tracks.size()>0){
 
