@@ -496,30 +496,29 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         if (AppConstants.networkOneBannerId == null || AppConstants.networkOneBannerId.isEmpty()) {
             // Each network type loads only its own ids. Types other than 1, 2, 4 and 5 load none,
             // nor does a missing ad config (the screen opened before the home data stored it).
-            if (adsAccess != null) {
-                if (adsAccess.getAdNetworkType() == 1) {
-                    AppConstants.networkOneBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneBannerId);
-                    AppConstants.networkOneInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneInterstitialId);
-                    AppConstants.networkOneNativeId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneNativeId);
-                    AppConstants.networkOneRewardedId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneRewardedId);
-                } else if (adsAccess.getAdNetworkType() == 2) {
-                    AppConstants.networkTwoBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoBannerId);
-                    AppConstants.networkTwoInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoInterstitialId);
-                } else if (adsAccess.getAdNetworkType() == 4) {
-                    AppConstants.audienceNetworkBannerId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkBannerId);
-                    AppConstants.audienceNetworkFullId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkFullId);
-                    AppConstants.audienceNetworkNativeId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkNativeId);
-                    if (AppConstants.audienceNetworkBannerId != null)
-                        Log.e("AudienceNetworkBannerID", "" + AppConstants.audienceNetworkBannerId);
-                    else
-                        Log.e("AudienceNetworkBannerID", "null");
-                    if (AppConstants.audienceNetworkFullId != null)
-                        Log.e("AudienceNetworkFullID", "" + AppConstants.audienceNetworkFullId);
-                    else
-                        Log.e("AudienceNetworkFullID", "null");
-                } else if (adsAccess.getAdNetworkType() == 5) {
-                    AppConstants.networkFiveAdId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkFiveAdId);
-                }
+            if (adsAccess == null) {
+            } else if (adsAccess.getAdNetworkType() == 1) {
+                AppConstants.networkOneBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneBannerId);
+                AppConstants.networkOneInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneInterstitialId);
+                AppConstants.networkOneNativeId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneNativeId);
+                AppConstants.networkOneRewardedId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkOneRewardedId);
+            } else if (adsAccess.getAdNetworkType() == 2) {
+                AppConstants.networkTwoBannerId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoBannerId);
+                AppConstants.networkTwoInterstitialId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkTwoInterstitialId);
+            } else if (adsAccess.getAdNetworkType() == 4) {
+                AppConstants.audienceNetworkBannerId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkBannerId);
+                AppConstants.audienceNetworkFullId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkFullId);
+                AppConstants.audienceNetworkNativeId = AppUtils.getSavedString(GeneralBrowserActivity.this, AppConstants.appPrefName, AppConstants.keyAudienceNetworkNativeId);
+                if (AppConstants.audienceNetworkBannerId != null)
+                    Log.e("AudienceNetworkBannerID", "" + AppConstants.audienceNetworkBannerId);
+                else
+                    Log.e("AudienceNetworkBannerID", "null");
+                if (AppConstants.audienceNetworkFullId != null)
+                    Log.e("AudienceNetworkFullID", "" + AppConstants.audienceNetworkFullId);
+                else
+                    Log.e("AudienceNetworkFullID", "null");
+            } else if (adsAccess.getAdNetworkType() == 5) {
+                AppConstants.networkFiveAdId = AppUtils.getSavedString(getApplicationContext(), AppConstants.appPrefName, AppConstants.keyNetworkFiveAdId);
             }
             // The YouTube key is loaded only in this branch, that is, only while the network-one
             // banner id is unset.
