@@ -506,6 +506,9 @@ public final class StubServer {
     private Reply get(String path, Map<String, String> q, String base) throws Exception {
         if (path.isEmpty())
             return text(200, "stub server");
+        // a playlist id starting "unanswered" is answered only after 10 s, later than a client waits
+        if (path.startsWith("youtube/v3/") && String.valueOf(q.get("playlistId")).startsWith("unanswered"))
+            Thread.sleep(10000);
         if (path.startsWith("youtube/v3/"))
             return youtube(path.substring(11), q, base);
         if (path.startsWith("youtube/embed/")) {

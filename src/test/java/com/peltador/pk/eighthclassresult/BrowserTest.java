@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.peltador.pk.eighthclassresult.allactivities.*;
 import com.peltador.pk.eighthclassresult.fragments.BrowserFragment;
+import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: the in-app browser, as a screen by intent and as a BROWSER category in the main screen. */
@@ -66,6 +69,22 @@ public class BrowserTest {
         assertFalse(browser.isFinishing());
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void browserCategoryComesBackWithItsPageWhenTheScreenIsRecreated() {
+        HomeFragment.dataReceived = false;
+        AppTestSupport.server();
+        AppTestSupport.forgetEarlierTests();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        AppTestSupport.idleUntil(() -> HomeFragment.dataReceived);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(controller.get(), "Result Portal");
+        assertTrue(shown(controller.get()) instanceof BrowserFragment);
+
+        ActivityMain main = controller.recreate().get();
+        assertTrue(shown(main) instanceof BrowserFragment);
+        assertEquals(PAGE, shadowOf(BrowserFragment.webView).getLastLoadedUrl());
     }
 
     @Test

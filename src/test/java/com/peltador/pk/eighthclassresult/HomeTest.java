@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -90,6 +91,35 @@ public class HomeTest {
         for (int i = 0; i < shown.length; i++) {
             List<String> texts = texts(row(list, i));
             for (String text : shown[i]) assertTrue(i + ": " + texts, texts.contains(text));
+        }
+    }
+
+    @Test
+    public void splashTurnedOrLeftStillLeadsHomeWithoutACrash() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            server();
+            // turned during the splash: the recreated screen goes on to home
+            HomeFragment.dataReceived = false;
+            ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+            ActivityMain main = controller.recreate().get();
+            idleUntil(() -> HomeFragment.dataReceived);
+            settle(500);
+            assertTrue(current(main) instanceof HomeFragment);
+
+            // left during the splash: home is there on return
+            HomeFragment.dataReceived = false;
+            ActivityController<ActivityMain> left = Robolectric.buildActivity(ActivityMain.class).setup();
+            left.pause().stop();
+            settle(3500);
+            left.restart().resume();
+            idleUntil(() -> HomeFragment.dataReceived);
+            assertTrue(current(left.get()) instanceof HomeFragment);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 

@@ -4,7 +4,9 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
 import static com.peltador.pk.eighthclassresult.Taps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltador.pk.eighthclassresult.allactivities.*;
 import com.peltador.pk.eighthclassresult.datamodel.NewsItem;
 import com.peltador.pk.eighthclassresult.fragments.ArticleFragment;
+import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
 import com.peltador.pk.eighthclassresult.viewholders.PanelViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 4 and 15: the home screen's tiles and rows open what their category holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +61,23 @@ public class OpenCategoryTest {
         news.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, first.getX() + 5, first.getY() + 5, 0));
         NewsItem item = (NewsItem) started(main, NewsDetailActivity.class, 0).getSerializableExtra("news");
         assertEquals(201, item.getId());
+    }
+
+    @Test
+    public void articleComesBackWhenTheScreenIsRecreated() {
+        HomeFragment.dataReceived = false;
+        AppTestSupport.server();
+        AppTestSupport.forgetEarlierTests();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idleUntil(() -> HomeFragment.dataReceived);
+        shadowOf(Looper.getMainLooper()).idle();
+        tapText(controller.get(), "Study Tips");
+        assertTrue(shown(controller.get()) instanceof ArticleFragment);
+
+        ActivityMain main = controller.recreate().get();
+        assertTrue(shown(main) instanceof ArticleFragment);
+        View article = shown(main).getView();
+        assertEquals("Study Tips", ((TextView) article.findViewById(R.id.article_title)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.peltador.pk.eighthclassresult.allactivities.VideoListingActivity;
 import com.peltador.pk.eighthclassresult.allactivities.YouTubeFullPagePlayerActivity;
 import com.peltador.pk.eighthclassresult.allactivities.YouTubePlayerWebviewActivity;
 import com.peltador.pk.eighthclassresult.datamodel.VideoItem;
+import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
 import com.peltador.pk.eighthclassresult.fragments.VideoListFragment;
 import com.peltador.pk.eighthclassresult.utilities.ApiConstants;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -102,6 +104,73 @@ public class VideoTest {
         YouTubePlayerWebviewActivity player = startNext(main, YouTubePlayerWebviewActivity.class);
         WebView web = player.findViewById(R.id.youtube_player_webview);
         assertEquals(ApiConstants.API_HOST + "youtube/embed/vid-math-03", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void videoCategoryOnHomeComesBackWhenTheScreenIsRecreated() {
+        HomeFragment.dataReceived = false;
+        forgetEarlierTests();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idleUntil(() -> HomeFragment.dataReceived);
+        shadowOf(Looper.getMainLooper()).idle();
+        withKeyRefresh(() -> findText(controller.get().getWindow().getDecorView(), "Math Lessons").performClick());
+        idleUntil(() -> ((ListView) controller.get().findViewById(R.id.videosLV)).getCount() == 51);
+
+        ActivityMain main = controller.recreate().get();
+        ListView list = main.findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 51);
+        assertNotNull(findText(list, "Fractions part 1 #1"));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        ActivityMain main = openHome();
+        withKeyRefresh(() -> findText(main.getWindow().getDecorView(), "Math Lessons").performClick());
+        ListView list = main.findViewById(R.id.videosLV);
+        idleUntil(() -> list.getCount() == 51);
+        String key = ApiConstants.youtubeApiKey;
+        ApiConstants.youtubeApiKey = "expired-key";
+        int pages = count("youtube/v3/playlistItems");
+        scrollTo(list, 50);
+        idleUntil(() -> count("youtube/v3/playlistItems") == pages + 2
+                && main.findViewById(R.id.video_loader).getVisibility() == View.GONE);
+        assertEquals(51, list.getCount());
+
+        ApiConstants.youtubeApiKey = key;
+        scrollTo(list, 40);
+        scrollTo(list, 50);
+        idleUntil(() -> list.getCount() == 61);
+    }
+
+    @Test
+    public void aKeyRefreshAnsweredWithAnErrorKeepsTheKeyAndTheRetryDialog() throws Exception {
+        ActivityMain main = openHome();
+        ApiConstants.youtubeApiKey = "expired-key";
+        ListingSupport.serverAnswersErrors(true);
+        try {
+            findText(main.getWindow().getDecorView(), "Math Lessons").performClick();
+            idleUntil(() -> ListingSupport.requestsTo("down/api/youtubekey") == 1);
+            HomeTest.settle(500);
+            assertEquals("expired-key", ApiConstants.youtubeApiKey);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Error occured, Please Try Again!", shadowOf(dialog).getMessage().toString());
+        } finally {
+            ListingSupport.serverAnswersErrors(false);
+        }
+    }
+
+    @Test
+    public void aFirstPageWithoutAnyAnswerOffersRetry() {
+        ActivityMain main = openHome();
+        String unanswered = PLAYLIST.replace("PLmath8", "unanswered-math");
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.mainFrameLayout, new VideoListFragment(unanswered, 200)).commitNow();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "our system is under maintenance"
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.peltador.pk.eighthclassresult;
 
+import static com.peltador.pk.eighthclassresult.AppTestSupport.forgetEarlierTests;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.server;
 import static com.peltador.pk.eighthclassresult.HomeTest.current;
 import static com.peltador.pk.eighthclassresult.HomeTest.online;
 import static com.peltador.pk.eighthclassresult.HomeTest.requests;
@@ -25,7 +27,9 @@ import com.peltador.pk.eighthclassresult.fragments.ViewMoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +64,25 @@ public class ViewMoreTest {
         idleUntil(() -> current(main) instanceof HomeFragment);
         RecyclerView list = main.findViewById(R.id.home_panel_recycler_view);
         assertTrue(texts(row(list, 0)).contains("Popular"));
+    }
+
+    @Test
+    public void moreGridComesBackWhenTheScreenIsRecreated() {
+        HomeFragment.dataReceived = false;
+        server();
+        forgetEarlierTests();
+        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+        idleUntil(() -> HomeFragment.dataReceived);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(controller.get().findViewById(R.id.home_panel_recycler_view), 0).findViewById(R.id.panel_more).performClick();
+        idleUntil(() -> current(controller.get()) instanceof ViewMoreFragment);
+
+        ActivityMain main = controller.recreate().get();
+        assertTrue(current(main) instanceof ViewMoreFragment);
+        GridView grid = main.findViewById(R.id.panelGridView);
+        idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == SORTED.size());
+        assertEquals("Popular", ((TextView) main.findViewById(R.id.more_page_detail_panel_name)).getText().toString());
+        assertEquals(SORTED, texts(grid));
     }
 
     @Test

@@ -46,6 +46,15 @@ public class ArticleFragment extends Fragment {
      */
     public ArticleFragment(String categoryJson, int dummyCodeToUseDefaultArticleFrag) {
         this.categoryJson = categoryJson;
+        Bundle arguments = new Bundle();
+        arguments.putString("json", categoryJson);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the fragment; the JSON comes back from the arguments.
+     */
+    public ArticleFragment() {
     }
 
     @Override
@@ -53,6 +62,9 @@ public class ArticleFragment extends Fragment {
         super.onCreate(savedInstanceState);
         activity = getActivity();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (getArguments() != null) {
+            categoryJson = getArguments().getString("json");
+        }
     }
 
     @Nullable

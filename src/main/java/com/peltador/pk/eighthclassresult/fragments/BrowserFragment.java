@@ -77,8 +77,17 @@ public class BrowserFragment extends Fragment {
     private AdSenseAccess adsConfig;
     private ThemeConfig theme;
 
+    /**
+     * Used when the system recreates the fragment; the URL comes back from the arguments.
+     */
+    public BrowserFragment() {
+    }
+
     public BrowserFragment(String url) {
         this.initialUrl = url;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
 
@@ -205,6 +214,9 @@ public class BrowserFragment extends Fragment {
         CookieManager.getInstance().setAcceptCookie(true);
         activity = getActivity();
         activity.getPackageName();
+        if (getArguments() != null) {
+            initialUrl = getArguments().getString("url");
+        }
     }
 
     // Standard webView setup

@@ -42,7 +42,9 @@ public class SplashFragment extends Fragment {
         // The order is enter, exit, pop-enter, pop-exit.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out);
         fragmentTransaction.replace(R.id.mainFrameLayout, newFragment);
-        fragmentTransaction.commit();
+        // Allowed after the state was saved (the user left during the splash), so home is shown
+        // on return; a restored activity starts again from the splash.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -127,8 +129,17 @@ public class SplashFragment extends Fragment {
                     }
                 } catch (final InterruptedException ignored) {
                 }
-                // Reached after the full delay or after an interrupt.
-                showFragment(new HomeFragment());
+                // Reached after the full delay or after an interrupt. The switch runs on the main
+                // thread, and only while this fragment is still in its activity: a splash the
+                // activity recreated has a new instance with its own thread.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            showFragment(new HomeFragment());
+                        }
+                    }
+                });
             }
         };
 

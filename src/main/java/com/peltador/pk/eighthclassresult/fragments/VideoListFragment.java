@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -95,11 +96,20 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private String configJson;
 
     /**
-     * Only the JSON is stored here; it is parsed into config in onViewCreated, after the activity
-     * is attached.
+     * Used when the system recreates the fragment; the JSON comes back from the arguments.
+     */
+    public VideoListFragment() {
+    }
+
+    /**
+     * Only the JSON is stored here (and in the arguments); it is parsed into config in
+     * onViewCreated, after the activity is attached.
      */
     public VideoListFragment(String json, int dummyCodeToUseDefaultVideoFrag) {
         this.configJson = json;
+        Bundle arguments = new Bundle();
+        arguments.putString("json", json);
+        setArguments(arguments);
     }
 
     @Override
@@ -107,6 +117,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         super.onCreate(savedInstanceState);
         activity = getActivity();
         actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
+        if (getArguments() != null) {
+            configJson = getArguments().getString("json");
+        }
     }
 
     @Nullable
@@ -194,8 +207,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         } else {
 
             searchType = "search";
-            // Spaces become '+' so the query can go straight into the URL template.
-            searchQuery = config.getSearchQuery().replaceAll(" ", "+");
+            // Encoded so the query can go straight into the URL template.
+            searchQuery = Uri.encode(config.getSearchQuery());
             nextRequestUrl = ApiConstants.videoDetailsUrlTemplate.replace("{ids}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
         }
 
@@ -237,6 +250,8 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // error
+                    // A failed page no longer counts as loading, so a later scroll asks for it again.
+                    loading = false;
                     showContent();
                     // Errors are only reported while nothing is listed; if a later page fails, the
                     // videos already shown stay on screen and no dialog opens.
@@ -245,6 +260,10 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                         // retry layout instead of a dialog.
                         if (error.getCause() instanceof IOException)
                             showNoInternet();
+                        else if (error.networkResponse == null)
+                            // No answer at all, e.g. a timeout: nothing to parse, so the dialog
+                            // offers Retry.
+                            showErrorDialog("our system is under maintenance");
                         else {
                             // see if it is the daily limit exceed or key limit exceed ?
                             try {
@@ -422,6 +441,9 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                         // The old key is swapped out of nextRequestUrl before ApiConstants.youtubeApiKey
                         // is overwritten; reversing these two lines would search for the new key,
                         // match nothing, and the Retry button would resend the rejected key.
+                        // An error status has no body; the old key then stays.
+                        if (response.body() == null)
+                            return;
                         nextRequestUrl = nextRequestUrl.replace(ApiConstants.youtubeApiKey, response.body());
                         ApiConstants.youtubeApiKey = response.body();
                     }
@@ -549,7 +571,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 // searchType is.
                 nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 // Setting loading before the request makes later onScroll calls return early, so
-                // one page is requested at a time; only onPostExecute clears the flag.
+                // one page is requested at a time; onPostExecute or a failed request clears the flag.
                 loading = true;
                 showLoader();
                 loadVideos(nextRequestUrl);
@@ -627,6 +649,13 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onViewCreated makes a new queue, so this one's threads end with the view.
+        requestQueue.stop();
     }
 
     @Override

@@ -66,10 +66,21 @@ public class ViewMoreFragment extends Fragment {
     private FirebaseAnalytics firebaseAnalytics;
     private String panel_short_description;
 
+    /**
+     * Used when the system recreates the fragment; the panel comes back from the arguments.
+     */
+    public ViewMoreFragment() {
+    }
+
     public ViewMoreFragment(int panelId, String panelName, String panel_short_description, String short_description, String meta_description) {
         this.panelId = panelId;
         this.panelName = panelName;
         this.panel_short_description = panel_short_description;
+        Bundle arguments = new Bundle();
+        arguments.putInt("panelId", panelId);
+        arguments.putString("panelName", panelName);
+        arguments.putString("panel_short_description", panel_short_description);
+        setArguments(arguments);
     }
 
     // Converts panels into category items so both can be shown in the same grid.
@@ -154,6 +165,11 @@ public class ViewMoreFragment extends Fragment {
         // runs.
         activity = getActivity();
         package_name = activity.getPackageName();
+        if (getArguments() != null) {
+            panelId = getArguments().getInt("panelId");
+            panelName = getArguments().getString("panelName");
+            panel_short_description = getArguments().getString("panel_short_description");
+        }
     }
 
     @Override
