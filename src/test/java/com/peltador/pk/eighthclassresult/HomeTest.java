@@ -108,6 +108,7 @@ public class HomeTest {
             idleUntil(() -> HomeFragment.dataReceived);
             settle(500);
             assertTrue(current(main) instanceof HomeFragment);
+            assertEquals(new ArrayList<Throwable>(), crashes);
 
             // left during the splash: home is there on return
             HomeFragment.dataReceived = false;

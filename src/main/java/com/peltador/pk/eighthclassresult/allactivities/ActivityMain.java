@@ -82,7 +82,7 @@ public class ActivityMain extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The browser's history only counts while the browser is the fragment on screen; the
-        // static WebView outlives a BrowserFragment that was popped.
+        // static WebView is null once the browser's view is gone.
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.mainFrameLayout);
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 

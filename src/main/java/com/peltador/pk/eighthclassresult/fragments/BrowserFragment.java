@@ -59,7 +59,7 @@ public class BrowserFragment extends Fragment {
     private FirebaseAnalytics analytics;
     /**
      * Static, so each onViewCreated replaces it and every use in this class reads the most recent
-     * instance.
+     * instance; onDestroyView clears them again.
      */
     public static ProgressDialog mProgressDialog;
     public static WebView webView;
@@ -102,6 +102,20 @@ public class BrowserFragment extends Fragment {
         super.onPause();
         // Pauses the WebView together with the fragment and resumes it in onResume.
         webView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // This view's WebView is destroyed with it; the static fields let go of it and of the
+        // dialog unless a newer view has already replaced them, so the activity is not kept.
+        WebView ownWebView = getView().findViewById(R.id.browser_webView_link);
+        if (webView == ownWebView) {
+            mProgressDialog.dismiss();
+            webView = null;
+            mProgressDialog = null;
+        }
+        ownWebView.destroy();
+        super.onDestroyView();
     }
 
     @Override
