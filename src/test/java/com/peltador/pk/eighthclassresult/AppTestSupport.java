@@ -23,6 +23,7 @@ import com.peltador.pk.eighthclassresult.fragments.HomeFragment;
 import com.peltador.pk.eighthclassresult.utilities.AdManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
@@ -67,9 +68,14 @@ public final class AppTestSupport {
 
     /** Starts the main screen as the splash does and waits until the home data is in and its settings are stored. */
     public static ActivityMain openHome() {
+        return openHomeScreen().get();
+    }
+
+    /** As openHome, with the controller, so that a test can recreate the main screen. */
+    public static ActivityController<ActivityMain> openHomeScreen() {
         server();
         forgetEarlierTests();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ActivityController<ActivityMain> main = Robolectric.buildActivity(ActivityMain.class).setup();
         idleUntil(() -> HomeFragment.dataReceived);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

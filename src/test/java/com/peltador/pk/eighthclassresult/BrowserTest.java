@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -75,11 +74,7 @@ public class BrowserTest {
     @Test
     public void browserCategoryComesBackWithItsPageWhenTheScreenIsRecreated() {
         HomeFragment.dataReceived = false;
-        AppTestSupport.server();
-        AppTestSupport.forgetEarlierTests();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        AppTestSupport.idleUntil(() -> HomeFragment.dataReceived);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ActivityMain> controller = AppTestSupport.openHomeScreen();
         tapText(controller.get(), "Result Portal");
         assertTrue(shown(controller.get()) instanceof BrowserFragment);
 

@@ -1,10 +1,13 @@
 package com.peltador.pk.eighthclassresult;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,7 +23,9 @@ import com.peltador.pk.eighthclassresult.utilities.ServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
@@ -108,6 +113,20 @@ final class ListingSupport {
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build());
         return answer;
+    }
+
+    /**
+     * Turns the screen while its request is held by serverAnswersLate: the old screen's loading dialog
+     * must go with it. Then lets the answer through and returns the old screen.
+     */
+    static <A extends Activity> A recreateWhileLoading(ActivityController<A> screen, CountDownLatch answer) {
+        A old = screen.get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.recreate();
+        assertFalse("dialog left on the old screen", loading.isShowing());
+        answer.countDown();
+        return old;
     }
 
     /** Waits for the "server under maintenance" dialog and returns it. */

@@ -4,7 +4,6 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -113,12 +112,7 @@ public class NewsTest {
         CountDownLatch answer = ListingSupport.serverAnswersLate();
         try {
             ActivityController<NewsDetailActivity> screen = article();
-            NewsDetailActivity old = screen.get();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            screen.recreate();
-            assertFalse("dialog left on the old screen", loading.isShowing());
-            answer.countDown();
+            NewsDetailActivity old = ListingSupport.recreateWhileLoading(screen, answer);
             RecyclerView related = screen.get().findViewById(R.id.news_detail_panel_RV);
             idleUntil(() -> related.getAdapter() != null);
             assertNull("the old screen took the answer", ((RecyclerView) old.findViewById(R.id.news_detail_panel_RV)).getAdapter());

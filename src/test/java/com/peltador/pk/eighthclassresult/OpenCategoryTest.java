@@ -4,9 +4,7 @@ import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
 import static com.peltador.pk.eighthclassresult.Taps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +20,6 @@ import com.peltador.pk.eighthclassresult.viewholders.PanelViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -66,11 +63,7 @@ public class OpenCategoryTest {
     @Test
     public void articleComesBackWhenTheScreenIsRecreated() {
         HomeFragment.dataReceived = false;
-        AppTestSupport.server();
-        AppTestSupport.forgetEarlierTests();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        idleUntil(() -> HomeFragment.dataReceived);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ActivityMain> controller = AppTestSupport.openHomeScreen();
         tapText(controller.get(), "Study Tips");
         assertTrue(shown(controller.get()) instanceof ArticleFragment);
 

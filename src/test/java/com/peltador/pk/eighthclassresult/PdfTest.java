@@ -6,7 +6,6 @@ import static com.peltador.pk.eighthclassresult.ListingSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -94,12 +92,7 @@ public class PdfTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfListingActivity.class)
                     .putExtra("CatgeroryObject", "{\"id\":106,\"name\":\"Date Sheet\",\"type\":3}");
             ActivityController<PdfListingActivity> screen = Robolectric.buildActivity(PdfListingActivity.class, intent).setup();
-            PdfListingActivity old = screen.get();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            screen.recreate();
-            assertFalse("dialog left on the old screen", loading.isShowing());
-            answer.countDown();
+            PdfListingActivity old = recreateWhileLoading(screen, answer);
             idleUntil(screen.get()::isFinishing);
             assertNotNull(shadowOf(old).getNextStartedActivity());
             assertNull("the viewer opened twice", shadowOf(old).getNextStartedActivity());

@@ -6,7 +6,6 @@ import static com.peltador.pk.eighthclassresult.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -115,12 +113,7 @@ public class SearchTest {
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchCategoriesActivity.class).putExtra("searchKeyword", "notes");
             ActivityController<SearchCategoriesActivity> screen = Robolectric.buildActivity(SearchCategoriesActivity.class, intent).setup();
-            SearchCategoriesActivity old = screen.get();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            screen.recreate();
-            assertFalse("dialog left on the old screen", loading.isShowing());
-            answer.countDown();
+            SearchCategoriesActivity old = ListingSupport.recreateWhileLoading(screen, answer);
             idleUntil(() -> grid(screen.get()).getAdapter() != null);
             assertNull("the old screen took the answer", grid(old).getAdapter());
         } finally {

@@ -116,10 +116,7 @@ public class VideoTest {
     @Test
     public void videoCategoryOnHomeComesBackWhenTheScreenIsRecreated() {
         HomeFragment.dataReceived = false;
-        forgetEarlierTests();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        idleUntil(() -> HomeFragment.dataReceived);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ActivityMain> controller = openHomeScreen();
         withKeyRefresh(() -> findText(controller.get().getWindow().getDecorView(), "Math Lessons").performClick());
         idleUntil(() -> ((ListView) controller.get().findViewById(R.id.videosLV)).getCount() == 51);
 

@@ -1,9 +1,8 @@
 package com.peltador.pk.eighthclassresult;
 
-import static com.peltador.pk.eighthclassresult.AppTestSupport.forgetEarlierTests;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.idleUntil;
 import static com.peltador.pk.eighthclassresult.AppTestSupport.openHome;
-import static com.peltador.pk.eighthclassresult.AppTestSupport.server;
+import static com.peltador.pk.eighthclassresult.AppTestSupport.openHomeScreen;
 import static com.peltador.pk.eighthclassresult.HomeTest.current;
 import static com.peltador.pk.eighthclassresult.HomeTest.online;
 import static com.peltador.pk.eighthclassresult.HomeTest.requests;
@@ -27,7 +26,6 @@ import com.peltador.pk.eighthclassresult.fragments.ViewMoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -69,11 +67,7 @@ public class ViewMoreTest {
     @Test
     public void moreGridComesBackWhenTheScreenIsRecreated() {
         HomeFragment.dataReceived = false;
-        server();
-        forgetEarlierTests();
-        ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
-        idleUntil(() -> HomeFragment.dataReceived);
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ActivityMain> controller = openHomeScreen();
         row(controller.get().findViewById(R.id.home_panel_recycler_view), 0).findViewById(R.id.panel_more).performClick();
         idleUntil(() -> current(controller.get()) instanceof ViewMoreFragment);
 

@@ -100,7 +100,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             // PNG is lossless, so the quality value 90 has no effect.
             // A failed write, such as on a full disk, makes compress return false.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                throw new IOException("PNG not written: " + ansFile);
+                return null;
             }
             out.flush();
 

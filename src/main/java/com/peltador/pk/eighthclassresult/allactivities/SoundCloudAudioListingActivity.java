@@ -206,7 +206,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
         if(catgeory.isPlaylist()){
            playlistId=catgeory.getPlaylistId();
-            if(catgeory.getResultLimit()>0) maxResults=String.valueOf(catgeory.getResultLimit());
             // Placeholder names must match the ApiConstants templates exactly. This one uses
             // {clientId}, while the search template uses {clientid}.
             url=ApiConstants.PLAYLIST_TRACKS_URL.replace("{playlistId}",playlistId)
@@ -216,7 +215,6 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         }else {
             // The keyword is URL-encoded, so "class 8 math" gives "class%208%20math".
             keyword=Uri.encode(catgeory.getSearchQuery());
-            if(catgeory.getResultLimit()>0) maxResults=String.valueOf(catgeory.getResultLimit());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
