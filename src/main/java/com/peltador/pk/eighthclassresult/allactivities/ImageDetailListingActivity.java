@@ -24,7 +24,7 @@ import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.dataadapters.WallpaperImageAdapter;
 import com.peltador.pk.eighthclassresult.datamodel.AdSenseAccess;
 import com.peltador.pk.eighthclassresult.datamodel.ImageCategory;
-import com.peltador.pk.eighthclassresult.datamodel.ImageItem2;
+import com.peltador.pk.eighthclassresult.datamodel.ImageGroup;
 import com.peltador.pk.eighthclassresult.datamodel.ThemeConfig;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.utilities.AdManager;
@@ -43,7 +43,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     ImageCategory wallpaperData;
-    ArrayList<ImageItem2> items;
+    ArrayList<ImageGroup> items;
     WallpaperImageAdapter adapter;
     private LinearLayout bottomLayout, noInternetLayout;
     private ProgressDialog progressDialog;
@@ -114,7 +114,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
             noInternetLayout.setVisibility(View.GONE);
             // The cast requires getImageItems to return an ArrayList. Any other List type throws
             // ClassCastException here.
-            items = (ArrayList<ImageItem2>) wallpaperData.getImageItems();
+            items = (ArrayList<ImageGroup>) wallpaperData.getImageItems();
             adapter=new WallpaperImageAdapter(this,getApplicationContext(),items,wallpaperData.getTitle(),(ArrayList) wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
             LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(layoutManager);
@@ -139,7 +139,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                         if (adsAccess != null && adsAccess.getListingBannerType() == 1 && adsAccess.isListingBannerEnabled()) {
                             bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         }
-                        items = (ArrayList<ImageItem2>) wallpaperData.getImageItems();
+                        items = (ArrayList<ImageGroup>) wallpaperData.getImageItems();
                         adapter =new WallpaperImageAdapter(ImageDetailListingActivity.this,getApplicationContext(),items,wallpaperData.getTitle(),(ArrayList) wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
                         LinearLayoutManager layoutManager =new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(layoutManager);

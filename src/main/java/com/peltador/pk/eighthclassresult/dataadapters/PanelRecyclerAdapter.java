@@ -41,7 +41,7 @@ import com.peltador.pk.eighthclassresult.datamodel.AudioItem;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.datamodel.CategoryEntry;
 import com.peltador.pk.eighthclassresult.datamodel.ContentHolder;
-import com.peltador.pk.eighthclassresult.datamodel.ImageItem2;
+import com.peltador.pk.eighthclassresult.datamodel.ImageGroup;
 import com.peltador.pk.eighthclassresult.datamodel.NewsItem;
 import com.peltador.pk.eighthclassresult.datamodel.PanelItem;
 import com.peltador.pk.eighthclassresult.datamodel.SectionItem;
@@ -266,14 +266,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
     /**
      * Opens the full-screen wallpaper viewer for one image. allImages is the whole set that screen
-     * can move through, and category is the source folder name.
+     * can move through, and sourceName is the source folder name.
      */
-    public void openWallpaper(Context mContext, String image, ArrayList<String> allImages, String category, int wallpaperCategoryId)
+    public void openWallpaper(Context mContext, String image, ArrayList<String> allImages, String sourceName, int wallpaperCategoryId)
     {
         Intent intent = new Intent(mContext, DetailWallpaperScreenActivity.class);
         intent.putExtra("imagename", image);
         intent.putStringArrayListExtra("allimages", allImages);
-        intent.putExtra("sourcename", category);
+        intent.putExtra("sourcename", sourceName);
         intent.putExtra("wallpaperCategoryId", wallpaperCategoryId);
         // The caller may pass a non-Activity context, and starting an activity from one of those
         // needs FLAG_ACTIVITY_NEW_TASK; the flag is set whichever path below finally starts the
@@ -828,30 +828,30 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 }
             }catch (Exception ex){}
 
-            final String sorceName;
-            final ArrayList<SectionItem> imageObjects;
-            ArrayList<ImageItem2> imageList;
-            imageObjects = panels.get(position).getPanel().getCategory().getItems();
+            final String sourceName;
+            final ArrayList<SectionItem> sectionItems;
+            ArrayList<ImageGroup> imageGroups;
+            sectionItems = panels.get(position).getPanel().getCategory().getItems();
             // A recycled row may still show another panel's slots: all are hidden first, and only
             // those with an image of this group are shown again.
             for (View slot : new View[]{holder.wallpaperOne, holder.wallpaperTwo, holder.wallpaperThree, holder.wallpaperFour, holder.wallpaperFive})
                 slot.setVisibility(View.GONE);
             // If there are no section items or no image groups, no slot is made visible and no
             // click listeners are set.
-            if(imageObjects != null && !imageObjects.isEmpty())
+            if(sectionItems != null && !sectionItems.isEmpty())
             {
-                imageList = imageObjects.get(0).getImageGroups();
-                sorceName = imageObjects.get(0).getSourceName();
+                imageGroups = sectionItems.get(0).getImageGroups();
+                sourceName = sectionItems.get(0).getSourceName();
 
-                if(imageList != null && !imageList.isEmpty())
+                if(imageGroups != null && !imageGroups.isEmpty())
                 {
-                    for(int j=0;j<imageList.get(0).getImages().size();j++)
+                    for(int j=0;j<imageGroups.get(0).getImages().size();j++)
                     {
 
                         // The URL is main_url, then the wallpaper path, then the source name, a
                         // slash and the file name. For example, source "nature" with file "a.jpg"
                         // ends in "nature/a.jpg".
-                        String imgUrl = context.getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH + sorceName + '/' + imageList.get(0).getImages().get(j);
+                        String imgUrl = context.getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH + sourceName + '/' + imageGroups.get(0).getImages().get(j);
 
                         switch (j)
                         {
@@ -1015,31 +1015,31 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         public void onClick(View v) {
                             // The whole section's image list and the panel category id go along
                             // with the tapped image, so the viewer can page through the set.
-                            openWallpaper(context,imageList.get(0).getImages().get(0),imageObjects.get(0).getAllImages(), sorceName, panels.get(position).getPanel().getCategory().getId());
+                            openWallpaper(context,imageGroups.get(0).getImages().get(0),sectionItems.get(0).getAllImages(), sourceName, panels.get(position).getPanel().getCategory().getId());
                         }
                     });
                     holder.wallpaperTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openWallpaper(context,imageList.get(0).getImages().get(1),imageObjects.get(0).getAllImages(), sorceName, panels.get(position).getPanel().getCategory().getId());
+                            openWallpaper(context,imageGroups.get(0).getImages().get(1),sectionItems.get(0).getAllImages(), sourceName, panels.get(position).getPanel().getCategory().getId());
                         }
                     });
                     holder.wallpaperThree.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openWallpaper(context,imageList.get(0).getImages().get(2),imageObjects.get(0).getAllImages(), sorceName, panels.get(position).getPanel().getCategory().getId());
+                            openWallpaper(context,imageGroups.get(0).getImages().get(2),sectionItems.get(0).getAllImages(), sourceName, panels.get(position).getPanel().getCategory().getId());
                         }
                     });
                     holder.wallpaperFour.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openWallpaper(context,imageList.get(0).getImages().get(3),imageObjects.get(0).getAllImages(), sorceName, panels.get(position).getPanel().getCategory().getId());
+                            openWallpaper(context,imageGroups.get(0).getImages().get(3),sectionItems.get(0).getAllImages(), sourceName, panels.get(position).getPanel().getCategory().getId());
                         }
                     });
                     holder.wallpaperFive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            openWallpaper(context,imageList.get(0).getImages().get(4),imageObjects.get(0).getAllImages(), sorceName, panels.get(position).getPanel().getCategory().getId());
+                            openWallpaper(context,imageGroups.get(0).getImages().get(4),sectionItems.get(0).getAllImages(), sourceName, panels.get(position).getPanel().getCategory().getId());
                         }
                     });
                 }

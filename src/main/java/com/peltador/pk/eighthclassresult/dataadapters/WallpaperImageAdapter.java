@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.allactivities.DetailWallpaperScreenActivity;
 import com.peltador.pk.eighthclassresult.datamodel.AdSenseAccess;
-import com.peltador.pk.eighthclassresult.datamodel.ImageItem2;
+import com.peltador.pk.eighthclassresult.datamodel.ImageGroup;
 import com.peltador.pk.eighthclassresult.global.AppConstants;
 import com.peltador.pk.eighthclassresult.utilities.AdManager;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
@@ -30,12 +30,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import java.util.ArrayList;
 
 /**
- * Each row shows one ImageItem2 through five slots: four tiles and a banner. Slot n shows entry n
+ * Each row shows one ImageGroup through five slots: four tiles and a banner. Slot n shows entry n
  * of that item's image list.
  */
 public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAdapter.ImageViewHolder> {
 
-    ArrayList<ImageItem2> wallpapers;
+    ArrayList<ImageGroup> imageGroups;
     LayoutInflater inflater;
     Context context;
     private ImageLoader imageLoader;
@@ -55,10 +55,10 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
      * activity is kept only for showing the interstitial. _context is used for inflating, loading
      * images and starting the detail screen.
      */
-    public WallpaperImageAdapter(Activity activity, Context _context, ArrayList<ImageItem2> entries, String sourceName, ArrayList<String> allImages, int categoryId) {
+    public WallpaperImageAdapter(Activity activity, Context _context, ArrayList<ImageGroup> imageGroups, String sourceName, ArrayList<String> allImages, int categoryId) {
         this.activity = activity;
         this.context = _context;
-        this.wallpapers = entries;
+        this.imageGroups = imageGroups;
         this.inflater = LayoutInflater.from(context);
         this.sourceName = sourceName;
         this.allImages = allImages;
@@ -110,28 +110,28 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
     public void onBindViewHolder(ImageViewHolder holder, final int position) {
         // Number of images in this row. Only indexes 0 to 4 have a slot; for any later entry a URL
         // is built but nothing is shown.
-        int siz = (wallpapers.get(position).getImages().size());
+        int imageCount = imageGroups.get(position).getImages().size();
         // A recycled holder may still show the slots of a longer row: all are hidden first, and
         // only those with an image of this row are shown again.
         for (View slot : new View[]{holder.firstImage, holder.secondImage, holder.thirdImage, holder.fourthImage, holder.bannerImage})
             slot.setVisibility(View.GONE);
         String url = null;
-        for (int i = 0; i < siz; i++) {
+        for (int i = 0; i < imageCount; i++) {
             // Example: image "a.jpg" with sourceName "nature" gives main_url + WALLPAPER_IMAGE_PATH
-            // + "nature/a.jpg". The trailing "" adds nothing.
+            // + "nature/a.jpg".
             url = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.WALLPAPER_IMAGE_PATH +
-                    this.sourceName + "/" + wallpapers.get(position).getImages().get(i) + "";
+                    this.sourceName + "/" + imageGroups.get(position).getImages().get(i);
             switch (i) {
                 case 0:
                     holder.firstImage.setVisibility(View.VISIBLE);
                     // Substring match: any URL containing ".gif" goes through Glide, and every
                     // other URL goes through the universal image loader.
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(url)
                                 .asGif();
-                        stringRequest.crossFade();
-                        stringRequest.into(holder.firstImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.firstImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.firstImage, displayOptions,
                                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -156,7 +156,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                     }
                                 });
                     }
@@ -165,11 +165,11 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 1:
                     holder.secondImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(url)
                                 .asGif();
-                        stringRequest.crossFade();
-                        stringRequest.into(holder.secondImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.secondImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.secondImage, displayOptions,
                                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -192,7 +192,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -201,11 +201,11 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 2:
                     holder.thirdImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(url)
                                 .asGif();
-                        stringRequest.crossFade();
-                        stringRequest.into(holder.thirdImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.thirdImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.thirdImage, displayOptions,
                                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -231,7 +231,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
                                     }
                                 });
@@ -240,11 +240,11 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                 case 3:
                     holder.fourthImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(url)
                                 .asGif();
-                        stringRequest.crossFade();
-                        stringRequest.into(holder.fourthImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.fourthImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.fourthImage, displayOptions,
                                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -268,7 +268,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                     }
                                 });
                     }
@@ -278,11 +278,11 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                     // filled.
                     holder.bannerImage.setVisibility(View.VISIBLE);
                     if (url.contains(".gif")) {
-                        com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                        com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                                 .load(url)
                                 .asGif();
-                        stringRequest.crossFade();
-                        stringRequest.into(holder.bannerImage);
+                        gifRequest.crossFade();
+                        gifRequest.into(holder.bannerImage);
                     } else {
                         this.imageLoader.displayImage(url, holder.bannerImage, displayOptions,
                                 new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
@@ -305,7 +305,7 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
                                     }
                                 }, new ImageLoadingProgressListener() {
                                     @Override
-                                    public void onProgressUpdate(String s, View view, int i, int i1) {
+                                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                                     }
                                 });
                     }
@@ -318,31 +318,31 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
         holder.firstImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperImageAdapter.this.openDetail(context, wallpapers.get(position).getImages().get(0), allImages, sourceName);
+                WallpaperImageAdapter.this.openDetail(context, imageGroups.get(position).getImages().get(0), allImages, sourceName);
             }
         });
         holder.secondImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperImageAdapter.this.openDetail(context, wallpapers.get(position).getImages().get(1), allImages, sourceName);
+                WallpaperImageAdapter.this.openDetail(context, imageGroups.get(position).getImages().get(1), allImages, sourceName);
             }
         });
         holder.thirdImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperImageAdapter.this.openDetail(context, wallpapers.get(position).getImages().get(2), allImages, sourceName);
+                WallpaperImageAdapter.this.openDetail(context, imageGroups.get(position).getImages().get(2), allImages, sourceName);
             }
         });
         holder.fourthImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperImageAdapter.this.openDetail(context, wallpapers.get(position).getImages().get(3), allImages, sourceName);
+                WallpaperImageAdapter.this.openDetail(context, imageGroups.get(position).getImages().get(3), allImages, sourceName);
             }
         });
         holder.bannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WallpaperImageAdapter.this.openDetail(context, wallpapers.get(position).getImages().get(4), allImages, sourceName);
+                WallpaperImageAdapter.this.openDetail(context, imageGroups.get(position).getImages().get(4), allImages, sourceName);
             }
         });
     }
@@ -356,8 +356,8 @@ public class WallpaperImageAdapter extends RecyclerView.Adapter<WallpaperImageAd
 
     @Override
     public int getItemCount() {
-        // One row per ImageItem2, however many images it holds.
-        return wallpapers.size();
+        // One row per ImageGroup, however many images it holds.
+        return imageGroups.size();
     }
 
     /**

@@ -15,7 +15,7 @@ public class ImageCategory implements Parcelable {
     private String title;
     // File name under AppConstants.IMAGE_CATEGORY_PATH
     private String image;
-    private ArrayList<ImageItem2> imageItems;
+    private ArrayList<ImageGroup> imageItems;
     // Every image name of the category
     private ArrayList<String> wallpapers;
 
@@ -26,7 +26,7 @@ public class ImageCategory implements Parcelable {
         categoryId = in.readInt();
         title = in.readString();
         image = in.readString();
-        imageItems = in.createTypedArrayList(ImageItem2.CREATOR);
+        imageItems = in.createTypedArrayList(ImageGroup.CREATOR);
         wallpapers = in.createStringArrayList();
     }
 
@@ -42,7 +42,7 @@ public class ImageCategory implements Parcelable {
         return image;
     }
 
-    public ArrayList<ImageItem2> getImageItems() {
+    public ArrayList<ImageGroup> getImageItems() {
         return imageItems;
     }
 

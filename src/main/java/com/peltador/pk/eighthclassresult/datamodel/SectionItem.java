@@ -11,7 +11,7 @@ public class SectionItem {
     // Wallpaper section: folder under AppConstants.WALLPAPER_IMAGE_PATH
     private String sourceName;
     private ArrayList<String> allImages;
-    private ArrayList<ImageItem2> imageGroups;
+    private ArrayList<ImageGroup> imageGroups;
 
     // Song, with the same fields as AudioItem
     private int id;
@@ -28,7 +28,7 @@ public class SectionItem {
         return allImages;
     }
 
-    public ArrayList<ImageItem2> getImageGroups() {
+    public ArrayList<ImageGroup> getImageGroups() {
         return imageGroups;
     }
 

@@ -18,7 +18,7 @@ import com.peltador.pk.eighthclassresult.R;
 import com.peltador.pk.eighthclassresult.allactivities.*;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.datamodel.CategoryEntry;
-import com.peltador.pk.eighthclassresult.datamodel.ImageItem2;
+import com.peltador.pk.eighthclassresult.datamodel.ImageGroup;
 import com.peltador.pk.eighthclassresult.datamodel.PanelItem;
 import com.peltador.pk.eighthclassresult.fragments.ArticleFragment;
 import com.peltador.pk.eighthclassresult.fragments.BrowserFragment;
@@ -177,7 +177,7 @@ public class CategoryRoutingTest {
         assertEquals("nature", started(main, DetailWallpaperScreenActivity.class, 0).getStringExtra("sourcename"));
         home.bindViewHolder(home.createViewHolder(new FrameLayout(main), 0), 3);
 
-        ArrayList<ImageItem2> groups = new Gson().fromJson("[" + FIVE + "," + TWO + "]", new TypeToken<ArrayList<ImageItem2>>() { }.getType());
+        ArrayList<ImageGroup> groups = new Gson().fromJson("[" + FIVE + "," + TWO + "]", new TypeToken<ArrayList<ImageGroup>>() { }.getType());
         WallpaperImageAdapter images = new WallpaperImageAdapter(main, main, groups, "nature", new ArrayList<>(), 131);
         WallpaperImageAdapter.ImageViewHolder slots = images.createViewHolder(new FrameLayout(main), 0);
         images.bindViewHolder(slots, 0);

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 /**
  * A row of wallpaper image names. Parcelable because ImageCategory carries it in an extra.
  */
-public class ImageItem2 implements Parcelable {
+public class ImageGroup implements Parcelable {
 
     private ArrayList<String> images;
 
-    public ImageItem2() {
+    public ImageGroup() {
     }
 
-    protected ImageItem2(Parcel in) {
+    protected ImageGroup(Parcel in) {
         images = in.createStringArrayList();
     }
 
@@ -33,15 +33,15 @@ public class ImageItem2 implements Parcelable {
         return 0;
     }
 
-    public static final Creator<ImageItem2> CREATOR = new Creator<ImageItem2>() {
+    public static final Creator<ImageGroup> CREATOR = new Creator<ImageGroup>() {
         @Override
-        public ImageItem2 createFromParcel(Parcel in) {
-            return new ImageItem2(in);
+        public ImageGroup createFromParcel(Parcel in) {
+            return new ImageGroup(in);
         }
 
         @Override
-        public ImageItem2[] newArray(int size) {
-            return new ImageItem2[size];
+        public ImageGroup[] newArray(int size) {
+            return new ImageGroup[size];
         }
     };
 }
