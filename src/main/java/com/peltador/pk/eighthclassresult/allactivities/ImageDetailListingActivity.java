@@ -48,7 +48,7 @@ public class ImageDetailListingActivity extends AppCompatActivity {
     private LinearLayout bottomLayout, noInternetLayout;
     private ProgressDialog progressDialog;
     private FirebaseAnalytics analytics;
-    private AdManager adLoader;
+    private AdManager adManager;
     private AdSenseAccess adsAccess;
     private Button retryButton;
     private TextView retryText;
@@ -95,12 +95,12 @@ public class ImageDetailListingActivity extends AppCompatActivity {
         retryButton =findViewById(R.id.img_detail_list_retry_button);
         adsAccess = AppUtils.getSavedObject(getApplicationContext(), AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
-        // Only interstitial type 1 creates adLoader. For any other setting it stays null, and it
+        // Only interstitial type 1 creates adManager. For any other setting it stays null, and it
         // is loaded only here, never on retry.
         if (adsAccess != null && adsAccess.isListingInterstitialEnabled()) {
             if (adsAccess.getListingInterstitialType() == 1) {
-                adLoader=new AdManager(this);
-                adLoader.loadInterstitialAd();
+                adManager=new AdManager(this);
+                adManager.loadInterstitialAd();
             }
         }
 
@@ -112,10 +112,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                 }
             }
             noInternetLayout.setVisibility(View.GONE);
-            // The cast requires getImageItems to return an ArrayList. Any other List type throws
-            // ClassCastException here.
-            items = (ArrayList<ImageGroup>) wallpaperData.getImageItems();
-            adapter=new WallpaperImageAdapter(this,getApplicationContext(),items,wallpaperData.getTitle(),(ArrayList) wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
+            items = wallpaperData.getImageItems();
+            adapter=new WallpaperImageAdapter(this,getApplicationContext(),items,wallpaperData.getTitle(),wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
             LinearLayoutManager layoutManager=new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -139,8 +137,8 @@ public class ImageDetailListingActivity extends AppCompatActivity {
                         if (adsAccess != null && adsAccess.getListingBannerType() == 1 && adsAccess.isListingBannerEnabled()) {
                             bottomLayout.addView(AdViewFactory.createBannerView(getApplicationContext()));
                         }
-                        items = (ArrayList<ImageGroup>) wallpaperData.getImageItems();
-                        adapter =new WallpaperImageAdapter(ImageDetailListingActivity.this,getApplicationContext(),items,wallpaperData.getTitle(),(ArrayList) wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
+                        items = wallpaperData.getImageItems();
+                        adapter =new WallpaperImageAdapter(ImageDetailListingActivity.this,getApplicationContext(),items,wallpaperData.getTitle(),wallpaperData.getWallpapers(),wallpaperData.getCategoryId());
                         LinearLayoutManager layoutManager =new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
