@@ -40,7 +40,6 @@ import com.peltador.pk.eighthclassresult.datamodel.AdSenseAccess;
 import com.peltador.pk.eighthclassresult.datamodel.AudioItem;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.datamodel.CategoryEntry;
-import com.peltador.pk.eighthclassresult.datamodel.ContentHolder;
 import com.peltador.pk.eighthclassresult.datamodel.ImageGroup;
 import com.peltador.pk.eighthclassresult.datamodel.NewsItem;
 import com.peltador.pk.eighthclassresult.datamodel.PanelItem;
@@ -74,7 +73,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -91,7 +89,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
     static int cellWidth = 125, cellHeight= 125, otherCellWidth = 115, otherCellHeight=115;
     private Context context;
     private Activity activity;
-    private Navigator intentLauncher;
+    private Navigator navigator;
     /**
      * Holds the caller's list itself rather than a copy. The caller's changes show up here once
      * the adapter is notified.
@@ -125,20 +123,20 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         this.context = context;
         this.activity = activity;
         this.panels = panels;
-        intentLauncher = new Navigator(activity);
+        navigator = new Navigator(activity);
         adLoader = new AdsLoader(activity);
 
         imageLoader =  ImageLoader.getInstance();
 
-        DisplayImageOptions.Builder cb = new DisplayImageOptions.Builder();
-        cb.cacheOnDisk(true);
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheOnDisk(true);
         // EXACTLY plus RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, and drops alpha.
         // A 1080x1920 image takes about 4.1 MB instead of 8.3 MB.
-        cb.imageScaleType(ImageScaleType.EXACTLY);
-        cb.bitmapConfig(Bitmap.Config.RGB_565);
-        cb.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
-        cb.considerExifParams(true);
-        imageOptions = cb.build();
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(AppConstants.FADE_DURATION));
+        builder.considerExifParams(true);
+        imageOptions = builder.build();
 
         AdSenseAccess adSenseAccess = AppUtils.getSavedObject(this.context, AppConstants.appPrefName,"adsensaccess", AdSenseAccess.class);
 
@@ -243,7 +241,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             // This runs for every type, including ARTICLE and EXTERNAL, where only pendingFragment
             // was filled in. Types not matched above reach here with an empty intent.
-            intentLauncher.launch(intent, pendingFragment);
+            navigator.launch(intent, pendingFragment);
             // Handed over: a later wallpaper or category tap must not show it again.
             pendingFragment = null;
         }
@@ -369,7 +367,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
      * Holders are recycled, so each branch resets its own views for the panel at this position.
      * Branches are keyed by the same panel type used in getItemViewType.
      */
-    @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(final PanelViewHolder holder, @SuppressLint("RecyclerView") final int position)
     {
@@ -396,8 +393,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
         {
             PanelCategoriesListAdapter adapter;
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-            ContentHolder contentHolder = new ContentHolder();
-            categories = (ArrayList<CategoryEntry>) panels.get(position).getPanel().getCategories();
+            categories = panels.get(position).getPanel().getCategories();
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             holder.titleText.setText(panels.get(position).getPanel().getTitle());
@@ -412,8 +408,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             if(panels.get(position).getMoreTextColor() != null)
             {
-                int panelColor = Color.parseColor(panels.get(position).getMoreTextColor());
-                holder.moreButton.setTextColor(panelColor);
+                int moreTextColor = Color.parseColor(panels.get(position).getMoreTextColor());
+                holder.moreButton.setTextColor(moreTextColor);
             }
 
             // The More button background is filled with the panel's more-background color, or
@@ -453,8 +449,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                         super.onLoadingComplete(imageUri, view, bitmap);
                         // Keeps the bitmap's width and forces its height to 200 px, so the aspect
                         // ratio changes. For example, 1080x600 becomes 1080x200.
-                        Bitmap colorBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), 200, true);
-                        Drawable dr = new BitmapDrawable(colorBitmap);
+                        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), 200, true);
+                        Drawable dr = new BitmapDrawable(scaledBitmap);
                         holder.headerLayout.setBackgroundDrawable(dr);
                     }
                 });
@@ -574,8 +570,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // This is a 3-column grid laid out vertically. For example, 7 categories fill rows of
             // 3, 3 and 1.
             LinearLayoutManager layoutManager = new GridLayoutManager(this.context, 3);
-            ContentHolder contentHolder = new ContentHolder();
-            categories = (ArrayList<CategoryEntry>) panels.get(position).getPanel().getCategories();
+            categories = panels.get(position).getPanel().getCategories();
 
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
@@ -687,7 +682,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener()
             {
                 @Override
-                public void onItemClick(View view, int position1)
+                public void onItemClick(View view, int itemPosition)
                 {
                     // Any row tap opens the panel's whole category. The tapped index is ignored.
                     openCategory(panels.get(position).getPanel().getCategory());
@@ -781,14 +776,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                     {
                         Intent intent = new Intent(activity,YouTubeFullPagePlayerActivity.class);
                         intent.putExtra("videoId",panels.get(position).getPanel().getCategory().getVideo().getVideoId());
-                        intentLauncher.launch(intent, null);
+                        navigator.launch(intent, null);
                     }
                     else
                     {
                         Intent intent = new Intent(activity,YouTubePlayerWebviewActivity.class);
                         String url = ApiConstants.webViewUrlTemplate.replace("{VideoID}",panels.get(position).getPanel().getCategory().getVideo().getVideoId());
                         intent.putExtra("url",url);
-                        intentLauncher.launch(intent, null);
+                        navigator.launch(intent, null);
                     }
 
                 }
@@ -1063,17 +1058,14 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             holder.recyclerView.setLayoutManager(layoutManager);
             holder.recyclerView.setAdapter(adapter);
 
-            final ArrayList<NewsItem> finalNewsItems = newsItems;
             // Remove-then-add keeps one click listener on this list, however often the row is bound.
             holder.recyclerView.removeOnItemTouchListener(holder.clickListener);
             holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    // The cast requires NewsItem to be Serializable, or it throws
-                    // ClassCastException.
-                    intent.putExtra("news", (Serializable) finalNewsItems.get(position));
-                    intentLauncher.launch(intent, null);
+                    intent.putExtra("news", newsItems.get(position));
+                    navigator.launch(intent, null);
                 }
 
                 @Override
@@ -1110,8 +1102,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
 
             NewsPanelAdapter adapter = new NewsPanelAdapter(newsItems, this.context, cellHeight, cellWidth);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-            // 0 is LinearLayoutManager.HORIZONTAL.
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             holder.recyclerView.setLayoutManager(layoutManager);
             // Remove-then-add keeps exactly one copy of the shared newsDecoration on this list,
             // however often the holder is rebound. Adding it twice would double the right gap.
@@ -1121,7 +1112,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // Set adapter
             holder.recyclerView.setAdapter(adapter);
 
-            final ArrayList<NewsItem> finalNewsItems = newsItems;
             // Remove-then-add keeps one click listener on this list, however often the row is bound.
             holder.recyclerView.removeOnItemTouchListener(holder.clickListener);
             holder.recyclerView.addOnItemTouchListener(holder.clickListener = new RecyclerClickListener(this.context, holder.recyclerView, new RecyclerClickListener.ItemClickListener() {
@@ -1129,8 +1119,8 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
                 public void onItemClick(View view, int position) {
 
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    intent.putExtra("news", (Serializable) finalNewsItems.get(position));
-                    intentLauncher.launch(intent, null);
+                    intent.putExtra("news", newsItems.get(position));
+                    navigator.launch(intent, null);
 
                 }
 
@@ -1150,8 +1140,7 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             // once-per-list decoration rule as type 1.
             TabsAdapter adapter;
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-            ContentHolder contentHolder = new ContentHolder();
-            categories = (ArrayList<CategoryEntry>) panels.get(position).getPanel().getCategories();
+            categories = panels.get(position).getPanel().getCategories();
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
             adapter = new TabsAdapter(activity,
