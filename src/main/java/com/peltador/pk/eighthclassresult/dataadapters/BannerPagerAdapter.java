@@ -67,14 +67,14 @@ public class BannerPagerAdapter extends PagerAdapter
 	 * instantiateItem returns the page view itself as the key object, so an identity comparison is
 	 * enough.
 	 */
-	@Override public boolean isViewFromObject(View home, Object object) {return home == ((View)object);}
+	@Override public boolean isViewFromObject(View view, Object object) {return view == object;}
 
-	@Override public Object instantiateItem(ViewGroup holder, final int position)
+	@Override public Object instantiateItem(ViewGroup container, final int position)
 	{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View homeLayout = inflater.inflate(R.layout.top_banner_item, holder, false);
+		View pageView = inflater.inflate(R.layout.top_banner_item, container, false);
 
-		final ImageView bannerImg = (ImageView)homeLayout.findViewById(R.id.bannerImg);
+		final ImageView bannerImg = (ImageView)pageView.findViewById(R.id.bannerImg);
 		// currentBanner and bannerUrl are overwritten by each page that gets instantiated. The
 		// click listener reads banners by position, not these fields.
 		currentBanner = banners.get(position);
@@ -144,9 +144,9 @@ public class BannerPagerAdapter extends PagerAdapter
 			}
 		});
 
-		((ViewPager)holder).addView(homeLayout);
+		container.addView(pageView);
 		// This layout is the object isViewFromObject compares against and destroyItem removes.
-		return homeLayout;
+		return pageView;
 	}
 
 	@Override

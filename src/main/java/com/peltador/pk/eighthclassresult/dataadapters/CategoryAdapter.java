@@ -75,8 +75,8 @@ class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
     private static String baseUrl = "";
     private ImageLoader imageLoader;
     private DisplayImageOptions options;
-    public CategoryAdapter(Activity activity, Context context, ArrayList<CategoryEntry> items, int height, int textSize,
-                           String layoutStyle, String gridSize, String catTextColor, String hideCatName, String isFullSize) {
+    public CategoryAdapter(Activity activity, Context context, ArrayList<CategoryEntry> items, int height, int width,
+                           String title, String subtitle, String catTextColor, String style, String layout) {
         this.context = context;
         this.activity = activity;
         this.items = items;

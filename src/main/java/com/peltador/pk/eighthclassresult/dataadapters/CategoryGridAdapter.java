@@ -259,7 +259,7 @@ public class CategoryGridAdapter extends BaseAdapter {
 
             final CategoryViewHolder viewHolder = holder;
 
-            // FILE images come from CATEGORY_IMAGE_PATH, and other types from CONTENT_IMAGE_PATH.
+            // FILE images come from CATEGORY_IMAGE_PATH, as other types do.
             // For example, an image "maths.png" becomes mainUrl + CATEGORY_IMAGE_PATH +
             // "maths.png".
             imageUrl = mainUrl + AppConstants.CATEGORY_IMAGE_PATH + this.items.get(i).getImage();
@@ -269,10 +269,10 @@ public class CategoryGridAdapter extends BaseAdapter {
 
                 // The check is a substring match anywhere in the URL, so a name such as
                 // "a.gif.png" also takes the Glide path.
-                com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
-                fileLoadRequest.placeholder(R.mipmap.ic_default_category);
-                fileLoadRequest.crossFade();
-                fileLoadRequest.into(holder.categoryImage);
+                com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+                gifRequest.placeholder(R.mipmap.ic_default_category);
+                gifRequest.crossFade();
+                gifRequest.into(holder.categoryImage);
             } else {
 
                 imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
@@ -343,10 +343,10 @@ public class CategoryGridAdapter extends BaseAdapter {
 
             if (imageUrl.contains(".gif")) {
 
-                com.bumptech.glide.GifTypeRequest<String> fileLoadRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
-                fileLoadRequest.placeholder(R.mipmap.ic_default_category);
-                fileLoadRequest.crossFade();
-                fileLoadRequest.into(holder.categoryImage);
+                com.bumptech.glide.GifTypeRequest<String> gifRequest = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
+                gifRequest.placeholder(R.mipmap.ic_default_category);
+                gifRequest.crossFade();
+                gifRequest.into(holder.categoryImage);
             } else {
 
                 imageLoader.displayImage(imageUrl, holder.categoryImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {

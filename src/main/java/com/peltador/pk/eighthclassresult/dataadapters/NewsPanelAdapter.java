@@ -81,8 +81,7 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
             holder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
             holder.descriptionView.setText(items.get(position).getDescription());
             holder.descriptionView.setTypeface(FontUtils.getBodyTypeface(context));
-            String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
-            imageUrl = fullString + items.get(position).getImage();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + items.get(position).getImage();
         } else if (items.get(position).getType() == 6) {
             ViewGroup.LayoutParams imageParams = holder.thumbImage.getLayoutParams();
             ViewGroup.LayoutParams titleParams = holder.titleView.getLayoutParams();
@@ -98,22 +97,20 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
                 holder.thumbImage.setLayoutParams(imageParams);
                 holder.titleView.setLayoutParams(titleParams);
             }
-            String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH;
-            imageUrl = fullString + items.get(position).getImage();
+            imageUrl = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.NEWS_IMAGE_PATH + items.get(position).getImage();
             holder.titleView.setText(items.get(position).getTitle());
             holder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
             // Cleared so a reused type 6 row does not show the previous image while loading.
             holder.thumbImage.setImageResource(R.mipmap.transparent);
         }
-        final NewsViewHolder viewHolder = holder;
         //part to load image into imageview
         if(imageUrl.contains(".gif")){
             com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
             requestBuilder.crossFade();
-            requestBuilder.into(viewHolder.thumbImage);
+            requestBuilder.into(holder.thumbImage);
         }
         else {
-            imageLoader.displayImage(imageUrl, viewHolder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+            imageLoader.displayImage(imageUrl, holder.thumbImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
 
@@ -126,10 +123,10 @@ public class NewsPanelAdapter extends RecyclerView.Adapter<NewsViewHolder> {
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            viewHolder.thumbImage.setImageBitmap(loadedImage);
+                            holder.thumbImage.setImageBitmap(loadedImage);
                             // CENTER_CROP fills the view and crops the overflow, keeping the
                             // aspect ratio.
-                            viewHolder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            holder.thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         }
 
                         @Override

@@ -66,7 +66,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
     private FirebaseAnalytics analytics;
     private ApiService apiService;
     private String imageUrl;
-    private String thumbUrl;
+    private String iconUrl;
     Fragment currentFragment;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
@@ -74,8 +74,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
     private String headerText;
     private String footerText;
     private String textColor;
-    private String sourceTitle;
-    private String sourceName;
+    private String panelLayout;
+    private String panelStyle;
 
     /**
      * Static, so every instance shares it. Each constructor overwrites it from R.string.main_url
@@ -91,7 +91,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
      * Height comes before width in the parameter order. The list is kept by reference, so later
      * changes to it show up here.
      */
-    public PanelCategoriesListAdapter(Activity activity, Context context, ArrayList<CategoryEntry> categoryList, int itemHeight, int itemWidth, String headerText, String footerText, String textColor, String sourceName, String sourceTitlle) {
+    public PanelCategoriesListAdapter(Activity activity, Context context, ArrayList<CategoryEntry> categoryList, int itemHeight, int itemWidth, String headerText, String footerText, String textColor, String panelStyle, String panelLayout) {
 
         this.context = context;
         this.activity = activity;
@@ -118,8 +118,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Light.ttf");
         Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
 
-        retrofit2.Retrofit serviceLocator = ServiceLocator.getClient(context);
-        apiService = serviceLocator.create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
 
         AdSenseAccess adSenseAccess = AppUtils.getSavedObject(context, AppConstants.appPrefName, "adsensaccess", AdSenseAccess.class);
 
@@ -127,8 +126,8 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         this.headerText = headerText;
         this.footerText = footerText;
         this.textColor = textColor;
-        this.sourceTitle = sourceTitlle;
-        this.sourceName = sourceName;
+        this.panelLayout = panelLayout;
+        this.panelStyle = panelStyle;
 
     }
 
@@ -245,9 +244,9 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
         // from categories by position instead.
         currentCategory = categories.get(position);
 
-        ViewGroup.LayoutParams imageParams = holder.itemLayout.getLayoutParams();
-        imageParams.height = itemHeight;
-        imageParams.width = itemWidth;
+        ViewGroup.LayoutParams itemParams = holder.itemLayout.getLayoutParams();
+        itemParams.height = itemHeight;
+        itemParams.width = itemWidth;
 
         // A "more" entry gets only a container click listener. No text or image is set for it
         // here.
@@ -257,7 +256,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
                 public void onClick(View view) {
                     try {
 
-                        ViewMoreFragment viewMoreFragment = new ViewMoreFragment(categories.get(position).getMoreCategories(), headerText, footerText, sourceTitle, sourceName);
+                        ViewMoreFragment viewMoreFragment = new ViewMoreFragment(categories.get(position).getMoreCategories(), headerText, footerText, panelLayout, panelStyle);
                         // The fragment is handed to AdManager first, then showPendingFragment is
                         // called. This adapter does not open the fragment itself.
                         AdManager.setPendingFragment(viewMoreFragment);
@@ -362,7 +361,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                     // The icon name comes from the entry, while the image name comes from its
                     // category.
-                    thumbUrl = mainUrl + AppConstants.CATEGORY_ICON_PATH + categories.get(position).getIcon();
+                    iconUrl = mainUrl + AppConstants.CATEGORY_ICON_PATH + categories.get(position).getIcon();
 
                     if (imageUrl.contains(".gif")) {
                         com.bumptech.glide.GifTypeRequest<String> glideRequest = Glide.with(context)
@@ -399,7 +398,7 @@ class PanelCategoriesListAdapter extends RecyclerView.Adapter<CategoryViewHolder
 
                     // The icon always loads through ImageLoader, even for a .gif URL. None of its
                     // callbacks sets a fallback image.
-                    imageLoader.displayImage(thumbUrl, holder.iconImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+                    imageLoader.displayImage(iconUrl, holder.iconImage, displayOptions, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 

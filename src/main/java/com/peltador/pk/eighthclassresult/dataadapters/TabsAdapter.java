@@ -54,8 +54,8 @@ class TabsAdapter extends RecyclerView.Adapter<TabViewHolder> {
 
     private Context context;
 
-    public TabsAdapter(Activity activity, Context context, ArrayList<CategoryEntry> items, String catTitleTextColor,
-                       String catIconTitleColor, String layoutStyle, String catTextSize, String gridSize) {
+    public TabsAdapter(Activity activity, Context context, ArrayList<CategoryEntry> items, String title,
+                       String subtitle, String itemStyle, String style, String layout) {
         this.context = context;
         this.activity = activity;
         this.items = items;

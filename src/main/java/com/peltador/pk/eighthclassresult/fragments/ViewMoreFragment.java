@@ -72,7 +72,7 @@ public class ViewMoreFragment extends Fragment {
     public ViewMoreFragment() {
     }
 
-    public ViewMoreFragment(int panelId, String panelName, String panel_short_description, String short_description, String meta_description) {
+    public ViewMoreFragment(int panelId, String panelName, String panel_short_description, String panelLayout, String panelStyle) {
         this.panelId = panelId;
         this.panelName = panelName;
         this.panel_short_description = panel_short_description;
