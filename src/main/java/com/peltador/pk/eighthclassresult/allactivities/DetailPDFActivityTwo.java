@@ -73,10 +73,10 @@ public class DetailPDFActivityTwo extends AppCompatActivity {
         // The address is main_url + PDF_PATH + the "sourceName" extra encoded as one path
         // segment, so any slashes must come from the first two parts. A missing extra turns into
         // the text "null".
-        final String sourceName = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.PDF_PATH + Uri.encode(getIntent().getStringExtra("sourceName"));
+        final String pdfUrl = getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.PDF_PATH + Uri.encode(getIntent().getStringExtra("sourceName"));
         // The WebView loads the viewer page, which fetches and renders the PDF at this address,
         // passed encoded as its url parameter.
-        final String url = "https://docs.google.com/viewer?url=" + Uri.encode(sourceName, ":/");
+        final String url = "https://docs.google.com/viewer?url=" + Uri.encode(pdfUrl, ":/");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("PDF is Loading..");

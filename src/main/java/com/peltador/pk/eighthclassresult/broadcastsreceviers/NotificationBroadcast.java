@@ -70,19 +70,19 @@ public class NotificationBroadcast extends BroadcastReceiver {
             if (AudioDetailActivity.isActivityOpen) {
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             } else {
-                Intent intent1 = new Intent(context, AudioDetailActivity.class);
-                intent1.putParcelableArrayListExtra("songsList", AppSettings.queue);
-                intent1.putExtra("position", PlaybackState.currentPosition);
-                intent1.putExtra("tag", 2);
+                Intent detailIntent = new Intent(context, AudioDetailActivity.class);
+                detailIntent.putParcelableArrayListExtra("songsList", AppSettings.queue);
+                detailIntent.putExtra("position", PlaybackState.currentPosition);
+                detailIntent.putExtra("tag", 2);
                 // Records the track the detail screen was opened for; it is the same position sent
                 // as the "position" extra.
                 AppConstants.notificationPosition = PlaybackState.currentPosition;
                 // FLAG_ACTIVITY_NEW_TASK is needed because a receiver's context is not an
                 // activity.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT |
                         Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
-                context.startActivity(intent1);
+                context.startActivity(detailIntent);
                 context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             }
         }

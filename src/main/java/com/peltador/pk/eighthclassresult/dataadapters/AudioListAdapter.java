@@ -40,7 +40,7 @@ public class AudioListAdapter extends BaseAdapter {
     private Typeface typeface;
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
-    private ApiService callbacks;
+    private ApiService apiService;
     private LayoutInflater inflater;
 
     public AudioListAdapter(ArrayList<AudioItem> songs, Context context, Activity activity) {
@@ -48,7 +48,7 @@ public class AudioListAdapter extends BaseAdapter {
         this.context = context;
         typeface = Typeface.createFromAsset(context.getAssets(), "Fonts/Lato-Regular.ttf");
         this.imageLoader = ImageLoader.getInstance();
-        callbacks = ServiceLocator.getClient(context).create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         new DatabaseHelper(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
@@ -118,13 +118,12 @@ public class AudioListAdapter extends BaseAdapter {
             // Any URL whose text contains ".gif" goes through Glide. All other URLs go through the
             // universal image loader.
             if (url.contains(".gif")) {
-                com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+                com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                         .load(url)
                         .asGif();
-                stringRequest.crossFade();
-                stringRequest.into(audioViewHolder.imageView);
+                gifRequest.crossFade();
+                gifRequest.into(audioViewHolder.imageView);
             } else {
-                AudioViewHolder finalAudioViewHolder = audioViewHolder;
                 this.imageLoader.displayImage(url, audioViewHolder.imageView, displayOptions,
                         new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
@@ -135,8 +134,8 @@ public class AudioListAdapter extends BaseAdapter {
                             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                 // FIT_XY stretches the bitmap to the view's bounds without keeping
                                 // its aspect ratio.
-                                finalAudioViewHolder.imageView.setImageBitmap(bitmap);
-                                finalAudioViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                audioViewHolder.imageView.setImageBitmap(bitmap);
+                                audioViewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             }
 
                             @Override

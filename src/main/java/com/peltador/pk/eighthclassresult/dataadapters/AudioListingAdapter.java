@@ -239,8 +239,7 @@ public class AudioListingAdapter extends RecyclerView.Adapter<AudioListingAdapte
             if (songs.get(position).hasFullImageUrl()) {
                 image_url = songs.get(position).getImageUrl();
             } else {
-                String fullString = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.audioImagePath;
-                image_url = fullString + songs.get(position).getImageUrl();
+                image_url = context.getApplicationContext().getResources().getString(R.string.main_url) + AppConstants.audioImagePath + songs.get(position).getImageUrl();
             }
             //part to load image into imageview
             if (image_url != null) {

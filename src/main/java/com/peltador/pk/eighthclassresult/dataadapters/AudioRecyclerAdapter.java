@@ -67,11 +67,11 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerView
 
         // The ".gif" test is a substring match anywhere in the URL, not a check of the extension.
         if (url.contains(".gif")) {
-            com.bumptech.glide.GifTypeRequest<String> stringRequest = Glide.with(context)
+            com.bumptech.glide.GifTypeRequest<String> gifRequest = Glide.with(context)
                     .load(url)
                     .asGif();
-            stringRequest.crossFade();
-            stringRequest.into(holder.imageView);
+            gifRequest.crossFade();
+            gifRequest.into(holder.imageView);
         } else {
             this.imageLoader.displayImage(url, holder.imageView, displayOptions,
                     new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {

@@ -34,9 +34,9 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private DisplayImageOptions displayOptions;
 
-    public ImagePagerAdapter(ArrayList<ImageItem> mImageItems, Context context) {
+    public ImagePagerAdapter(ArrayList<ImageItem> imageItems, Context context) {
 
-        this.imageItems = mImageItems;
+        this.imageItems = imageItems;
         this.context = context;
 
         imageLoader = ImageLoader.getInstance();

@@ -75,8 +75,7 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
         DisplayImageOptions displayOptions = builder.build();
         new DatabaseHelper(context);
 
-        retrofit2.Retrofit serviceLocator = ServiceLocator.getClient(context) ;
-        apiService = serviceLocator.create(ApiService.class);
+        apiService = ServiceLocator.getClient(context).create(ApiService.class);
         this.headerTitle = headerTitle;
         this.headerDescription = headerDescription;
 
@@ -156,13 +155,13 @@ public class PdfListingAdapter extends RecyclerView.Adapter<PdfListingAdapter.Pd
 
 
                    if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
-                       InterstitialAd mInterstitialAd = AdManager.getInterstitialAd();
+                       InterstitialAd interstitialAd = AdManager.getInterstitialAd();
 
-                       if (mInterstitialAd != null) {
+                       if (interstitialAd != null) {
                            AppUtils.interstitialCounter = 0;
                            // The activity is not started here. The intent is handed to AdManager
                            // after show is called.
-                           mInterstitialAd.show(activity);
+                           interstitialAd.show(activity);
                            AdManager.setPendingIntent(intent);
                        } else {
 

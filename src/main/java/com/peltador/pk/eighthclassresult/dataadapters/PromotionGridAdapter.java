@@ -78,15 +78,12 @@ public class PromotionGridAdapter extends BaseAdapter {
         } else {
             viewHolder = (PromotionViewHolder) view.getTag();
         }
-        // Final copy for use inside the anonymous load listener.
-        final PromotionViewHolder viewHolder1 = viewHolder;
         viewHolder.titleView.setText(promotions.get(position).getName());
         viewHolder.titleView.setTypeface(FontUtils.getBodyTypeface(context));
         // Cleared first so a reused cell never shows the previous promotion's image while loading.
         viewHolder.thumbImage.setImageResource(R.mipmap.transparent);
-        String fullString = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH;
         // Always a non-null URL. A null thumbnail is concatenated as the text "null".
-        String imageUrl = fullString + promotions.get(position).getThumbnail();
+        String imageUrl = context.getResources().getString(R.string.main_url) + AppConstants.PROMOTION_PATH + promotions.get(position).getThumbnail();
         //part to load image into imageview
         if(imageUrl.contains(".gif")){
             com.bumptech.glide.GifTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(imageUrl).asGif();
@@ -112,8 +109,8 @@ public class PromotionGridAdapter extends BaseAdapter {
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // FIT_XY stretches the bitmap to the view bounds without keeping its
                             // aspect ratio.
-                            viewHolder1.thumbImage.setImageBitmap(loadedImage);
-                            viewHolder1.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                            viewHolder.thumbImage.setImageBitmap(loadedImage);
+                            viewHolder.thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
                         }
 
                         @Override
