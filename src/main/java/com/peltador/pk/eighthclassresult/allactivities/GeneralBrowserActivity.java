@@ -235,7 +235,7 @@ public class GeneralBrowserActivity extends AppCompatActivity {
             // example, "a b" becomes "a%20b". Running it again on each page start changes nothing
             // more.
             link = link.replaceAll(" ", "%20");
-            String ur = view.getUrl();
+            String currentUrl = view.getUrl();
 
             if (!isActionBarShowing()) {
                 showActionBar();
@@ -243,26 +243,26 @@ public class GeneralBrowserActivity extends AppCompatActivity {
 
             // Case-sensitive substring tests on the whole URL, so these markers match in the path
             // as well as in the query.
-            if (ur.contains("VideoID") || ur.contains(playMovieKey) || ur.contains(playVideoKey)) {
+            if (currentUrl.contains("VideoID") || currentUrl.contains(playMovieKey) || currentUrl.contains(playVideoKey)) {
 
                 // Media links marked "WebView=false" are played in a native player instead
-                if (ur.contains("WebView=false")) {
+                if (currentUrl.contains("WebView=false")) {
 
                     // Nothing in this class sets useWebView back to true. After the first
                     // native-playback link, MAX interstitials always defer the player launch.
                     useWebView = false;
 
-                    if (ur.contains("VideoID")) {
-                        videoId = AppUtils.extractVideoId(ur);
+                    if (currentUrl.contains("VideoID")) {
+                        videoId = AppUtils.extractVideoId(currentUrl);
                         playVideoPending = true;
 
-                    } else if (ur.contains(playMovieKey)) {
-                        playUrl = getQueryParam(ur, playMovieKey);
+                    } else if (currentUrl.contains(playMovieKey)) {
+                        playUrl = getQueryParam(currentUrl, playMovieKey);
                         playMoviePending = true;
-                    } else if (ur.contains(playVideoKey)) {
+                    } else if (currentUrl.contains(playVideoKey)) {
                         // A PlayVideoUrl link is played by ExoPlayerActivity as well. Only VideoID
                         // links go to the YouTube player.
-                        playUrl = getQueryParam(ur, playVideoKey);
+                        playUrl = getQueryParam(currentUrl, playVideoKey);
                         playMoviePending = true;
                     }
 
@@ -301,11 +301,11 @@ public class GeneralBrowserActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            int ec = error.getErrorCode();
-            String des = error.getDescription().toString();
+            int errorCode = error.getErrorCode();
+            String errorDetail = error.getDescription().toString();
             // Only this exact code-and-description pair switches to the offline layout. Other load
             // errors leave the WebView as it is.
-            if (ec == -2 && des.equals("net::ERR_INTERNET_DISCONNECTED")) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP && errorDetail.equals("net::ERR_INTERNET_DISCONNECTED")) {
                 if (view.getVisibility() == View.VISIBLE)
                     view.setVisibility(View.GONE);
                 showNoInternetLayout();

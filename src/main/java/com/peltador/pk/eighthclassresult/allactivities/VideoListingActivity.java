@@ -140,9 +140,9 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                                         // If decoding the body or anything after it throws, the
                                         // error is reported through AppUtils.sendErrorReport and no
                                         // dialog is shown.
-                                        String yourResponse = new String(error.networkResponse.data, "UTF-8");
+                                        String responseBody = new String(error.networkResponse.data, "UTF-8");
                                         if (errorInfo != null) {
-                                            parseErrorResponse(yourResponse);
+                                            parseErrorResponse(responseBody);
                                             if (errorInfo.getCode() != null && !errorInfo.getCode().isEmpty()) {
 
 
@@ -309,14 +309,13 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         loadingDialog = new ProgressDialog(this);
         AppUtils.setupActivity(this);
 
-        Intent intennt = getIntent();
         com.google.gson.Gson gson = new com.google.gson.Gson();
         // The category arrives as JSON under this exact extra key, spelled as it stands. Every
         // later step in onCreate dereferences it.
-        String objcatString = getIntent().getStringExtra("CatgeroryObject");
+        String categoryJson = getIntent().getStringExtra("CatgeroryObject");
         source = getIntent().getIntExtra("source", -1);
 
-        category = gson.fromJson(objcatString, Category.class);
+        category = gson.fromJson(categoryJson, Category.class);
 
         requestQueue = Volley.newRequestQueue(this);
 
@@ -570,7 +569,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
 
     }
 
-    void refreshApiKey(String key) {
+    void refreshApiKey(String reason) {
 
 
         // Sends the current key and the reason from the 403 body to the server. The answer only
@@ -578,7 +577,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
         // the same URL.
         apiService.requestApiKey(getApplicationContext().getResources().getString(R.string.app_uname),
                 getApplicationContext().getResources().getString(R.string.app_pass),
-                ApiConstants.youtubeApiKey, key,
+                ApiConstants.youtubeApiKey, reason,
                 AppUtils.getSavedString(VideoListingActivity.this, getPackageName(), AppConstants.keyRequestIdPref),
                 AppUtils.getSavedString(VideoListingActivity.this, getPackageName(), AppConstants.keyRequestTokenPref)).enqueue(new Callback<String>() {
             @Override
@@ -828,7 +827,7 @@ public class VideoListingActivity extends AppCompatActivity implements AbsListVi
                     // Items with no videoId are dropped, so a page can contain fewer videos than
                     // maxResults.
                     if (!videoItem.getVideoId().isEmpty()) {
-                        videoItem.setViewType(101);
+                        videoItem.setViewType(VideoListAdapter.VIDEO_ITEM_TYPE);
                         videoItems.add(videoItem);
                     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class VideoListAdapter extends BaseAdapter {
 
-    private static final int VIDEO_ITEM_TYPE = 101;
+    public static final int VIDEO_ITEM_TYPE = 101;
 
     private Activity activity;
     private ArrayList<VideoItem> videos;

@@ -280,7 +280,7 @@ public class BrowserFragment extends Fragment {
         return actionBar != null && actionBar.isShowing();
     }
 
-    private String getQueryParameter2(String url, String parameter) {
+    private String getQueryParam(String url, String parameter) {
         // Returns the decoded value, or null when the parameter is absent.
         return Uri.parse(url).getQueryParameter(parameter);
     }
@@ -320,11 +320,11 @@ public class BrowserFragment extends Fragment {
                         //Set Flag
                         linkState.hasVideo = true;
                     } else if (lastPageLoadedUrl.contains(linkState.linkParam)) {
-                        linkState.linkValue = getQueryParameter2(lastPageLoadedUrl,linkState.linkParam);
+                        linkState.linkValue = getQueryParam(lastPageLoadedUrl,linkState.linkParam);
                         //Set Flag
                         linkState.hasLink = true;
                     } else if (lastPageLoadedUrl.contains(linkState.altLinkParam)) {
-                        linkState.linkValue = getQueryParameter2(lastPageLoadedUrl, linkState.altLinkParam);
+                        linkState.linkValue = getQueryParam(lastPageLoadedUrl, linkState.altLinkParam);
                         //Set Flag
                         linkState.hasLink = true;
 

@@ -28,7 +28,7 @@ public class SplashFragment extends Fragment {
 
     // Splash screen will be displayed for 3 seconds
     private int splashDelay = 3000;
-    private String Package_Name;
+    private String packageName;
     private Thread splashThread;
     private Activity activity;
     private ActionBar actionBar;
@@ -61,7 +61,7 @@ public class SplashFragment extends Fragment {
 
     private void ensureCountrySet(){
         // Reads the value from preferences named after the package name.
-        String countryValue = AppUtils.getSavedString(activity, Package_Name, AppConstants.countryKey).trim();
+        String countryValue = AppUtils.getSavedString(activity, packageName, AppConstants.countryKey).trim();
 
         if(countryValue == null || countryValue.isEmpty()){
 
@@ -72,7 +72,7 @@ public class SplashFragment extends Fragment {
             String country = locale.getCountry();
 
             //persist country value
-            AppUtils.saveString(activity, Package_Name, AppConstants.countryKey,country);
+            AppUtils.saveString(activity, packageName, AppConstants.countryKey,country);
         }
 
 
@@ -83,7 +83,7 @@ public class SplashFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        Package_Name = activity.getPackageName();
+        packageName = activity.getPackageName();
         actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if(actionBar != null){

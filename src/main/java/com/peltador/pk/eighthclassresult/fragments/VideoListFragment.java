@@ -69,7 +69,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private TextView descriptionView;
     private View headerView;
     private String maxResults = "50";
-    private String searchType, searchQuery, adContainer, nextRequestUrl, nextPageToken, cachedToken;
+    private String searchType, searchQuery, playlistId, nextRequestUrl, nextPageToken, cachedToken;
     private Activity activity;
     private ActionBar actionBar;
     private ListView videoList;
@@ -83,7 +83,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     private boolean loading = false;
     private boolean hasLoaded = false;
     private ApiService apiService = null;
-    private Category config = null;
+    private Category category = null;
     private ProgressBar loaderProgressBar = null;
     private ApiError errorDetails;
 
@@ -93,7 +93,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
     private ThemeConfig theme;
     private FirebaseAnalytics analytics;
-    private String configJson;
+    private String categoryJson;
 
     /**
      * Used when the system recreates the fragment; the JSON comes back from the arguments.
@@ -102,11 +102,11 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     /**
-     * Only the JSON is stored here (and in the arguments); it is parsed into config in
+     * Only the JSON is stored here (and in the arguments); it is parsed into category in
      * onViewCreated, after the activity is attached.
      */
     public VideoListFragment(String json, int dummyCodeToUseDefaultVideoFrag) {
-        this.configJson = json;
+        this.categoryJson = json;
         Bundle arguments = new Bundle();
         arguments.putString("json", json);
         setArguments(arguments);
@@ -118,7 +118,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         activity = getActivity();
         actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (getArguments() != null) {
-            configJson = getArguments().getString("json");
+            categoryJson = getArguments().getString("json");
         }
     }
 
@@ -149,7 +149,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         loadingDialog = new ProgressDialog(activity);
         AppUtils.setupActivity(activity);
         Gson gson = new Gson();
-        config = gson.fromJson(configJson, Category.class);
+        category = gson.fromJson(categoryJson, Category.class);
         requestQueue = Volley.newRequestQueue(activity);
 
         loadingDialog.setMessage("Data is Loading");
@@ -185,37 +185,37 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                 activity, AppConstants.appPrefName,
                 "adsensaccess", AdSenseAccess.class);
 
-        titleView.setText(config.getName());
+        titleView.setText(category.getName());
         // A null or empty description hides its view, so no blank gap is left in the header.
-        if (config.getDescription()!=null && !config.getDescription().isEmpty()) {
+        if (category.getDescription()!=null && !category.getDescription().isEmpty()) {
             descriptionView.setVisibility(View.VISIBLE);
-            descriptionView.setText(config.getDescription());
+            descriptionView.setText(category.getDescription());
         } else
             descriptionView.setVisibility(View.GONE);
 
-        if (config.hasResultLimit()) {
+        if (category.hasResultLimit()) {
             // The video limit replaces the default page size of 50 and also turns paging off in
             // onScroll.
-            maxResults = String.valueOf(config.getResultLimit());
+            maxResults = String.valueOf(category.getResultLimit());
         }
 
-        if (config.isPlaylist()) {
+        if (category.isPlaylist()) {
 
-            adContainer = config.getPlaylistId();
-            nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
+            playlistId = category.getPlaylistId();
+            nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", playlistId).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
             searchType = "playlist";
         } else {
 
             searchType = "search";
             // Encoded so the query can go straight into the URL template.
-            searchQuery = Uri.encode(config.getSearchQuery());
+            searchQuery = Uri.encode(category.getSearchQuery());
             nextRequestUrl = ApiConstants.videoDetailsUrlTemplate.replace("{ids}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults);
         }
 
         videos = new ArrayList<>();
 
         //this will be send to adapter
-        adapter = new VideoListAdapter(activity, videos, config.getDescription(), config.getName());
+        adapter = new VideoListAdapter(activity, videos, category.getDescription(), category.getName());
         videoList.setAdapter(adapter);
 
         videoList.setOnItemClickListener(this);
@@ -325,17 +325,17 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
         }
 
-        private ArrayList<VideoPage> parseResponse(String s) {
-            Log.d("TAG", s);
+        private ArrayList<VideoPage> parseResponse(String jsonText) {
+            Log.d("TAG", jsonText);
             ArrayList<VideoPage> pages = new ArrayList<>();
-            VideoPage vp = new VideoPage();
+            VideoPage videoPage = new VideoPage();
             // This local list shadows the fragment's videos field. onPostExecute has no such
             // local, so it appends to the field that the adapter reads.
             ArrayList<VideoItem> videos = new ArrayList<>();
             try {
-                JSONObject object = new JSONObject(s);
-                vp.setNextPageToken(object.optString("nextPageToken").toString());
-                vp.setTotalResults(object.getJSONObject("pageInfo").optString("totalResults").toString());
+                JSONObject object = new JSONObject(jsonText);
+                videoPage.setNextPageToken(object.optString("nextPageToken").toString());
+                videoPage.setTotalResults(object.getJSONObject("pageInfo").optString("totalResults").toString());
                 JSONArray items = object.optJSONArray("items");
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
@@ -355,21 +355,21 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                     // Entries with no video id are skipped, so a page can add fewer rows than
                     // maxResults.
                     if(!video.getVideoId().isEmpty()) {
-                        video.setViewType(101);
+                        video.setViewType(VideoListAdapter.VIDEO_ITEM_TYPE);
                         videos.add(video);
                     }
                     Log.d("Loop", String.valueOf(i)+" "+video.getTitle());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Log.d("TAG", s);
+                Log.d("TAG", jsonText);
             }
 
             Log.d("Loop", "Firstly ");
-            vp.setVideos(videos);
-            Log.d("Loop", "Videos  " + vp.getVideos().size());
+            videoPage.setVideos(videos);
+            Log.d("Loop", "Videos  " + videoPage.getVideos().size());
             // Always returns exactly one page, which lets onPostExecute read index 0 directly.
-            pages.add(vp);
+            pages.add(videoPage);
             Log.d("Loop", "Videos List  " + pages.size());
             return pages;
         }
@@ -554,7 +554,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //Load the next page when the end of the list is near.
-        if (config.hasResultLimit() || loading) {
+        if (category.hasResultLimit() || loading) {
             return;
         }
 
@@ -579,7 +579,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
 
                     // A playlist page is requested by its playlist id plus the token from the
                     // previous page.
-                    nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", adContainer).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
+                    nextRequestUrl = ApiConstants.playlistUrlTemplate.replace("{playlistId}", playlistId).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 } else {
                     nextRequestUrl = ApiConstants.searchUrlTemplate.replace("{query}", searchQuery).replace("{Key}", ApiConstants.youtubeApiKey).replace("{maxResults}", maxResults) + "&pageToken=" + nextPageToken;
                 }
@@ -602,26 +602,26 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
         // Position 0 is the header view added in onViewCreated, so list positions are one ahead of
         // the videos list; tapping position 3 opens videos.get(2), and tapping the header does
         // nothing.
-        int posi = i;
-        if (posi == 0) {
+        int itemPos = i;
+        if (itemPos == 0) {
             return;
         } else {
-            posi = i - 1;
+            itemPos = i - 1;
         }
             Bundle bundle = new Bundle();
-            bundle.putString("video_name", videos.get(posi).getTitle().trim());
-            bundle.putString("video_id", videos.get(posi).getVideoId());
-            analytics.logEvent(videos.get(posi).getTitle(), bundle);
+            bundle.putString("video_name", videos.get(itemPos).getTitle().trim());
+            bundle.putString("video_id", videos.get(itemPos).getVideoId());
+            analytics.logEvent(videos.get(itemPos).getTitle(), bundle);
             Navigator navigator = new Navigator(getActivity());
             Intent intent;
             try {
                 if (ApiConstants.useFullPagePlayer) {
                     intent = new Intent(activity, YouTubeFullPagePlayerActivity.class);
-                    intent.putExtra("videoId", videos.get(posi).getVideoId());
+                    intent.putExtra("videoId", videos.get(itemPos).getVideoId());
                     navigator.launch(intent, null);
                 } else {
                     intent = new Intent(activity, YouTubePlayerWebviewActivity.class);
-                    String url = ApiConstants.webViewUrlTemplate.replace("{VideoID}", videos.get(posi).getVideoId());
+                    String url = ApiConstants.webViewUrlTemplate.replace("{VideoID}", videos.get(itemPos).getVideoId());
                     intent.putExtra("url", url);
                     navigator.launch(intent, null);
                 }
@@ -633,7 +633,7 @@ public class VideoListFragment extends Fragment implements AbsListView.OnScrollL
                         activity.getResources().getString(R.string.app_pass),
                         activity.getPackageName(),
                         e.getMessage() + " Exception On Click Listner of video item in VideoLstingActivity" +" VideoID ",
-                        videos.get(posi).getVideoId());
+                        videos.get(itemPos).getVideoId());
             }
     }
 
