@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +59,7 @@ public class AudioListingActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private int source = -1;
     //Ads
-    private AdManager adHelper = null;
+    private AdManager adManager = null;
     private AdSenseAccess adSenseConfig;
     private ApiService apiService;
     private ArrayList<AudioItem> listItems;
@@ -267,8 +266,8 @@ public class AudioListingActivity extends AppCompatActivity {
                 // An ad is loaded only when the stored config exists, is enabled and has ad type
                 // 1.
                 if (adSenseConfig.getAdNetworkType() == 1) {
-                    adHelper = new AdManager(AudioListingActivity.this);
-                    adHelper.loadInterstitialAd();
+                    adManager = new AdManager(AudioListingActivity.this);
+                    adManager.loadInterstitialAd();
                 }
 
             }
@@ -285,8 +284,7 @@ public class AudioListingActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflator = this.getMenuInflater();
-        menuInflator.inflate(R.menu.detail_activity_menu, menu);
+        getMenuInflater().inflate(R.menu.detail_activity_menu, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));

@@ -83,8 +83,8 @@ public class PdfListingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle t) {
-        super.onCreate(t);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pdf_listing);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -199,13 +199,13 @@ public class PdfListingActivity extends AppCompatActivity {
         nativeAdLayout.setVisibility(View.GONE);
     }
 
-    void loadPdfList(Category a) {
+    void loadPdfList(Category category) {
         showLoading();
 
-        DataModelRequest object = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
-                getApplicationContext().getResources().getString(R.string.app_pass), a.getId(),
+        DataModelRequest request = new DataModelRequest(getApplicationContext().getResources().getString(R.string.app_uname),
+                getApplicationContext().getResources().getString(R.string.app_pass), category.getId(),
                 AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestIdPref), AppUtils.getSavedString(this, getPackageName(), AppConstants.keyRequestTokenPref));
-        pdfCall = apiService.getPdfList(object);
+        pdfCall = apiService.getPdfList(request);
         pdfCall.enqueue(new Callback<ArrayList<PdfItem>>() {
             @Override
             public void onFailure(Call<ArrayList<PdfItem>> call, Throwable throwable) {
@@ -255,10 +255,10 @@ public class PdfListingActivity extends AppCompatActivity {
                     // An empty PdfItem at position 0 acts as the header carrying the category
                     // title and description. Adapter position n maps to pdfItems index n - 1. An
                     // empty result still shows the header.
-                    ArrayList<PdfItem> mm = new ArrayList<>();
-                    mm.add(new PdfItem());
-                    mm.addAll(pdfItems);
-                    pdfAdapter = new PdfListingAdapter(mm, PdfListingActivity.this, PdfListingActivity.this, a.getName(), a.getDescription());
+                    ArrayList<PdfItem> rows = new ArrayList<>();
+                    rows.add(new PdfItem());
+                    rows.addAll(pdfItems);
+                    pdfAdapter = new PdfListingAdapter(rows, PdfListingActivity.this, PdfListingActivity.this, category.getName(), category.getDescription());
                     LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
                     pdfRecycler.setLayoutManager(llm);
                     pdfRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());

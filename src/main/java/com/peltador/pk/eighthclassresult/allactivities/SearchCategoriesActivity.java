@@ -67,7 +67,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
     private ThemeConfig themeConfig;
     private ApiService apiService;
     private FirebaseAnalytics analytics;
-    private Navigator backPressHandler;
+    private Navigator navigator;
 
     private boolean firstLoad = true;
     private AdView adView;
@@ -168,12 +168,12 @@ public class SearchCategoriesActivity extends AppCompatActivity {
             Navigator.isGoingBack = true;
             BrowserFragment.webView.goBack();
             if (AppConstants.SHOW_INTERSTITIAL) {
-                backPressHandler.showInterstitial();
+                navigator.showInterstitial();
             }
         } else if (backStackCount > 0) {
             getSupportFragmentManager().popBackStack();
             if (AppConstants.SHOW_INTERSTITIAL) {
-                backPressHandler.showInterstitial();
+                navigator.showInterstitial();
             }
         } else {
             super.onBackPressed();
@@ -205,7 +205,7 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         }
 
         getSupportActionBar().setTitle(getApplicationContext().getResources().getString(R.string.app_name));
-        backPressHandler = new Navigator(this);
+        navigator = new Navigator(this);
 
         gridView = (ExpandableHeightGridView) findViewById(R.id.panelGridView);
         loadingDialog = new ProgressDialog(this);
@@ -234,9 +234,8 @@ public class SearchCategoriesActivity extends AppCompatActivity {
         );
 
         apiService = ServiceLocator.getClient(getApplicationContext()).create(ApiService.class);
-        boolean network = NetworkUtils.isNetworkAvailable(getApplicationContext());
 
-        if (network) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             loadSearchResults();
         } else {
             showRetry();
@@ -381,11 +380,11 @@ public class SearchCategoriesActivity extends AppCompatActivity {
                     moreItems = response.body().getHomeItems();
                     // Visibility is decided from both lists, before home items are merged
                     // in.
-                    TextView title = findViewById(R.id.noResultFound);
+                    TextView noResultText = findViewById(R.id.noResultFound);
                     if (categories.isEmpty() && (moreItems == null || moreItems.isEmpty())) {
-                        title.setVisibility(View.VISIBLE);
+                        noResultText.setVisibility(View.VISIBLE);
                     } else {
-                        title.setVisibility(View.GONE);
+                        noResultText.setVisibility(View.GONE);
                     }
 
                     if (moreItems != null && !moreItems.isEmpty()) {

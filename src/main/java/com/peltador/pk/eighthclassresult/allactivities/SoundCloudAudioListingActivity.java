@@ -66,7 +66,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     private AudioListingAdapter adapter;
     private ApiService apiService;
     private ArrayList<Track> tracks;
-    private Category catgeory;
+    private Category category;
     private int source;
     private boolean isPlaylist=false;
     private ArrayList<AudioItem> listItems;
@@ -155,7 +155,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         String categoryJson=getIntent().getStringExtra("CatgeroryObject");
         source=getIntent().getIntExtra("source",-1);
         // The caller must pass the category; the ad, URL and adapter code below all read it.
-        catgeory=gson.fromJson(categoryJson, Category.class);
+        category=gson.fromJson(categoryJson, Category.class);
         recyclerView=(RecyclerView)findViewById(R.id.audioListingRecycleView);
         bottomLayout=(LinearLayout)findViewById(R.id.audio_bottom_linear_layout);
         nativeLayout=(LinearLayout)findViewById(R.id.audio_native_linear_layout);
@@ -199,13 +199,13 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             }
         }
 
-        if(catgeory.getResultLimit()>0) {
-            maxResults = catgeory.getResultLimit() + "";
+        if(category.getResultLimit()>0) {
+            maxResults = category.getResultLimit() + "";
         }
 
 
-        if(catgeory.isPlaylist()){
-           playlistId=catgeory.getPlaylistId();
+        if(category.isPlaylist()){
+           playlistId=category.getPlaylistId();
             // Placeholder names must match the ApiConstants templates exactly. This one uses
             // {clientId}, while the search template uses {clientid}.
             url=ApiConstants.PLAYLIST_TRACKS_URL.replace("{playlistId}",playlistId)
@@ -214,7 +214,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
             isPlaylist=true;
         }else {
             // The keyword is URL-encoded, so "class 8 math" gives "class%208%20math".
-            keyword=Uri.encode(catgeory.getSearchQuery());
+            keyword=Uri.encode(category.getSearchQuery());
             isPlaylist=false;
             url=ApiConstants.SEARCH_TRACKS_URL.replace("{clientid}",ApiConstants.CLIENT_ID)
                     .replace("{keyword}",keyword)
@@ -360,7 +360,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
 
 
                         // Each successful load sets a new adapter and layout manager.
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getDescription());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,category.getName(),category.getDescription());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -447,7 +447,7 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
                         }
 
 
-                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,catgeory.getName(),catgeory.getDescription());
+                        adapter =new AudioListingAdapter(listItems,SoundCloudAudioListingActivity.this,SoundCloudAudioListingActivity.this,category.getName(),category.getDescription());
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
                         recyclerView.setLayoutManager(mLayoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -524,14 +524,14 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
     public void showServerError() {
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 
-        alertDialog.setMessage("Our Server is under Maintaince");
-        alertDialog.setCancelable(false);
+        builder.setMessage("Our Server is under Maintaince");
+        builder.setCancelable(false);
 
 
-        alertDialog.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 if(isPlaylist){
@@ -544,14 +544,14 @@ public class SoundCloudAudioListingActivity extends AppCompatActivity {
         });
 
 
-        alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
 
 
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
     }
