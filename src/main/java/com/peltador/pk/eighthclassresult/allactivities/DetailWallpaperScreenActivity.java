@@ -90,13 +90,13 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
 
         mediaStorageDir.mkdirs();
         Random rand = new Random();
-        int d = rand.nextInt(10000);
-        String ansText = getApplicationContext().getResources().getString(R.string.app_name) + d + ".png";
+        int randomNumber = rand.nextInt(10000);
+        String fileName = getApplicationContext().getResources().getString(R.string.app_name) + randomNumber + ".png";
 
-        File ansFile = new File(mediaStorageDir, ansText);
-        if (ansFile.exists())
-            ansFile.delete();
-        try (FileOutputStream out = new FileOutputStream(ansFile)) {
+        File imageFile = new File(mediaStorageDir, fileName);
+        if (imageFile.exists())
+            imageFile.delete();
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             // A failed write, such as on a full disk, makes compress return false.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
@@ -108,9 +108,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
             e.printStackTrace();
             return null;
         }
-        ansFile.toString();
+        imageFile.toString();
 
-        return ansFile;
+        return imageFile;
     }
 
     /**
@@ -121,13 +121,13 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         if (bitmap != null) {
             currentBitmap = bitmap;
             if (checkStoragePermission() == true) {
-                File ansFile = saveBitmapToFile(bitmap);
-                if (ansFile == null) {
+                File imageFile = saveBitmapToFile(bitmap);
+                if (imageFile == null) {
                     AppUtils.showMessage(DetailWallpaperScreenActivity.this, "Image Download Failed");
                     return;
                 }
                 // Scanning makes the new file visible to gallery apps.
-                scanMediaFile(ansFile.toString());
+                scanMediaFile(imageFile.toString());
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
@@ -136,7 +136,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The authority is the package name twice plus ".provider"; for package p it
                     // is "p.p.provider".
-                    intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(DetailWallpaperScreenActivity.this, getApplicationContext().getPackageName() + "." + DetailWallpaperScreenActivity.this.getPackageName() + ".provider", ansFile), "image/*");
+                    intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(DetailWallpaperScreenActivity.this, getApplicationContext().getPackageName() + "." + DetailWallpaperScreenActivity.this.getPackageName() + ".provider", imageFile), "image/*");
                     // FLAG_ONE_SHOT allows the pending intent to be used only once.
                     PendingIntent pendingIntent = PendingIntent.getActivity(DetailWallpaperScreenActivity.this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                     Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -168,7 +168,7 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     private void scanMediaFile(String fileLocation) {
 
         MediaScannerConnection.scanFile(DetailWallpaperScreenActivity.this,
-                new String[] { fileLocation.toString() }, null,
+                new String[] { fileLocation }, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
 
                     public void onScanCompleted(String path, Uri uri) {
@@ -184,17 +184,17 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
     public Uri saveShareImage(Bitmap shareImage) {
 
         File mediaStorageDir = null;
-        File ansFile = null;
+        File imageFile = null;
 
         Uri bmpUri = null;
         try {
             mediaStorageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-            ansFile = new File(mediaStorageDir, "share_image_" + System.currentTimeMillis() + ".png");
-            FileOutputStream out = new FileOutputStream(ansFile);
+            imageFile = new File(mediaStorageDir, "share_image_" + System.currentTimeMillis() + ".png");
+            FileOutputStream out = new FileOutputStream(imageFile);
             shareImage.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
             // A content URI from the app's FileProvider: from Android 7 a file URI may not leave the app.
-            bmpUri = androidx.core.content.FileProvider.getUriForFile(this, getPackageName() + "." + getPackageName() + ".provider", ansFile);
+            bmpUri = androidx.core.content.FileProvider.getUriForFile(this, getPackageName() + "." + getPackageName() + ".provider", imageFile);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -227,9 +227,9 @@ public class DetailWallpaperScreenActivity extends AppCompatActivity {
         if (bitmap != null) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(DetailWallpaperScreenActivity.this);
             try {
-                File ansFile = saveBitmapToFile(bitmap);
-                if (ansFile != null) {
-                    scanMediaFile(ansFile.toString());
+                File imageFile = saveBitmapToFile(bitmap);
+                if (imageFile != null) {
+                    scanMediaFile(imageFile.toString());
                 }
                 wallpaperManager.setBitmap(bitmap);
                 AppUtils.showMessage(DetailWallpaperScreenActivity.this, "Image Set As Background Successfully");

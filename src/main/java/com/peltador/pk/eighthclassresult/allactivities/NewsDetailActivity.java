@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -65,7 +64,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     private ExpandableHeightGridView relatedGrid;
     private PromotionGridAdapter gridAdapter;
 
-    private ArrayList<HomeDataResponse> gridNews;
+    private ArrayList<HomeDataResponse> promotions;
     private ArrayList<NewsItem> relatedNews;
     private RecyclerView relatedRecycler;
     private ApiService apiService;
@@ -112,8 +111,8 @@ public class NewsDetailActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle t) {
-        super.onCreate(t);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.news_activity);
         // The intent must carry this extra; it is read below with no null check.
         newsItem = (NewsItem) getIntent().getSerializableExtra("news");
@@ -155,7 +154,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         relatedGrid = (ExpandableHeightGridView) findViewById(R.id.news_detail_panel_Grid_view);
         newsPanel = (android.widget.RelativeLayout) findViewById(R.id.news_detail_complete_panel);
         gridPanel = (android.widget.RelativeLayout) findViewById(R.id.news_detail_complete_panel_grid);
-        ProgressBar lodingBar = (ProgressBar) findViewById(R.id.news_detail_related_promotional_progress_bar);
+        ProgressBar loadingBar = (ProgressBar) findViewById(R.id.news_detail_related_promotional_progress_bar);
         bannerAdContainer = (LinearLayout) findViewById(R.id.news_detail_page_banner_ad);
         {
             progressDialog = new android.app.ProgressDialog(this);
@@ -167,8 +166,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
             titleView.setText(newsItem.getTitle());
             titleView.setTypeface(FontUtils.getTitleTypeface(this));
-            Spanned textn = Html.fromHtml(newsItem.getDescription());
-            descriptionView.setText((textn));
+            descriptionView.setText(Html.fromHtml(newsItem.getDescription()));
             descriptionView.setTypeface(FontUtils.getBodyTypeface(this));
             descriptionView.setTextSize(getResources().getDimension(R.dimen.news_detail_text_description_size));
             // The transparent placeholder sits in the view until the remote image arrives or
@@ -250,7 +248,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // Promotion taps leave the app's news flow through the item's link.
-                AppUtils.openWebUrl(gridNews.get(position).getLink(), NewsDetailActivity.this);
+                AppUtils.openWebUrl(promotions.get(position).getLink(), NewsDetailActivity.this);
 
             }
         });
@@ -328,14 +326,14 @@ public class NewsDetailActivity extends AppCompatActivity {
                     return;
                 }
                 relatedNews = response.body().getNews();
-                gridNews = response.body().getPromotions();
-                int height = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);
-                int width = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_height);
+                promotions = response.body().getPromotions();
+                int width = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_width);
+                int height = (int) getApplicationContext().getResources().getDimension(R.dimen.new_second_style_height);
                 for (NewsItem n : relatedNews) {
                     // Every related item gets the same type before the adapter sees it.
                     n.setType(6);
                 }
-                relatedNewsAdapter = new NewsPanelAdapter(relatedNews, getApplicationContext(), width, height);
+                relatedNewsAdapter = new NewsPanelAdapter(relatedNews, getApplicationContext(), height, width);
                 LinearLayoutManager catLM = new LinearLayoutManager(getApplicationContext());
                 catLM.setOrientation(LinearLayoutManager.HORIZONTAL);
                 relatedRecycler.setLayoutManager(catLM);
@@ -354,10 +352,10 @@ public class NewsDetailActivity extends AppCompatActivity {
 
                 }
 
-                gridAdapter = new PromotionGridAdapter(gridNews, getApplicationContext());
+                gridAdapter = new PromotionGridAdapter(promotions, getApplicationContext());
                 relatedGrid.setAdapter(gridAdapter);
                 relatedGrid.setExpanded(true);
-                if (gridNews.size() <= 0) {
+                if (promotions.size() <= 0) {
 
                     gridPanel.setVisibility(View.GONE);
                 } else {
@@ -383,20 +381,20 @@ public class NewsDetailActivity extends AppCompatActivity {
      * the next call tries again. When an ad is shown, this method neither starts the intent nor
      * finishes; the intent is handed to AdManager instead.
      */
-    public void openWithAd(Intent mm) {
+    public void openWithAd(Intent intent) {
         AppUtils.interstitialCounter++;
         if (AppUtils.interstitialCounter >= AppConstants.INTERSTITIAL_CLICK_THRESHOLD) {
             InterstitialAd ad = AdManager.getInterstitialAd();
             if (ad != null) {
                 AppUtils.interstitialCounter = 0;
                 ad.show(NewsDetailActivity.this);
-                AdManager.setPendingIntent(mm);
+                AdManager.setPendingIntent(intent);
             } else {
-                startActivity(mm);
+                startActivity(intent);
                 finish();
             }
         } else {
-            startActivity(mm);
+            startActivity(intent);
             finish();
         }
     }

@@ -48,17 +48,17 @@ import retrofit2.Response;
 public class ViewMoreFragment extends Fragment {
     private ProgressDialog loadingDialog;
     private ExpandableHeightGridView panelGrid;
-    private LinearLayout category_list_no_internet_layout;
-    private TextView category_list_retry_text;
-    private Button category_list_retry_button;
+    private LinearLayout noInternetLayout;
+    private TextView retryText;
+    private Button retryButton;
     private Activity activity;
-    private String package_name;
+    private String packageName;
     private ApiService apiService;
     private int panelId;
     private String panelName;
     private ArrayList<Category> panels;
     private CategoryGridAdapter adapter;
-    private ArrayList<HomeDataResponse> panels_temp;
+    private ArrayList<HomeDataResponse> homeItems;
     private TextView panel_name_text_view;
     private TextView panel_short_descriptionTextView;
     private ThemeConfig theme;
@@ -104,14 +104,14 @@ public class ViewMoreFragment extends Fragment {
     }
 
     void hideAllViews() {
-        category_list_no_internet_layout.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.GONE);
         panelGrid.setVisibility(View.GONE);
         panel_name_text_view.setVisibility(View.GONE);
         panel_short_descriptionTextView.setVisibility(View.GONE);
     }
 
     void showNoInternetLayout() {
-        category_list_no_internet_layout.setVisibility(View.VISIBLE);
+        noInternetLayout.setVisibility(View.VISIBLE);
         panelGrid.setVisibility(View.GONE);
         panel_name_text_view.setVisibility(View.GONE);
         panel_short_descriptionTextView.setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class ViewMoreFragment extends Fragment {
             loadingDialog.dismiss();
         }
         showNoInternetLayout();
-        category_list_retry_text.setText(AppUtils.getNoInternetMessage(activity));
+        retryText.setText(AppUtils.getNoInternetMessage(activity));
         // Needed for any links in the no-internet message to respond to taps.
-        category_list_retry_text.setMovementMethod(LinkMovementMethod.getInstance());
-        category_list_retry_button.setOnClickListener(new View.OnClickListener() {
+        retryText.setMovementMethod(LinkMovementMethod.getInstance());
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fetchPanels();
@@ -138,8 +138,8 @@ public class ViewMoreFragment extends Fragment {
 
     void showPanelViews() {
         // These checks let the method run even if the views were never looked up.
-        if (category_list_no_internet_layout != null) {
-            category_list_no_internet_layout.setVisibility(View.GONE);
+        if (noInternetLayout != null) {
+            noInternetLayout.setVisibility(View.GONE);
         }
         if (panelGrid != null) {
             panelGrid.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class ViewMoreFragment extends Fragment {
         // Every later step uses this activity reference, so it must be set before onViewCreated
         // runs.
         activity = getActivity();
-        package_name = activity.getPackageName();
+        packageName = activity.getPackageName();
         if (getArguments() != null) {
             panelId = getArguments().getInt("panelId");
             panelName = getArguments().getString("panelName");
@@ -214,9 +214,9 @@ public class ViewMoreFragment extends Fragment {
         loadingDialog.setCancelable(false);
         panelGrid.setVisibility(View.GONE);
         LinearLayout bannerLinearLayout = (LinearLayout) view.findViewById(R.id.banner_ad_bottom_linear_layout);
-        category_list_no_internet_layout = (LinearLayout) view.findViewById(R.id.more_list_no_internet_layout);
-        category_list_retry_text = (TextView) view.findViewById(R.id.more_list_retry_text);
-        category_list_retry_button = (Button) view.findViewById(R.id.more_list_retry_button);
+        noInternetLayout = (LinearLayout) view.findViewById(R.id.more_list_no_internet_layout);
+        retryText = (TextView) view.findViewById(R.id.more_list_retry_text);
+        retryButton = (Button) view.findViewById(R.id.more_list_retry_button);
         panel_name_text_view = (TextView) view.findViewById(R.id.more_page_detail_panel_name);
         panel_short_descriptionTextView = (TextView) view.findViewById(R.id.more_page_detail_panel_short_description);
 
@@ -249,7 +249,7 @@ public class ViewMoreFragment extends Fragment {
     public void fetchPanels() {
         loadingDialog.show();
         hideAllViews();
-        apiService.getMorePanels(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass), String.valueOf(panelId), package_name, AppUtils.getSavedString(activity, package_name, AppConstants.keyRequestIdPref), AppUtils.getSavedString(activity, package_name, AppConstants.keyRequestTokenPref)).enqueue(new Callback<PanelResponse>() {
+        apiService.getMorePanels(activity.getResources().getString(R.string.app_uname), activity.getResources().getString(R.string.app_pass), String.valueOf(panelId), packageName, AppUtils.getSavedString(activity, packageName, AppConstants.keyRequestIdPref), AppUtils.getSavedString(activity, packageName, AppConstants.keyRequestTokenPref)).enqueue(new Callback<PanelResponse>() {
             @Override
             public void onFailure(Call<PanelResponse> call, Throwable t) {
                 // An IOException means a network problem, so the retry layout is shown. Any other
@@ -280,9 +280,9 @@ public class ViewMoreFragment extends Fragment {
                 if (panels == null) {
                     panels = new ArrayList<>();
                 }
-                panels_temp = body.getHomeItems();
-                if (panels_temp != null && !panels_temp.isEmpty()) {
-                    panels.addAll(toPanelItems(panels_temp));
+                homeItems = body.getHomeItems();
+                if (homeItems != null && !homeItems.isEmpty()) {
+                    panels.addAll(toPanelItems(homeItems));
                 }
                 // Categories and panels are sorted together. Collections.sort is stable, so items
                 // with equal sort order keep categories ahead of panels.
