@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Jobs 8 and 9: the songs of an AUDIO category from the app's server or SoundCloud, and the queue. */
+/** The songs of an AUDIO category from the app's server or SoundCloud, and the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: the in-app browser, as a screen by intent and as a BROWSER category in the main screen. */
+/** The in-app browser, as a screen by intent and as a BROWSER category in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -48,7 +48,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** Jobs 2 and 3: the main screen shows the home panels page by page, with the settings stored. */
+/** The main screen shows the home panels page by page, with the settings stored. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
 
-/** Jobs 1, 2 and 17: the launch, the main screen's menu and back, the disclaimer. */
+/** The launch, the main screen's menu and back, the disclaimer. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

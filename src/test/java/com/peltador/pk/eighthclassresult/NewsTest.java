@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
-/** Job 14: a news row on home opens the article with its related news and promotions. */
+/** A news row on home opens the article with its related news and promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

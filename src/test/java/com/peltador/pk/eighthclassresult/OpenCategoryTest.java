@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 4 and 15: the home screen's tiles and rows open what their category holds. */
+/** The home screen's tiles and rows open what their category holds. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCategoryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 
-/** Job 7: the PDF list of a PDF category and the viewer a row opens. */
+/** The PDF list of a PDF category and the viewer a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 

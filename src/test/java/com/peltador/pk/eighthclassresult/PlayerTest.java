@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job 10: the player screen, SongService playing the queue, its notification's actions and the media keys. */
+/** The player screen, SongService playing the queue, its notification's actions and the media keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

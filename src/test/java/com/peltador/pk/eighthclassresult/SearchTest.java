@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
-/** Job 6: the search screen fetches and shows the results, says when there are none, and steps back. */
+/** The search screen fetches and shows the results, says when there are none, and steps back. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

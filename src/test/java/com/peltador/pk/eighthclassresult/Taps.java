@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.peltador.pk.eighthclassresult.datamodel.Category;
 import com.peltador.pk.eighthclassresult.utilities.AppUtils;
 
-/** Taps as a user makes them, and what they opened (tests of jobs 4, 6, 15, 16). */
+/** Taps as a user makes them, and what they opened. */
 public final class Taps {
 
     public static final String HOST = "http://127.0.0.1:18089/";

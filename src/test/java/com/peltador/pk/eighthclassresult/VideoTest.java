@@ -47,7 +47,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** Jobs 11 and 12: the YouTube-shaped video lists (key refresh, paging) and the players. */
+/** The YouTube-shaped video lists (key refresh, paging) and the players. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 5: the "More" button of a home panel opens the grid of that panel, sorted by priority. */
+/** The "More" button of a home panel opens the grid of that panel, sorted by priority. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewMoreTest {
 

@@ -42,7 +42,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 13: image categories, their wallpapers and the wallpaper pager with share, download and set. */
+/** Image categories, their wallpapers and the wallpaper pager with share, download and set. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 

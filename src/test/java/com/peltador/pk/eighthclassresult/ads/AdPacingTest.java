@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 18: taps counted toward the interstitial, the screen opened after it, banners where the stored config says. */
+/** Taps counted toward the interstitial, the screen opened after it, banners where the stored config says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h2000dp")
 public class AdPacingTest {

@@ -37,7 +37,7 @@ import java.util.function.IntConsumer;
 
 import stubserver.StubServer;
 
-/** Job 4 by adapter: each category type reaches its screen, links and files their handler. */
+/** By adapter: each category type reaches its screen, links and files their handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryRoutingTest {
 

@@ -27,7 +27,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * Job 19: a failing tap sends an error report to the app's server. (The screens' Firebase Analytics events
+ * A failing tap sends an error report to the app's server. (The screens' Firebase Analytics events
  * cannot be observed here: without a google_app_id the real package disables measurement and drops them.)
  */
 @RunWith(RobolectricTestRunner.class)
