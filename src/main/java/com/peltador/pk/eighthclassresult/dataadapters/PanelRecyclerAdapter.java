@@ -521,7 +521,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             {
                 if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != topDecoration)  // add the spacing decoration only once
                 {
-                    panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
                     holder.recyclerView.removeItemDecoration(topDecoration);
                     holder.recyclerView.addItemDecoration(topDecoration);
@@ -531,7 +530,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             {
                 if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != otherDecoration)  // add the spacing decoration only once
                 {
-                    panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
                     holder.recyclerView.removeItemDecoration(topDecoration);
                     holder.recyclerView.addItemDecoration(otherDecoration);
@@ -1162,7 +1160,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             {
                 if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != topDecoration)  // add the spacing decoration only once
                 {
-                    panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
                     holder.recyclerView.removeItemDecoration(topDecoration);
                     holder.recyclerView.addItemDecoration(topDecoration);
@@ -1172,7 +1169,6 @@ public class PanelRecyclerAdapter extends RecyclerView.Adapter<PanelViewHolder> 
             {
                 if(holder.recyclerView.getItemDecorationCount() != 1 || holder.recyclerView.getItemDecorationAt(0) != otherDecoration)  // add the spacing decoration only once
                 {
-                    panels.get(position).getPanel().setDecorationAdded(true);
                     holder.recyclerView.removeItemDecoration(otherDecoration);
                     holder.recyclerView.removeItemDecoration(topDecoration);
                     holder.recyclerView.addItemDecoration(otherDecoration);

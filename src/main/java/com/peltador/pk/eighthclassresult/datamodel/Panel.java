@@ -19,8 +19,6 @@ public class Panel {
     private ArrayList<CategoryEntry> categories;
     // Content of the audio, video, wallpaper and news panels
     private Category category;
-    // Set once the row's spacing decoration is added; not part of the JSON
-    private transient boolean decorationAdded;
 
     public int getId() {
         return id;
@@ -52,13 +50,5 @@ public class Panel {
 
     public Category getCategory() {
         return category;
-    }
-
-    public boolean isDecorationAdded() {
-        return decorationAdded;
-    }
-
-    public void setDecorationAdded(boolean decorationAdded) {
-        this.decorationAdded = decorationAdded;
     }
 }
